@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to AbstractFilter.
+ */
+public abstract class BaseFilter extends AbstractFilter {
+}

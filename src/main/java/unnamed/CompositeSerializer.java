@@ -1,0 +1,15 @@
+package unnamed;
+
+import kotlinx.serialization.KSerializer;
+
+public interface CompositeSerializer extends KSerializer {
+    KSerializer[] childSerializers();
+
+    /**
+     * Returns the shared EMPTY_SERIALIZERS array; override only when the serialized type has type
+     * parameters.
+     */
+    default KSerializer[] typeParametersSerializers() {
+        return MraidLogger.EMPTY_SERIALIZERS;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Receives three outcome notifications: ready, close and failure.
+ */
+public interface GameEventListener {
+
+    void onReady();
+
+    void onClose();
+
+    void onFailure();
+}

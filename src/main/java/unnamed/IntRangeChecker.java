@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method check of two int values against an IntRange, usable as a lambda.
+ */
+public interface IntRangeChecker {
+    boolean isInRange(IntRange intRange, int i, int i2);
+}

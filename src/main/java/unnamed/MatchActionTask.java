@@ -1,0 +1,198 @@
+package unnamed;
+
+import net.daldalix.shogi.MainActivity;
+import net.daldalix.shogi.R;
+import net.daldalix.shogi.Shogi;
+import net.daldalix.shogi.ShogiApplication;
+
+/**
+ * A single Runnable type that dispatches on taskKind: 0 undo, 1 sync request, 2 resume, 3 and 4
+ * reconnect, 5 and 6 peer reconnect and disconnect, 7 new game; any other kind closes the client.
+ */
+public final class MatchActionTask implements Runnable {
+    // Selects which action run() performs.
+    public final int taskKind;
+    public final MatchWsClient owner;
+
+    /**
+     * Only owner is kept, and the kind is always 6.
+     */
+    public MatchActionTask(MatchWsClient owner, String s, int i, String s1, int i1, String s2, int i2) {
+        this.taskKind = 6;
+        this.owner = owner;
+    }
+
+    public MatchActionTask(MatchWsClient owner, String s, int i, int i1) {
+        this.taskKind = i1;
+        this.owner = owner;
+    }
+
+    public MatchActionTask(MatchWsClient owner, int i) {
+        this.taskKind = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        int taskKind = this.taskKind;
+        MatchWsClient owner = this.owner;
+        switch (taskKind) {
+            case 0:
+                // A missing socket or a match still connecting counts as a send failure, not just
+                // a logged no-op.
+                if (owner.state.get() == ConnectionState.CONNECTING_MATCH || owner.matchWs == null) {
+                    owner.handleSendFailure("sendUndo while disconnected");
+                    return;
+                } else if (owner.state.get() == ConnectionState.IN_MATCH || owner.state.get() == ConnectionState.IN_MATCH_SYNC) {
+                    String matchId = owner.matchId;
+                    if (matchId == null) {
+                        owner.log(3, "sendUndo but match is not ready", null);
+                        return;
+                    }
+                    SyncInfo sync = owner.syncInfo;
+                    if (sync == null) {
+                        owner.log(3, "sendUndo before SYNC_REQUIRED", null);
+                        return;
+                    } else if (!sync.ended) {
+                        UndoMessage undo = new UndoMessage();
+                        undo.type = "UNDO";
+                        undo.matchId = matchId;
+                        String json = owner.json.serialize(undo);
+                        if (!owner.send(json)) {
+                            owner.handleSendFailure("sendUndo failed");
+                            return;
+                        }
+                        return;
+                    } else {
+                        owner.log(3, "sendUndo after ended", null);
+                        return;
+                    }
+                } else {
+                    owner.log(3, "sendUndo in state=" + owner.state.get(), null);
+                    return;
+                }
+            case 1:
+                String matchId2 = owner.matchId;
+                if (matchId2 == null) {
+                    owner.log(3, "requestSync without matchId", null);
+                    return;
+                } else if (owner.matchWs == null) {
+                    owner.log(3, "requestSync but matchWs is null", null);
+                    return;
+                } else {
+                    owner.send(owner.json.serialize(new SyncRequest(matchId2)));
+                    return;
+                }
+            case 2:
+                // Resume does nothing after close or end, or without a match id, a match URL and a
+                // nonzero seat.
+                if (!owner.closed && owner.state.get() != ConnectionState.ENDED && owner.matchId != null && owner.matchUrl != null && owner.seat != 0) {
+                    if (owner.matchWs == null || owner.state.get() == ConnectionState.CLOSED) {
+                        owner.cancelTimers();
+                        // The retry count is reset so the resumed connection starts from zero
+                        // retries.
+                        owner.retryCount = 0;
+                        owner.setState(ConnectionState.CONNECTING_MATCH);
+                        owner.connectMatch(owner.matchUrl);
+                        return;
+                    } else if ((owner.state.get() == ConnectionState.IN_MATCH || owner.state.get() == ConnectionState.IN_MATCH_SYNC) && !owner.send(owner.json.serialize(new SyncRequest(owner.matchId)))) {
+                        owner.handleSendFailure("resume sync failed");
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 3:
+                // Kind 3 does not reconnect itself; it queues kind 4 on the owner's executor.
+                owner.executor.execute(new MatchActionTask(owner, 4));
+                return;
+            case 4:
+                if (!owner.closed && owner.state.get() != ConnectionState.ENDED) {
+                    // The old match socket is closed before the new connection starts; this is
+                    // skipped once the client is closed or ended.
+                    owner.closeMatchSocket("reconnect");
+                    owner.setState(ConnectionState.CONNECTING_MATCH);
+                    owner.connectMatch(owner.matchUrl);
+                    return;
+                }
+                return;
+            case 5:
+                Shogi shogi = (Shogi) ((MatchCallbackAdapter) owner.listener.delegate).target;
+                if (shogi.isOnlineMatch() && !shogi.isGameOver()) {
+                    // The flag is read and cleared first, so the reconnect toast is shown only
+                    // once per disconnect.
+                    boolean showReconnect = shogi.peerDisconnected;
+                    shogi.peerDisconnected = false;
+                    MainActivity activity = shogi.activity;
+                    if (activity != null) {
+                        activity.hideDisconnectNotice();
+                        if (showReconnect && !shogi.matchFinished) {
+                            UiHelper.showToast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_peer_reconnected));
+                        }
+                        if (shogi.activity.inForeground && !shogi.matchFinished) {
+                            shogi.onPeerReconnected();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 6:
+                Shogi shogi2 = (Shogi) ((MatchCallbackAdapter) owner.listener.delegate).target;
+                if (shogi2.isOnlineMatch() && !shogi2.isGameOver()) {
+                    // Setting this flag is what lets kind 5 show the reconnect toast later.
+                    shogi2.peerDisconnected = true;
+                    shogi2.onPeerDisconnected();
+                    MainActivity activity2 = shogi2.activity;
+                    if (activity2 != null && activity2.inForeground && !shogi2.matchFinished) {
+                        activity2.showDisconnectNotice();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 7:
+                MainActivity activity3 = ((Shogi) ((MatchCallbackAdapter) owner.listener.delegate).target).activity;
+                if (activity3 != null) {
+                    activity3.shogi.setTitleText(AppContextHolder.context.getString(R.string.title_activity_new_game));
+                    activity3.resetGame();
+                    activity3.refreshViews();
+                    ShogiApplication application = activity3.app;
+                    application.saveSettings(application.settings, activity3.inForeground);
+                    String newGameMessage = "";
+                    Shogi shogi3 = activity3.shogi;
+                    int i = shogi3.m_nGameType;
+                    // Game types 0 and 1 choose the player label; any other type starts from an
+                    // empty message.
+                    if (i == 0) {
+                        newGameMessage = PrefsHelper.appendResourceString(AppContextHolder.context, R.string.ui_shogi_8235_2, new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(0)));
+                    } else if (i == 1) {
+                        newGameMessage = PrefsHelper.appendResourceString(AppContextHolder.context, R.string.ui_shogi_8235_2, new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(1)));
+                    }
+                    if (shogi3.m_nTimeType != 0) {
+                        String[] time_type_array = shogi3.context.getResources().getStringArray(R.array.time_type_array);
+                        // m_nTimeType indexes time_type_array directly, so it must be less than
+                        // the array length.
+                        newGameMessage = newGameMessage + AppContextHolder.context.getString(R.string.ios_new_game_lbl_time_ctrl) + time_type_array[shogi3.m_nTimeType];
+                    }
+                    UiHelper.showToast(activity3, newGameMessage);
+                    return;
+                }
+                return;
+            default:
+                // closed is set first, so any resume or reconnect task that runs later returns
+                // without connecting.
+                owner.closed = true;
+                // Timers are cancelled before the sockets close, and the state becomes CLOSED only
+                // at the end.
+                owner.cancelTimers();
+                owner.closeLobbySocket("client_close");
+                owner.closeMatchSocket("client_close");
+                owner.setState(ConnectionState.CLOSED);
+                return;
+        }
+    }
+}

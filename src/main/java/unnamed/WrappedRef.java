@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one Cipher reference, which cannot be reassigned after construction.
+ */
+public final class WrappedRef {
+    public final Cipher value;
+
+    public WrappedRef(Cipher value) {
+        this.value = value;
+    }
+}
