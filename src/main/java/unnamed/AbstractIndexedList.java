@@ -7,7 +7,7 @@ import java.util.List;
  * List whose size and removal by index come from getSize and removeAt. The List methods forward to
  * them.
  */
-public abstract class AbstractIndexedList extends AbstractList implements List, MutableCollectionMarker {
+public abstract class AbstractIndexedList extends AbstractList implements List, kotlin.jvm.internal.markers.KMutableList {
     public AbstractIndexedList() {}
 
     public abstract int getSize();

@@ -58,7 +58,7 @@ public abstract class ColorUtils {
   public static int withAlpha(int color, int alpha) {
     // Out-of-range alpha logs and returns 0 rather than clamping.
     if (alpha < 0 || alpha > 255) {
-      Logger3.error("alpha must be between 0 and 255.");
+      android.util.Log.e("ColorUtils", "alpha must be between 0 and 255.");
       return 0;
     }
     // Example: color 0xFF336699 with alpha 0x80 gives 0x80336699.

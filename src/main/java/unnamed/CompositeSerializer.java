@@ -10,6 +10,6 @@ public interface CompositeSerializer extends KSerializer {
      * parameters.
      */
     default KSerializer[] typeParametersSerializers() {
-        return MraidLogger.EMPTY_SERIALIZERS;
+        return kotlinx.serialization.internal.PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 }

@@ -11,7 +11,7 @@ import javax.net.ssl.X509TrustManager;
  * Finds a trust anchor by calling the reflected method on the trust manager. Equality and hash
  * both require the same manager and the same method.
  */
-public final class CustomTrustRootIndex implements TrustRootLookup {
+public final class CustomTrustRootIndex implements okhttp3.internal.tls.TrustRootIndex {
 
     public final X509TrustManager trustManager;
     public final Method findByIssuerAndSignatureMethod;

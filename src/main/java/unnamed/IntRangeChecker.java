@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Single-method check of two int values against an IntRange, usable as a lambda.
  */

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Computes the value at most once, on the first get(), using the initializer.
  */
-public final class LazyValue implements ValueProvider {
+public final class LazyValue implements java.util.function.Supplier {
    /**
     * The sentinel separates "not computed yet" from a computed null.
     */
    public static final Object UNINITIALIZED = new Object();
-   public volatile ValueProvider initializer;
+   public volatile java.util.function.Supplier initializer;
    public volatile Object value;
 
-   public LazyValue(ValueProvider initializer) {
+   public LazyValue(java.util.function.Supplier initializer) {
       this.value = UNINITIALIZED;
       this.initializer = initializer;
    }

@@ -6,7 +6,7 @@ import java.util.List;
 // Line ending flags. Can be combined.
 public final class LineEndingFlags {
     public static final List<LineEndingFlags> values =
-        ParseResult.listOf(new LineEndingFlags[]{
+        kotlin.collections.CollectionsKt.listOf(new LineEndingFlags[]{
             new LineEndingFlags(1), new LineEndingFlags(2), new LineEndingFlags(4)
         });
     public final int flags;

@@ -1,13 +1,15 @@
 package unnamed;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
+import kotlinx.serialization.internal.NothingSerialDescriptor;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
 /**
  * kotlin.Nothing has no values, so both serialize and deserialize always throw
- * SerializationFailureException.
+ * SerializationException.
  */
 public final class NothingSerializer implements KSerializer {
     public static final NothingSerializer instance = new NothingSerializer();
@@ -18,7 +20,7 @@ public final class NothingSerializer implements KSerializer {
 
     @Override
     public final Object deserialize(Decoder decoder) {
-        throw new SerializationFailureException("'kotlin.Nothing' does not have instances");
+        throw new SerializationException("'kotlin.Nothing' does not have instances");
     }
 
     @Override
@@ -28,6 +30,6 @@ public final class NothingSerializer implements KSerializer {
 
     @Override
     public final void serialize(Encoder encoder, Object obj) {
-        throw new SerializationFailureException("'kotlin.Nothing' cannot be serialized");
+        throw new SerializationException("'kotlin.Nothing' cannot be serialized");
     }
 }

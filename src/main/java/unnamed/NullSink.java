@@ -1,9 +1,15 @@
 package unnamed;
 
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /** Sink that discards every byte written to it. */
-public final class NullSink implements DataSink {
+public final class NullSink implements Sink {
     @Override
-    public final void write(Buffer2 buffer, long byteCount) {
+    public final void write(Buffer buffer, long byteCount) throws IOException {
         // getClass() acts as the null check: a null buffer throws NullPointerException.
         buffer.getClass();
         buffer.skip(byteCount);
@@ -18,7 +24,7 @@ public final class NullSink implements DataSink {
     }
 
     @Override
-    public final TimeoutPolicy timeout() {
-        return TimeoutPolicy.NONE;
+    public final Timeout timeout() {
+        return Timeout.NONE;
     }
 }

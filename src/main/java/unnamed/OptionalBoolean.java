@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class OptionalBoolean extends ValueHolder {
+public final class OptionalBoolean {
     public final boolean hasValue;
     public final boolean value;
 

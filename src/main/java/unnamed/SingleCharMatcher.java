@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SingleCharMatcher extends CharMatcher2 {
+public final class SingleCharMatcher extends com.google.common.base.CharMatcher {
     public final char match;
 
     public SingleCharMatcher(char match) {

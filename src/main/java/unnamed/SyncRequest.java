@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON body whose type is always SYNC_REQUEST, plus the match id.
  */
 class SyncRequest {
-    @JsonField("type")
+    @SerializedName("type")
     String type = "SYNC_REQUEST";
-    @JsonField("matchId")
+    @SerializedName("matchId")
     String matchId;
 
     public SyncRequest(String matchId) {

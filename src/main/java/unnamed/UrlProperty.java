@@ -1,11 +1,11 @@
 package unnamed;
 
-public class UrlProperty extends PropertyReferenceBase {
+public class UrlProperty extends kotlin.jvm.internal.PropertyReference0 {
     /**
      * Unbound url property: with NO_RECEIVER, get() calls the getter without a receiver.
      */
     public UrlProperty(Class cls) {
-        super(ReceiverConstants.NO_RECEIVER, cls, "url", "<v#0>", 0);
+        super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, cls, "url", "<v#0>", 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.crypto.Cipher;
+
 /**
  * Holds one Cipher reference, which cannot be reassigned after construction.
  */
