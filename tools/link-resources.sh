@@ -12,7 +12,7 @@ unpack() { # $1 aar, $2 classes dir
   local name; name=$(basename "$1" .aar); local d=$T/aar-x/$name
   [ -d "$d" ] && return 0
   mkdir -p "$d" && unzip -q -o "$1" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     aapt2 compile --dir "$d/res" -o $T/flat/$name.zip
     flats+=(-R $T/flat/$name.zip)

@@ -2,6 +2,7 @@ package unnamed;
 
 import net.daldalix.shogi.R;
 import net.daldalix.shogi.Shogi;
+import net.daldalix.shogi.Util;
 
 /**
  * Runs one match action chosen by the action code. Code 0 sends an END message, code 1 steps the
@@ -110,7 +111,7 @@ public final class MatchActionRunnable implements Runnable {
                         // The toast appears only when primaryArg differs from this controller's
                         // side.
                         if (((MatchController) shogi.onlineMatch.peer).side != this.primaryArg) {
-                            XmlUtils.showToast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_online_use_undo));
+                            Util.toast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_online_use_undo));
                         }
                     }
                     // The undo sound plays even when no activity is attached.
@@ -165,9 +166,9 @@ public final class MatchActionRunnable implements Runnable {
                         case 0:
                             resultCode = 2;
                             if (outcome == 1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_win2, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_win2), "");
                             } else if (outcome == -1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_resign2, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_resign2), "");
                             } else {
                                 // With no clear winner the message stays empty, but the dialog is
                                 // still shown.
@@ -189,9 +190,9 @@ public final class MatchActionRunnable implements Runnable {
                         case 4:
                             resultCode = 7;
                             if (outcome == 1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_win_timeout, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_win_timeout), "");
                             } else if (outcome == -1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_lose_timeout, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_lose_timeout), "");
                             } else {
                                 message = "";
                             }
@@ -199,9 +200,9 @@ public final class MatchActionRunnable implements Runnable {
                         case 5:
                             resultCode = 9;
                             if (outcome == 1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_draw_nyuugyoku_win2, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_draw_nyuugyoku_win2), "");
                             } else if (outcome == -1) {
-                                message = PrefsHelper.formatResource(AppContextHolder.context, R.string.ios_main_mess_draw_nyuugyoku_lose2, new StringBuilder(playerText));
+                                message = MiscUtils.appendObjectString(new StringBuilder(playerText), AppContextHolder.context.getString(R.string.ios_main_mess_draw_nyuugyoku_lose2), "");
                             } else {
                                 message = "";
                             }

@@ -4,6 +4,7 @@ import net.daldalix.shogi.MainActivity;
 import net.daldalix.shogi.R;
 import net.daldalix.shogi.Shogi;
 import net.daldalix.shogi.ShogiApplication;
+import net.daldalix.shogi.Util;
 
 /**
  * A single Runnable type that dispatches on taskKind: 0 undo, 1 sync request, 2 resume, 3 and 4
@@ -129,7 +130,7 @@ public final class MatchActionTask implements Runnable {
                     if (activity != null) {
                         activity.hideDisconnectNotice();
                         if (showReconnect && !shogi.matchFinished) {
-                            UiHelper.showToast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_peer_reconnected));
+                            Util.toast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_peer_reconnected));
                         }
                         if (shogi.activity.inForeground && !shogi.matchFinished) {
                             shogi.onPeerReconnected();
@@ -168,9 +169,9 @@ public final class MatchActionTask implements Runnable {
                     // Game types 0 and 1 choose the player label; any other type starts from an
                     // empty message.
                     if (i == 0) {
-                        newGameMessage = PrefsHelper.appendResourceString(AppContextHolder.context, R.string.ui_shogi_8235_2, new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(0)));
+                        newGameMessage = MiscUtils.appendObjectString(new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(0)), AppContextHolder.context.getString(R.string.ui_shogi_8235_2), "");
                     } else if (i == 1) {
-                        newGameMessage = PrefsHelper.appendResourceString(AppContextHolder.context, R.string.ui_shogi_8235_2, new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(1)));
+                        newGameMessage = MiscUtils.appendObjectString(new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(1)), AppContextHolder.context.getString(R.string.ui_shogi_8235_2), "");
                     }
                     if (shogi3.m_nTimeType != 0) {
                         String[] time_type_array = shogi3.context.getResources().getStringArray(R.array.time_type_array);
@@ -178,7 +179,7 @@ public final class MatchActionTask implements Runnable {
                         // the array length.
                         newGameMessage = newGameMessage + AppContextHolder.context.getString(R.string.ios_new_game_lbl_time_ctrl) + time_type_array[shogi3.m_nTimeType];
                     }
-                    UiHelper.showToast(activity3, newGameMessage);
+                    Util.toast(activity3, newGameMessage);
                     return;
                 }
                 return;

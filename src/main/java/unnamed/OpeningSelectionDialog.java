@@ -21,7 +21,7 @@ import net.daldalix.shogi.Shogi;
  * Lets the user pick a strategy and a castle; confirming is possible only while
  * Shogi.isOpeningSelectionCompatible accepts the pair.
  */
-public class OpeningSelectionDialog extends AppDialogFragment {
+public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment {
 
     public int strategy;
     public int castle;

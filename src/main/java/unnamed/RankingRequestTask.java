@@ -3,6 +3,8 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import net.daldalix.shogi.Util;
+
 // Task type 0 checks a campaign code; any other type sends a ranking request
 public final class RankingRequestTask extends AsyncTask {
    public final int mTaskType;
@@ -33,7 +35,7 @@ public final class RankingRequestTask extends AsyncTask {
       int ratingClass = this.mRatingClass;
       switch (taskType) {
          case 0: {
-            String response = ServerApi.post("https://www.game.example/app/campaign.php",
+            String response = Util.postJSONString("https://www.game.example/app/campaign.php",
                   "{ \"cd\": \"" + escapeJson(this.mUserId) + "\", \"ope\": " + requestType + ", \"app_key\": " + ratingClass + " }");
             if (response == null) {
                this.mResult = -1;
@@ -74,7 +76,7 @@ public final class RankingRequestTask extends AsyncTask {
                   return null;
                }
                String currentId = escapeJson(this.mUserId);
-               String response = ServerApi.post("https://www.game.example/app/ranking.php",
+               String response = Util.postJSONString("https://www.game.example/app/ranking.php",
                      requestType == 0
                      ? MiscUtils.newBuilder("{ \"id\": \"", requestType, currentId, "\", \"ope\": ", ", \"rating\": ").append(ratingClass)
                      .append(", \"app_key\": \"").append(appKey).append("\" }").toString()

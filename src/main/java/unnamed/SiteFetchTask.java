@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import net.daldalix.shogi.R;
 import net.daldalix.shogi.Shogi;
+import net.daldalix.shogi.Util;
 
 /**
  * Downloads a kifu from the URL in params[0] off the UI thread and returns its text, or null on
@@ -132,7 +133,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
             charset = "";
         }
 
-        ArrayList<String> lines = KifuDownloader.downloadLines(url, charset);
+        ArrayList<String> lines = Util.getHttpData(url, charset);
         if (lines == null) {
             return null;
         }
@@ -238,7 +239,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                     }
                 } else if (state == 1) { // ベーシック情報取得.
                     if (line.indexOf("name:") != -1) {
-                        String curerntLine = KifuDownloader.extractQuoted(line);
+                        String curerntLine = Util.getQuotedString(line);
                         // The quoted name must have at least three '-'-separated parts: player,
                         // opponent, start time.
                         String[] players = curerntLine.split("-");
@@ -261,13 +262,13 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                             kifu.append("\n");
                         }
                     } else if (line.indexOf("dan0:") != -1) {
-                        String currentLine = KifuDownloader.extractQuoted(line);
+                        String currentLine = Util.getQuotedString(line);
                         playerNames += " " + currentLine;
                     } else if (line.indexOf("dan1:") != -1) {
-                        String currentLine = KifuDownloader.extractQuoted(line);
+                        String currentLine = Util.getQuotedString(line);
                         opponentNames += " " + currentLine;
                     } else if (line.indexOf("gtype:") != -1) {
-                        String currentLine = KifuDownloader.extractQuoted(line);
+                        String currentLine = Util.getQuotedString(line);
                         // The remaining clock starts at 600, 180 or 0 seconds for each side. If no
                         // gtype line appears, both clocks stay at 0.
                         if ("".equals(currentLine)) {
@@ -307,7 +308,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                     }
                 } else if (state == 2) { // 指し手の取得.
                     if (line.indexOf("receiveMove(") != -1) {
-                        String curtemp = KifuDownloader.extractQuoted(line);
+                        String curtemp = Util.getQuotedString(line);
                         String[] moves = curtemp.split("\t");
                         for (int j = 0; j < moves.length; j++) {
                             String[] moves_temp = moves[j].split(",");
@@ -406,7 +407,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                     // A comma inside the quoted value gives more than two parts, so no URL is
                     // taken.
                     if (moves.length == 2) {
-                        difURL = KifuDownloader.extractQuoted(moves[1]);
+                        difURL = Util.getQuotedString(moves[1]);
                         difURL = difURL.replaceAll("\\.Z$", ""); // 末尾の.Zを削除する
                         if (difURL.matches("^/.*")) { // 絶対パスの出現.
                             int pos = url.indexOf("/", 9);
@@ -420,7 +421,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                 } else if (line.indexOf("const KIF_FILE_NAME = ") != -1) {
                     String[] moves = line.split(" = ");
                     if (moves.length == 2) {
-                        String file = KifuDownloader.extractQuoted(moves[1]);
+                        String file = Util.getQuotedString(moves[1]);
                         int pos = url.lastIndexOf(".jp/");
                         // Keeps the URL up to ".jp" without the slash, so the file name is
                         // expected to start with "/".
@@ -435,7 +436,7 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
             if (difURL != null && !difURL.equals("")) {
                 // 棋譜のURLを取得したのを設定し直して再取得する.
                 url = difURL;
-                ArrayList<String> lines2 = KifuDownloader.downloadLines(url, "");
+                ArrayList<String> lines2 = Util.getHttpData(url, "");
                 if (lines2 == null) {
                     return null;
                 }

@@ -122,7 +122,7 @@ public final class TsumeProgress {
     public static String formatDuration(int seconds) {
         // Example: 75 seconds uses the minutes form with 1 and 15, while 59 uses the seconds form.
         return seconds < 60
-                ? AppContextHolder.appContext.getString(R.string.display_seconds, seconds)
-                : AppContextHolder.appContext.getString(R.string.display_minutes_seconds, seconds / 60, seconds % 60);
+                ? AppContextHolder.context.getString(R.string.display_seconds, seconds)
+                : AppContextHolder.context.getString(R.string.display_minutes_seconds, seconds / 60, seconds % 60);
     }
 }

@@ -15,13 +15,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import unnamed.PrefsUtil;
 import unnamed.AppContextHolder;
 import unnamed.EndgameCountProvider;
-import unnamed.ExceptionFactory;
-import unnamed.KifuDownloader;
 import unnamed.MiscUtils;
 import unnamed.PostSns;
-import unnamed.PrefsHelper;
 import unnamed.ResultDialogListener;
 import unnamed.TsumeProgress;
 
@@ -210,7 +208,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 							// EGR_<date index> holds the highest level cleared without hints, -1
 							// when nothing is stored. With 2 stored, clearing Lv3 writes 3;
 							// clearing Lv1 keeps 2.
-							int nCurrentSolvedLevel = PrefsHelper.getIndexedInt("EGR_", m_activity.m_Shogi.m_nEndGameDateIdx, pref, -1);
+							int nCurrentSolvedLevel = PrefsUtil.getInt("EGR_", m_activity.m_Shogi.m_nEndGameDateIdx, pref, -1);
 							if (nCurrentSolvedLevel < m_activity.m_Shogi.m_nEndGameLevel) {
 								// 現在のレベルよりも更に上位クリアの場合のみ、Level保存
 								editor.putInt("EGR_" + String.valueOf(m_activity.m_Shogi.m_nEndGameDateIdx), m_activity.m_Shogi.m_nEndGameLevel);
@@ -231,11 +229,11 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					// The message gets "\n<date label> Lv<level>" appended, e.g. "... Lv3".
 					messText = MiscUtils.newBuilder(messText, "\n")
 						.append(EndgameCountProvider.getDateLabel(m_activity.m_Shogi.m_nEndGameDateIdx)).toString();
-					messText = ExceptionFactory.startBuilder(messText, " Lv")
+					messText = MiscUtils.newBuilder(messText, " Lv")
 						.append(m_activity.m_Shogi.m_nEndGameLevel).toString();
 					if (m_activity.m_Shogi.m_bEndGameHintMode) {
 						StringBuilder sb = new StringBuilder(messText);
-						messText = PrefsHelper.appendString(AppContextHolder.context, R.string.ios_main_mess_end_game_hint_mode, sb);
+						messText = MiscUtils.appendObjectString(sb, AppContextHolder.context.getString(R.string.ios_main_mess_end_game_hint_mode), "");
 					}
 					txtMess.setText(messText);
 
@@ -303,12 +301,12 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					if (pos != null) {
 						messText = MiscUtils.newBuilder(messText, "\n")
 							.append(pos.getDateString()).toString();
-						messText = ExceptionFactory.startBuilder(messText, " Lv")
+						messText = MiscUtils.newBuilder(messText, " Lv")
 							.append(pos.opponentLevel).toString();
 					}
 					if (m_activity.m_Shogi.m_bRetryPositionHintMode) {
-						StringBuilder sb = PrefsHelper.newBuilder(messText);
-						messText = PrefsHelper.appendString(AppContextHolder.context, R.string.ios_main_mess_end_game_hint_mode, sb);
+						StringBuilder sb = MiscUtils.newBuilder(messText, "");
+						messText = MiscUtils.appendObjectString(sb, AppContextHolder.context.getString(R.string.ios_main_mess_end_game_hint_mode), "");
 					}
 					txtMess.setText(messText);
 
@@ -377,7 +375,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 		case 12:
 			// ツイート
 			{
-			String sText = ExceptionFactory.finishBuilder(new StringBuilder().append(m_activity.m_sShareTitle).append("\n"),
+			String sText = MiscUtils.appendObjectString(new StringBuilder().append(m_activity.m_sShareTitle).append("\n"),
 					m_activity.m_sShareText, "\n\n#ぴよ将棋 #shogi_io");
 			Object postSns = PostSns.INSTANCE;
 			Log.i("PiyoShogi#PostSNS", "postTwitterText()");
@@ -398,7 +396,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				Log.i("PiyoShogi#PostSNS", sError);
 			}
 			if (sError != null) {
-				KifuDownloader.showToast(m_activity, sError);
+				Util.toast(m_activity, sError);
 			}
 			}
 			break;
@@ -409,7 +407,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			// Element 0 must be "!COM_N"; element 1 is the read-flag key, element 2 the lesson
 			// path, element 3 an optional title.
 			if (listCommand == null || listCommand.size() <= 1 || !listCommand.get(0).equals("!COM_N")) {
-				KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ui_main_activity_7274));
+				Util.toast(m_activity, AppContextHolder.context.getString(R.string.ui_main_activity_7274));
 				String sKifCommand = m_activity.m_Shogi.m_sKifCommand[m_activity.m_Shogi.m_nCur + 1];
 				return;
 			}
@@ -471,7 +469,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			// 現在の局面以降の棋譜を削除
 			{
 			m_activity.stopEngine();
-			m_activity.stopTimer();
+			m_activity.stopClock();
 			Shogi shogi = m_activity.m_Shogi;
 			// Needs a record and a current position of 0 or more; otherwise the failure toast at
 			// the end is shown.
@@ -482,9 +480,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				if (shogi.hasKIFBranch()) {
 					bSuccess = shogi.syncKIFBranch();
 					if (!bSuccess) {
-						KifuDownloader.showToast(shogi.m_Context, AppContextHolder.context.getString(R.string.ios_main_mess_kif_branch_sync_failed));
+						Util.toast(shogi.m_Context, AppContextHolder.context.getString(R.string.ios_main_mess_kif_branch_sync_failed));
 						bSuccess = false;
-						KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
+						Util.toast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
 					} else {
 						// Work buffers for rebuilding the branch history; nLast[0] is passed on to
 						// restoreKIFBranch().
@@ -493,13 +491,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 						String[] sKifuHistory = new String[3000];
 						int[] nLast = new int[4];
 						if (!shogi.deleteKIFBranchFromMove(nCurrent, nZobHistory, nCurHistory, sKifuHistory, nLast)) {
-							KifuDownloader.showToast(shogi.m_Context, AppContextHolder.context.getString(R.string.ui_shogi_2451));
+							Util.toast(shogi.m_Context, AppContextHolder.context.getString(R.string.ui_shogi_2451));
 							bSuccess = false;
-							KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
+							Util.toast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
 						} else if (!shogi.restoreKIFBranch(nZobHistory, nCurHistory, sKifuHistory, nLast[0])) {
-							KifuDownloader.showToast(shogi.m_Context, AppContextHolder.context.getString(R.string.ui_shogi_2456));
+							Util.toast(shogi.m_Context, AppContextHolder.context.getString(R.string.ui_shogi_2456));
 							bSuccess = false;
-							KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
+							Util.toast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
 						} else {
 							shogi.m_bKifBranch = shogi.hasKIFBranch();
 							shogi.m_sKifBranchSnapshot = "";
@@ -525,7 +523,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					}
 					shogi.m_sKifBranchSnapshot = "";
 					shogi.m_nBranchMode = 0;
-					shogi.jumpTo(b, true);
+					shogi.goToMove(b, true);
 					bSuccess = true;
 				}
 				// Failure toasts were already shown; the views are not refreshed.
@@ -535,10 +533,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				m_activity.updateControls();
 				m_activity.refreshHint();
 				m_activity.updateStatusBar();
-				KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ui_main_activity_6804));
+				Util.toast(m_activity, AppContextHolder.context.getString(R.string.ui_main_activity_6804));
 				break;
 			}
-			KifuDownloader.showToast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
+			Util.toast(m_activity, AppContextHolder.context.getString(R.string.ios_main_mess_delete_kif_from_current_failed));
 			}
 			break;
 		}

@@ -29,7 +29,7 @@ public final class BoardGestureListener extends GestureDetector.SimpleOnGestureL
         e.getX();
         e.getY();
         MainActivity main = this.activity;
-        Shogi shogi = main.shogi;
+        Shogi shogi = main.m_Shogi;
         if (shogi.m_nAIMode == 3 && (shogi.m_nStatus == STATUS.GAME_END || shogi.m_nStatus == STATUS.GAME_END_DST)) {
             return true;
         } else if (shogi.m_nStatus != STATUS.GAME_END && shogi.m_nStatus != STATUS.PAUSE) {
@@ -45,7 +45,7 @@ public final class BoardGestureListener extends GestureDetector.SimpleOnGestureL
             // Raw X is a screen coordinate, so it is compared with the view's on-screen left edge.
             // With a width of 800 at x 100, a raw X of 400 steps back and 600 steps forward.
             int step = e.getRawX() - startX < messView.getWidth() / 2.0F ? -1 : 1;
-            main.moveRecordCursor(step, 0, false);
+            main.moveRecord(step, 0, false);
             return true;
         }
     }

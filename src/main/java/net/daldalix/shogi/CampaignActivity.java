@@ -15,13 +15,10 @@ import android.widget.TextView;
 import java.util.Random;
 
 import unnamed.ActivityListener;
-import unnamed.ToolbarHelper;
 import unnamed.RankingRequestTask;
 import unnamed.DialogDismissListener;
 import unnamed.MiscUtils;
-import unnamed.KifuDownloader;
 import unnamed.AppContextHolder;
-import unnamed.ExceptionFactory;
 import unnamed.BaseActivity;
 
 // Campaign registration form. User enters a 16-char campaign code; on success
@@ -51,11 +48,11 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_campaign);
 
 		// Apply toolbar helper if present
-		ToolbarHelper toolbarHelper = getToolbarHelper();
-		if(toolbarHelper != null) { toolbarHelper.apply(); }
+		androidx.appcompat.app.ActionBar toolbarHelper = getSupportActionBar();
+		if(toolbarHelper != null) { toolbarHelper.hide(); }
 
 		// Get reference to global application
-		shogiApp = ShogiApplication.getInstance(this); 
+		shogiApp = ShogiApplication.instance; 
 		
 		// Register focus listener so we can dismiss the keyboard when edt loses focus
 		final EditText edt=(EditText)findViewById(R.id.edtCampaignCD);
@@ -216,13 +213,13 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		String text = "";
 		// An empty code means nothing is registered, and the label is cleared.
 		if(!shogiApp.campaignCode.equals("")) {
-			text = ExceptionFactory.concat(new StringBuilder().append(AppContextHolder.context.getString(R.string.ui_campaign_activity_134)), shogiApp.campaignCode, "\n");
+			text = MiscUtils.appendObjectString(new StringBuilder().append(AppContextHolder.context.getString(R.string.ui_campaign_activity_134)), shogiApp.campaignCode, "\n");
 			// Builds "<label><code>\n<end label><date> 【<state>】". The closing bracket is added on
 			// the next lines.
-			StringBuilder builder = ExceptionFactory.builderOf(new StringBuilder(text).append(AppContextHolder.context.getString(R.string.ios_campaign_status_lbl1)).append(KifuDownloader.formatDate(shogiApp.campaignEndDate,true)).toString(), " 【");
+			StringBuilder builder = MiscUtils.newBuilder(new StringBuilder(text).append(AppContextHolder.context.getString(R.string.ios_campaign_status_lbl1)).append(Util.getDateString(shogiApp.campaignEndDate)).toString(), " 【");
 			// Only status 1 reads as active. Any other value shows the ended text.
 			int statusId = shogiApp.campaignStatus == 1 ? R.string.ios_campaign_status_ok : R.string.ios_campaign_status_end;
-			text = ExceptionFactory.concat(builder, AppContextHolder.context.getString(statusId), "】");
+			text = MiscUtils.appendObjectString(builder, AppContextHolder.context.getString(statusId), "】");
 		}
 
 		txtStatusNote.setText(text);

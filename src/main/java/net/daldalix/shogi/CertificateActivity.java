@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import unnamed.ToolbarHelper;
 import unnamed.CertificateParser;
-import unnamed.KifuDownloader;
 import unnamed.AppContextHolder;
 import unnamed.BaseActivity;
 
@@ -37,11 +35,11 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_certificate);
 
 		// Apply toolbar helper if present
-		ToolbarHelper toolbarHelper = getToolbarHelper();
-		if(toolbarHelper != null) { toolbarHelper.apply(); }
+		androidx.appcompat.app.ActionBar toolbarHelper = getSupportActionBar();
+		if(toolbarHelper != null) { toolbarHelper.hide(); }
 
 		// Screen configuration
-	    KifuDownloader.configureScreen(this,1,1);
+	    Util.setActivitySetting(this,1,1);
 
 		// Register back button listener
 	 	ImageButton btnBack=(ImageButton)this.findViewById(R.id.btnBack);

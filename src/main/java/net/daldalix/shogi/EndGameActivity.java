@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ToolbarHelper;
 import unnamed.MiscUtils;
 import unnamed.AppContextHolder;
 import unnamed.EndgameAdapter;
@@ -49,8 +48,8 @@ public class EndGameActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_endgame);
 
 		// Apply toolbar helper if present
-		ToolbarHelper toolbarHelper = getToolbarHelper();
-		if(toolbarHelper != null) { toolbarHelper.apply(); }
+		androidx.appcompat.app.ActionBar toolbarHelper = getSupportActionBar();
+		if(toolbarHelper != null) { toolbarHelper.hide(); }
 
 		// Get reference to global application
 	    shogiApp=ShogiApplication.instance;
@@ -74,8 +73,8 @@ public class EndGameActivity extends BaseActivity implements View.OnClickListene
 			// Swaps the level word for "Lv" to shorten each label.
 			items_[i] = items_[i].replace(AppContextHolder.context.getString(R.string.ios_main_mess_level_2), "Lv");
 			// Spinner positions are 0-based; mapLevel takes 1-based levels.
-			int level = shogiApp.mapLevel(i+1);
-			aa.add(MiscUtils.newBuilder(items_[i], " ").append(ShogiApplication.getLevelInfo(level)).toString());
+			int level = shogiApp.getLevelRating(i+1);
+			aa.add(MiscUtils.newBuilder(items_[i], " ").append(ShogiApplication.getRankName(level)).toString());
 		}
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(aa);

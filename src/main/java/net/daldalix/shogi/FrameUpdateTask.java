@@ -16,7 +16,7 @@ public final class FrameUpdateTask implements Runnable {
     @Override
     public void run() {
         MainActivity activity = (MainActivity) this.owner.target;
-        Shogi shogi = activity.shogi;
+        Shogi shogi = activity.m_Shogi;
         if (shogi == null) {
             return;
         }
@@ -26,18 +26,18 @@ public final class FrameUpdateTask implements Runnable {
         if (shogi.m_bRequestDrawBoard) {
             activity.requestRedraw();
         }
-        shogi = activity.shogi;
+        shogi = activity.m_Shogi;
         if (shogi.popupMessageCounter > 0) {
             shogi.popupMessageCounter--;
             activity.requestRedraw();
         }
-        shogi = activity.shogi;
+        shogi = activity.m_Shogi;
         if (shogi.m_nKomaMoveAnimCounter > 0) {
             shogi.m_nKomaMoveAnimCounter--;
             // The put effect starts only on the frame the move animation reaches zero. It runs 8
             // frames when effects are enabled and the board is visible, and 0 otherwise.
             if (shogi.m_nKomaMoveAnimCounter == 0 && shogi.m_bKomaPutEffectPending) {
-                shogi.m_nKomaPutEffectCounter = shogi.application != null && shogi.application.komaEffectEnabled && shogi.isBoardVisible() ? 8 : 0;
+                shogi.m_nKomaPutEffectCounter = shogi.app != null && shogi.app.komaEffect && shogi.isBoardVisible() ? 8 : 0;
                 shogi.m_bKomaPutEffectPending = false;
             }
             activity.requestRedraw();
@@ -46,7 +46,7 @@ public final class FrameUpdateTask implements Runnable {
             activity.requestRedraw();
         }
         // These counters stop at -1. A redraw is requested on the frame either one reaches 0.
-        int[] murmur = activity.shogi.murmurCounter;
+        int[] murmur = activity.m_Shogi.murmurCounter;
         if (murmur[0] >= 0) {
             murmur[0]--;
         }
@@ -58,18 +58,18 @@ public final class FrameUpdateTask implements Runnable {
         }
         // Timers update on every 10th frame only.
         if (activity.frameCount % 10 == 0) {
-            activity.shogi.updateTimers();
+            activity.m_Shogi.updateTimers();
         }
         if (!activity.paused) {
             if (activity.autoReplay) {
                 // Replay advances one move after the number of frames given by the speed setting
                 if (++activity.replayTicks > nBell[activity.settings.replaySpeed]) {
                     activity.replayTicks = 0;
-                    activity.shogi.stepForward();
+                    activity.m_Shogi.stepForward();
                     activity.requestRedraw();
-                    activity.updateRecordList();
+                    activity.refreshRecordList();
                     activity.scrollRecord(activity.settings.replayMode == 2 ? 2 : 1);
-                    Shogi current = activity.shogi;
+                    Shogi current = activity.m_Shogi;
                     // Auto-replay turns itself off when the cursor reaches the last recorded move.
                     if (current.m_nCur >= current.m_nLast) {
                         activity.autoReplay = false;
@@ -78,7 +78,7 @@ public final class FrameUpdateTask implements Runnable {
             }
 
             // While paused, neither replay nor the waiting-state update runs.
-            STATUS status = activity.shogi.m_nStatus;
+            STATUS status = activity.m_Shogi.m_nStatus;
             if (status == STATUS.WAITING_SRC || status == STATUS.WAITING_DST || status == STATUS.THINKING) {
                 activity.updateWaitingState(Boolean.FALSE);
             }

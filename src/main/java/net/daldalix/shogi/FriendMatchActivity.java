@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import unnamed.ActionBarHandle;
 import unnamed.AppContextHolder;
 import unnamed.BaseActivity;
 import unnamed.DismissDialogListener;
@@ -48,13 +47,13 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_friend_match);
 
 		{
-			ActionBarHandle ah = getActionBarHandle();
+			androidx.appcompat.app.ActionBar ah = getSupportActionBar();
 			if (ah!=null) ah.hide();
 		}
 		
 		//--------------------------------------------------------------------
 		// Shogiオブジェクトが無い場合はトップ画面に戻る
-		shogiApp = ShogiApplication.getInstance( this );
+		shogiApp = ShogiApplication.instance;
 		// Without a game object there is nothing to set up. The return keeps the rest of setup
 		// from running after finish().
 		if ( shogiApp.shogi == null ) {
@@ -218,7 +217,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 	
 		// teaiTypes must be indexed in the same order as the teai spinner entries.
-		int sub = shogiApp.teaiTypes[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
+		int sub = shogiApp.teaiTable[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
 		
 		RadioButton r1 = (RadioButton)findViewById(R.id.radioGroupTebanSente);
 		RadioButton r2 = (RadioButton)findViewById(R.id.radioGroupTebanGote);
@@ -253,14 +252,14 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		if (v.getId()==R.id.btnBack) {
-			shogiApp.setScreenTransition(true);
+			shogiApp.setReturnFlag(true);
 			
 			// 戻るボタンを押した
 			finish();
 		} else if (v.getId()==R.id.btnEnterHost) {
 			// 「ロビーをホストする」ボタンを押した
 			
-			shogiApp.setScreenTransition(true);
+			shogiApp.setReturnFlag(true);
 			
 			// Spinnerから手合い種別を取得する
 			String teai = AppContextHolder.getContext(this).getResources().getStringArray(R.array.teai_array)[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
@@ -340,7 +339,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		} else if (v.getId()==R.id.btnEnterGuest) {
 			// 「参加」ボタンを押した
 			
-			shogiApp.setScreenTransition(true);
+			shogiApp.setReturnFlag(true);
 			
 			// ロビーIDを取得
 			String lobbyId = ((EditText)findViewById(R.id.edtLobbyId2)).getText().toString();

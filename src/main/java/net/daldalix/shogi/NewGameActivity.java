@@ -10,16 +10,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import unnamed.PrefsUtil;
 import unnamed.OpeningSelectionDialog;
 import unnamed.AppContextHolder;
 import unnamed.MiscUtils;
 import unnamed.ValueSupplier;
-import unnamed.PrefsHelper;
-import unnamed.BuilderUtils;
-import unnamed.ViewUtils;
 import unnamed.OpeningChoice;
 import unnamed.OpeningButtonListener;
-import unnamed.AppActionBar;
 import unnamed.BaseActivity;
 
 /**
@@ -177,10 +174,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 chkKifInputMode.setEnabled(false);
                 txtSenteLevel.setText(AppContextHolder.context.getString(R.string.ios_new_game_player));
                 txtGoteLevel.setText(app.getLevelName(levelGote, 0));
-                txtSenteRating.setText("R" + (int) app.playerRating + " " + app.getRankName((int) app.playerRating));
+                txtSenteRating.setText("R" + (int) app.m_nRating + " " + app.getRankName((int) app.m_nRating));
                 int ratingGote = app.getLevelRating(levelGote);
                 txtGoteRating.setText(
-                    BuilderUtils.intBuilder(ratingGote, "R", " ")
+                    MiscUtils.buildLabeled("R", ratingGote, "", "", " ")
                         .append(app.getRankName(ratingGote))
                         .append(" ")
                         .append(app.getLevelResult(levelGote))
@@ -218,13 +215,13 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 txtGoteLevel.setText(AppContextHolder.context.getString(R.string.ios_new_game_player));
                 int ratingSente = app.getLevelRating(levelSente);
                 txtSenteRating.setText(
-                    BuilderUtils.intBuilder(ratingSente, "R", " ")
+                    MiscUtils.buildLabeled("R", ratingSente, "", "", " ")
                         .append(app.getRankName(ratingSente))
                         .append(" ")
                         .append(app.getLevelResult(levelSente))
                         .toString()
                 );
-                txtGoteRating.setText("R" + (int) app.playerRating + " " + app.getRankName((int) app.playerRating));
+                txtGoteRating.setText("R" + (int) app.m_nRating + " " + app.getRankName((int) app.m_nRating));
                 if (chkRatingGame.isEnabled() && chkRatingGame.isChecked()) {
                     int level = game.getOpponentRating(teai, levelSente, chkKomaWatashi.isChecked(), 0);
                     ArrayList ratingChangeList = app.getRatingChanges(level, teai);
@@ -269,7 +266,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 txtGoteLevel.setText(app.getLevelName(levelGote, 0));
                 int ratingLevelSente = app.getLevelRating(levelSente);
                 txtSenteRating.setText(
-                    BuilderUtils.intBuilder(ratingLevelSente, "R", " ")
+                    MiscUtils.buildLabeled("R", ratingLevelSente, "", "", " ")
                         .append(app.getRankName(ratingLevelSente))
                         .append(" ")
                         .append(app.getLevelResult(levelSente))
@@ -277,7 +274,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 );
                 int ratingLevelGote = app.getLevelRating(levelGote);
                 txtGoteRating.setText(
-                    BuilderUtils.intBuilder(ratingLevelGote, "R", " ")
+                    MiscUtils.buildLabeled("R", ratingLevelGote, "", "", " ")
                         .append(app.getRankName(ratingLevelGote))
                         .append(" ")
                         .append(app.getLevelResult(levelGote))
@@ -345,7 +342,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
 
         // A restart keeps the handicap, koma watashi and rating settings it was launched with.
         if (mode == 1) {
-            ViewUtils.setSpinnerEnabled(spinnerTeai, Boolean.FALSE);
+            Util.spinnerSetEnabled(spinnerTeai, Boolean.FALSE);
             chkKomaWatashi.setEnabled(false);
             // Unchecking here can fire onCheckedChanged and re-enter refreshLayout once. The
             // nested pass finds the box already unchecked, so no further event follows.
@@ -395,9 +392,9 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         android.widget.Spinner spinnerLevelGoteAdapter = findViewById(R.id.spinnerLevelGote);
         android.widget.Spinner spinnerTimeTypeAdapter = findViewById(R.id.spinnerTimeType);
 
-        ViewUtils.setSpinnerEnabled(spinnerLevelSenteAdapter, enabled);
-        ViewUtils.setSpinnerEnabled(spinnerLevelGoteAdapter, enabled);
-        ViewUtils.setSpinnerEnabled(spinnerTimeTypeAdapter, enabled);
+        Util.spinnerSetEnabled(spinnerLevelSenteAdapter, enabled);
+        Util.spinnerSetEnabled(spinnerLevelGoteAdapter, enabled);
+        Util.spinnerSetEnabled(spinnerTimeTypeAdapter, enabled);
 
         findViewById(R.id.btnOpeningSente).setEnabled(enabled);
         findViewById(R.id.btnOpeningGote).setEnabled(enabled);
@@ -475,7 +472,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
     public final void showOpeningSelection(int side) {
         // While a dialog with this tag is showing, further taps do nothing, so a double tap opens
         // only one dialog.
-        if (this.getFragmentManagerCompat().findByTag("opening_selection") != null) {
+        if (this.getSupportFragmentManager().findFragmentByTag("opening_selection") != null) {
             return;
         }
 
@@ -488,10 +485,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         args.putString("side_name", sideName);
         args.putInt("strategy", opening.strategy);
         args.putInt("castle", opening.castle);
-        dialog.setDialogArguments(args);
+        dialog.setArguments(args);
         // The choice comes back through the "opening_selection_result" listener registered in
         // onCreate.
-        dialog.show(getFragmentManagerCompat(), "opening_selection");
+        dialog.show(getSupportFragmentManager(), "opening_selection");
     }
 
     @Override
@@ -660,7 +657,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_new_game);
         Log.i("PiyoShogi#NewGameAct", "onCreate()");
-        AppActionBar actionBarCompat = this.getAppActionBar();
+        androidx.appcompat.app.ActionBar actionBarCompat = this.getSupportActionBar();
         if (actionBarCompat != null) {
             actionBarCompat.hide();
         }
@@ -761,16 +758,16 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             // Results are stored per 1-based level, so position 0 reads level 1.
             String txtLevel = levelsArray[i].replace("レベル", "Lv");
             int levelValue = this.app.getLevelRating(i + 1);
-            int win = PrefsHelper.getIndexedInt("4_RESULT_WIN_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int lose = PrefsHelper.getIndexedInt("4_RESULT_LOSE_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int draw = PrefsHelper.getIndexedInt("4_RESULT_DRAW_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
+            int win = PrefsUtil.getInt("4_RESULT_WIN_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
+            int lose = PrefsUtil.getInt("4_RESULT_LOSE_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
+            int draw = PrefsUtil.getInt("4_RESULT_DRAW_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
 
-            String winText = win > 0 ? PrefsHelper.appendString(AppContextHolder.context, R.string.ios_game_result_lbl_win, new StringBuilder().append(win)) : "";
-            String loseText = lose > 0 ? PrefsHelper.appendString(AppContextHolder.context, R.string.ui_game_detail_list_item_adapter_120, new StringBuilder().append(lose)) : "";
-            String drawText = draw > 0 ? PrefsHelper.appendString(AppContextHolder.context, R.string.ui_new_game_activity_202, new StringBuilder().append(draw)) : "";
+            String winText = win > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(win), AppContextHolder.context.getString(R.string.ios_game_result_lbl_win), "") : "";
+            String loseText = lose > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(lose), AppContextHolder.context.getString(R.string.ui_game_detail_list_item_adapter_120), "") : "";
+            String drawText = draw > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(draw), AppContextHolder.context.getString(R.string.ui_new_game_activity_202), "") : "";
 
             arrayAdapter.add(
-                MiscUtils.builderOf(txtLevel, " ")
+                MiscUtils.newBuilder(txtLevel, " ")
                     .append(this.app.getRankName(levelValue))
                     .append(" ")
                     .append(winText)
@@ -801,7 +798,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
 
         findViewById(R.id.btnOpeningSente).setOnClickListener(new OpeningButtonListener(this, DEFAULT_INDEX));
         findViewById(R.id.btnOpeningGote).setOnClickListener(new OpeningButtonListener(this, 1));
-        getFragmentManagerCompat().setResultListener("opening_selection_result", this, new ValueSupplier(17, this));
+        getSupportFragmentManager().setFragmentResultListener("opening_selection_result", this, new ValueSupplier(17, this));
         updateOpeningLabels();
 
         android.widget.CheckBox chkSuggestMode = findViewById(R.id.chkSuggestMode);

@@ -26,7 +26,7 @@ public final class RealtimeHintTask implements Runnable {
         MainActivity activity = this.activity;
         // Cleared before any check, so the slot is free even when this hint is dropped.
         activity.pendingHint = null;
-        Shogi shogi = activity.shogi;
+        Shogi shogi = activity.m_Shogi;
         if (shogi == null) {
             return;
         }

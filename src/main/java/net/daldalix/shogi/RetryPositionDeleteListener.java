@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import unnamed.AppContextHolder;
-import unnamed.KifuDownloader;
 
 /**
  * 削除ボタンクリックでの、ダイアログのボタンを押された時の処理
@@ -48,9 +47,9 @@ public final class RetryPositionDeleteListener implements DialogInterface.OnClic
 			}
 			// 一覧を更新
 			activity.reloadList();
-			KifuDownloader.showToast(activity, AppContextHolder.context.getString(R.string.ios_retry_position_delete_success));
+			Util.toast(activity, AppContextHolder.context.getString(R.string.ios_retry_position_delete_success));
 		} else {
-			KifuDownloader.showToast(activity, AppContextHolder.context.getString(R.string.ios_retry_position_delete_failed));
+			Util.toast(activity, AppContextHolder.context.getString(R.string.ios_retry_position_delete_failed));
 		}
 	}
 }

@@ -17,14 +17,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import unnamed.JsonIoException;
-import unnamed.JsonWriter;
-import unnamed.AdController;
-import unnamed.JsonArray;
-import unnamed.JsonObject;
-import unnamed.TypeToken;
-import unnamed.ValueAdapterOptions;
-import unnamed.ConfigBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.FormattingStyle;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 
 /**
  * Keeps retry positions in one JSON file in the app's files directory, rewritten whole on every
@@ -33,7 +34,7 @@ import unnamed.ConfigBuilder;
 public final class RetryPositionRepository {
 
     public final Context 	context;
-    public final AdController converter;
+    public final Gson converter;
     public final ShogiApplication app;
 
     /**
@@ -41,11 +42,11 @@ public final class RetryPositionRepository {
      * null; trimToLimit then uses the lower limit.
      */
     public RetryPositionRepository(Context context, ShogiApplication app){
-        ConfigBuilder builder = new ConfigBuilder();
-        ValueAdapterOptions options = ValueAdapterOptions.DEFAULT;
+        GsonBuilder builder = new GsonBuilder();
+        FormattingStyle options = FormattingStyle.PRETTY;
         Objects.requireNonNull(options);
-        builder.options = options;
-        this.converter = new AdController(builder);
+        builder.setFormattingStyle(options);
+        this.converter = builder.create();
         this.context = context.getApplicationContext();
         this.app = app;
     }
@@ -53,7 +54,7 @@ public final class RetryPositionRepository {
     //----------------------------
     // 局面登録
     //----------------------------
-    public final boolean addPosition(RetryPositionRepository$RetryPositionData data, RetryPosition position, String sfen){
+    public final boolean addPosition(RetryPositionData data, RetryPosition position, String sfen){
         // The id is the local time read as a 14-digit yyyyMMddHHmmss number, so ids are unique
         // only to the second and a smaller id means an older entry.
         Calendar calendar = Calendar.getInstance();
@@ -77,23 +78,23 @@ public final class RetryPositionRepository {
     //----------------------------
     // データ取得
     //----------------------------
-    public final RetryPositionRepository$RetryPositionData load(){
+    public final RetryPositionData load(){
         // No file means nothing was saved yet: return empty data and back nothing up.
         File file = new File(context.getFilesDir(),"retry_positions.json");
         if(!file.exists()){
-            return new RetryPositionRepository$RetryPositionData(null);
+            return new RetryPositionData(null);
         }
 
-        RetryPositionRepository$RetryPositionData data;
+        RetryPositionData data;
         InputStreamReader reader = null;
 
         try {
             reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            JsonObject jsonObject = (JsonObject) converter.fromJson(reader, new TypeToken<>(JsonObject.class));
+            JsonObject jsonObject = (JsonObject) converter.fromJson(reader, TypeToken.get(JsonObject.class));
             // A top-level object whose only member is an array named "a" is the 6.1.2 layout.
             if(jsonObject != null
-                    && jsonObject.members.size == 1
-                    && jsonObject.members.containsKey("a")
+                    && jsonObject.size() == 1
+                    && jsonObject.has("a")
                     && jsonObject.get("a") instanceof JsonArray){
                 // 6.1.2形式("a"配列のみ)は読み込まずに退避する。
                 reader.close();
@@ -101,14 +102,14 @@ public final class RetryPositionRepository {
                 // it again.
                 reader = null;
                 backupIgnoredFile(file);
-                return new RetryPositionRepository$RetryPositionData(null);
+                return new RetryPositionData(null);
             }
-            data = (RetryPositionRepository$RetryPositionData) converter.fromJsonElement(jsonObject,
-                    RetryPositionRepository$RetryPositionData.class);
+            data = (RetryPositionData) converter.fromJson(jsonObject,
+                    RetryPositionData.class);
 
             // An empty JSON document maps to null.
             if(data == null){
-                data = new RetryPositionRepository$RetryPositionData(null);
+                data = new RetryPositionData(null);
             }
             if(data.positions == null){
                 data.positions = new ArrayList<>();
@@ -121,7 +122,7 @@ public final class RetryPositionRepository {
             // instead of failing again.
             Log.e("PiyoShogi#RetryPositionRepository","retry_positions.json read error:" + e.getMessage());
             backupBrokenFile(file);
-            data = new RetryPositionRepository$RetryPositionData(null);
+            data = new RetryPositionData(null);
         }
         finally {
             if(reader != null){
@@ -139,7 +140,7 @@ public final class RetryPositionRepository {
     /**
      * Writes to a .tmp file first. A failure before the delete leaves the old file untouched.
      */
-    public final boolean save(RetryPositionRepository$RetryPositionData data){
+    public final boolean save(RetryPositionData data){
         data.schemaVersion = 1;
         if(data.positions == null){
             data.positions = new ArrayList<>();
@@ -154,15 +155,15 @@ public final class RetryPositionRepository {
             writer = new OutputStreamWriter(outputStream, "UTF-8");
             Class type = data.getClass();
             try {
-                JsonWriter jsonWriter = new JsonWriter(writer);
-                jsonWriter.setOptions((ValueAdapterOptions) converter.holder);
-                jsonWriter.htmlSafe = converter.enabled;
-                jsonWriter.setStrictness(2);
-                jsonWriter.serializeNulls = false;
+                JsonWriter jsonWriter = converter.newJsonWriter(writer);
+                jsonWriter.setFormattingStyle(FormattingStyle.PRETTY);
+                jsonWriter.setHtmlSafe(converter.htmlSafe());
+                jsonWriter.setStrictness(Strictness.LEGACY_STRICT);
+                jsonWriter.setSerializeNulls(false);
                 converter.toJson(data, type, jsonWriter);
             }
             catch(IOException e){
-                throw new JsonIoException(e);
+                throw new JsonIOException(e);
             }
             writer.flush();
             // Flush, then sync, so the bytes are on disk before the rename makes them the main
@@ -211,7 +212,7 @@ public final class RetryPositionRepository {
      * Reads the file again on every call. Returns the first match, or null.
      */
     public final RetryPosition findById(long id){
-        RetryPositionRepository$RetryPositionData data = load();
+        RetryPositionData data = load();
         for(RetryPosition position : data.positions){
             if(position.id == id){
                 return position;
@@ -220,7 +221,7 @@ public final class RetryPositionRepository {
         return null;
     }
 
-    public final void trimToLimit(RetryPositionRepository$RetryPositionData data){
+    public final void trimToLimit(RetryPositionData data){
         // planLevel 1 or above allows 100 positions; otherwise 20.
         int limit = (app != null && app.planLevel >= 1) ? 100 : 20;
         while(data.positions.size() > limit){
@@ -321,4 +322,17 @@ public final class RetryPositionRepository {
         return result;
     }
 
+
+    /**
+     * The file's contents: the schema version and the stored positions. A null list becomes an
+     * empty one.
+     */
+    public static final class RetryPositionData {
+        public int schemaVersion = 1;
+        public List<RetryPosition> positions;
+
+        public RetryPositionData(List<RetryPosition> positions) {
+            this.positions = positions != null ? positions : new ArrayList<>();
+        }
+    }
 }

@@ -20,13 +20,11 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import unnamed.ActionBar;
+import unnamed.MiscUtils;
 import unnamed.AppContextHolder;
 import unnamed.BaseActivity;
 import unnamed.DelayedTask;
 import unnamed.ErrorLogger;
-import unnamed.KifuDownloader;
-import unnamed.PrefsHelper;
 import unnamed.RankingRequestTask;
 import unnamed.sc1;
 
@@ -53,9 +51,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_setting);
-        final ActionBar actionBar = getAppBar();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setup();
+            actionBar.hide();
         }
 
         app = ShogiApplication.instance;
@@ -216,11 +214,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // ステータスバー表示
         chk = (CheckBox) findViewById(R.id.chkStatusBarDisp);
-        chk.setChecked(app.statusBarDisp);
+        chk.setChecked(app.m_bStatusBarDisp);
 
         // ナビバー表示
         chk = (CheckBox) findViewById(R.id.chkNavBarDisp);
-        chk.setChecked(app.navBarDisp);
+        chk.setChecked(app.m_bNavBarDisp);
 
         // 記号表示チェックボックス
         chk = (CheckBox) findViewById(R.id.chkSymbolDisp);
@@ -284,7 +282,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sp = (Spinner) findViewById(R.id.spinnerHintTime);
         sp.setSelection(app.hintTime);
         // true is passed only for levels above 40, which is position 6 and later.
-        KifuDownloader.setViewEnabled(sp, (app.hintLevel > 40));
+        Util.spinnerSetEnabled(sp, (app.hintLevel > 40));
 
         // 範囲外の値では直前に選んだボタンIDがそのまま使われる
         rg = (RadioGroup) findViewById(R.id.rgNariDialog);
@@ -476,7 +474,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 棋譜自動保存チェックボックス
         chk = (CheckBox) findViewById(R.id.chkAutoSave);
-        chk.setChecked(app.autoSave);
+        chk.setChecked(app.m_bAutoSave);
 
         // ランキング参加チェックボックス
         chk = (CheckBox) findViewById(R.id.chkJoinRanking);
@@ -490,7 +488,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         chk.setChecked(app.useAppBrowser);
 
         // Registered with this activity as lifecycle owner.
-        getBackDispatcher().addCallback(this, new sc1(5, this));
+        getOnBackPressedDispatcher().addCallback(this, new sc1(5, this));
 
         // The result defaults to canceled, so leaving by back or by the close button reports no
         // change. Only OK replaces it with RESULT_OK.
@@ -701,9 +699,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             chk = (CheckBox) findViewById(R.id.chk_no_sleep_review);
             app.noSleepReview = chk.isChecked();
             chk = (CheckBox) findViewById(R.id.chkStatusBarDisp);
-            app.statusBarDisp = chk.isChecked();
+            app.m_bStatusBarDisp = chk.isChecked();
             chk = (CheckBox) findViewById(R.id.chkNavBarDisp);
-            app.navBarDisp = chk.isChecked();
+            app.m_bNavBarDisp = chk.isChecked();
             chk = (CheckBox) findViewById(R.id.chkSymbolDisp);
             app.symbolDisp = chk.isChecked();
             chk = (CheckBox) findViewById(R.id.chkToryoBtnDisp);
@@ -876,7 +874,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             app.shogiioKey = edt.getText().toString();
             // 棋譜自動保存チェックボックス
             chk = (CheckBox) findViewById(R.id.chkAutoSave);
-            app.autoSave = chk.isChecked();
+            app.m_bAutoSave = chk.isChecked();
             // ランキング参加チェックボックス
             chk = (CheckBox) findViewById(R.id.chkJoinRanking);
             // Stored as 1 or 0, matching the check in onCreate.
@@ -913,7 +911,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 File f = ShogiApplication.instance.getExternalCacheDir();
                 // If there is no external cache dir, the log path is an empty string.
                 String path =
-                        f != null ? PrefsHelper.concat(f.getPath(), "/PiyoShogi.log") : "";
+                        f != null ? MiscUtils.concatTwo(f.getPath(), "/PiyoShogi.log") : "";
                 app.shogi.setWriteLog(0, path);
             }
 
@@ -999,7 +997,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // level.
             int level = sp.getSelectedItemPosition() + 35;
             Spinner s2 = (Spinner) findViewById(R.id.spinnerHintTime);
-            KifuDownloader.setViewEnabled(s2, (level > 40));
+            Util.spinnerSetEnabled(s2, (level > 40));
         } else if (parent.getId() == R.id.spinnerKomaOtoType && resumed) {
             // The first event is the one produced by the initial selection in onCreate, and it is
             // dropped without sound.

@@ -14,9 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.AppContextHolder;
 import unnamed.BaseActivity;
-import unnamed.CompatActionBar;
 import unnamed.MiscUtils;
-import unnamed.XmlUtils;
 
 /**
  * Beginner-settings wizard with four frames; step (1..4) selects the visible frame and the title,
@@ -64,7 +62,7 @@ public class SettingBeginnerActivity extends BaseActivity implements View.OnClic
 			app.realtimeHelpMode = true;
 			// Realtime help is written through MiscUtils' editor, not the default-preferences
 			// editor above.
-			SharedPreferences.Editor helpEditor = MiscUtils.getPrefsEditor(app);
+			SharedPreferences.Editor helpEditor = MiscUtils.getPreferencesEditor(app);
 			helpEditor.putBoolean("REALTIME_HELP_MODE", app.realtimeHelpMode);
 			helpEditor.commit();
 
@@ -95,17 +93,17 @@ public class SettingBeginnerActivity extends BaseActivity implements View.OnClic
 
 		setContentView(R.layout.activity_setting_beginner);
 
-		CompatActionBar actionBar = getCompatActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.hide();
 		}
-		XmlUtils.setupScreen(this, 2, 1);
+		Util.setActivitySetting(this, 2, 1);
 
 		// Zero animation resources turn off the open transition.
 		overridePendingTransition(0, 0);
 
 		// アプリケーション
-		app = ShogiApplication.from(this);
+		app = ShogiApplication.instance;
 
 		Intent intent = getIntent();
 		mode = intent.getIntExtra("MODE", 0);    //ModeA=0(/ModeB=1)

@@ -321,7 +321,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * drawn unless the game is playing, the setting is on and the counter is above 0.
      */
     public final void drawPutEffect(Canvas canvas, Paint paint, float scale) {
-        if (game == null || app == null || !app.putEffectEnabled || !game.isPlaying()) return;
+        if (game == null || app == null || !app.komaEffect || !game.isPlaying()) return;
         if (putEffectBitmap == null) return;
 
         int counter = game.m_nKomaPutEffectCounter;
@@ -457,7 +457,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             }
 
             // 横長の場合は通常の盤サイズにする
-            boardSize = app != null && app.boardSizeType == 1 ? 654.5455f : 600.0f;
+            boardSize = app != null && app.boardRatio == 1 ? 654.5455f : 600.0f;
             // A width more than 1.1 times the allowed height counts as wide, and the larger board
             // size is dropped.
             if (maxHeight > 0 && width > 0 && (float) width / maxHeight > 1.1f) {
@@ -526,7 +526,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
         // With coordinates shown, the top and right margins are 6 dp times scale to leave room for
         // the digits and kanji; otherwise they are 2 dp times scale.
-        float lineSize = app.showCoordinates ? 3 * 2.0f : 1 * 2.0f;
+        float lineSize = app.symbolDisp ? 3 * 2.0f : 1 * 2.0f;
         float borderWidth = density * 2.0f;
 
         marginLeft = borderWidth * scale;
@@ -598,7 +598,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
         handRects[1] = new RectF(topHandHeight, 0, viewWidth - (1.5f * fontWidth), topHandHeight);
         handRects[0] = new RectF(topHandHeight, boardAreaBottom, viewWidth - (1.5f * fontWidth), viewHeight - 1);
 
-        if (app != null && app.showPlayerIcons == true) {
+        if (app != null && app.hiyokoDisp == true) {
             if (topHandBitmap != null) {
                 // Icons are drawn only when both bitmaps exist.
                 if (bottomHandBitmap != null) {
@@ -722,7 +722,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
         int textColor = darkMode ? 0xffffffff : 0xff000000;
         int strokeColor = darkMode ? 0xff000000 : 0xffffffff;
-        if ((game != null) && (app.showCoordinates)) {
+        if ((game != null) && (app.symbolDisp)) {
             char[] kanji = {'一', '二', '三', '四', '五', '六', '七', '八', '九'};
 
             for (int index = 0; index < 9; index++) {
@@ -1059,7 +1059,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             }
 
             // 移動可能な場所に色を付ける
-            if (app.showMovableCells) {
+            if (app.showMovableMark) {
                 if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
                     paint.setStrokeWidth(0.0f);
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1165,7 +1165,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             // 画面上の文字の描画
             ///////////////////////////////
 
-            if (app.showMurmur) {
+            if (app.balloonDisp) {
                 for (int index = 0; index < 2; index++) {
                     if (game.murmurCounter[index] > 0) {
                         // Player 0's murmur goes to the bottom strip when m_nDIR is 0.
@@ -1366,7 +1366,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             direction = 1;
         }
         if (direction == 1) {
-            if (app.showPlayerIcons) {
+            if (app.hiyokoDisp) {
                 game.m_nDIR ^= 1;
                 loadHandBitmaps();
                 invalidate();
@@ -1550,7 +1550,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                             MainActivity mainActivity = game.mainActivity;
                             if (mainActivity != null) {
                                 mainActivity.nariDialogShowing = true;
-                                mainActivity.shogi.stopTimer();
+                                mainActivity.m_Shogi.stopClock();
 
                                 // AlertDialogの組み立て
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);

@@ -421,7 +421,7 @@ public class Util {
 		// ステータスバーとナビゲーションバーの設定
 		int uiOption = 0;
 		boolean bStatusBar = true;
-		ShogiApplication shogiApp = ShogiApplication.getInstance();
+		ShogiApplication shogiApp = ShogiApplication.instance;
 
 		// ステータスバーを表示するか (0:非表示, 2:アプリ設定に従う)
 		if (nStatusBarSet != 0 && (nStatusBarSet != 2 || shogiApp.m_bStatusBarDisp)) {
