@@ -3,6 +3,9 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.daldalix.shogi.Util;
 
 // Task type 0 checks a campaign code; any other type sends a ranking request
@@ -42,7 +45,7 @@ public final class RankingRequestTask extends AsyncTask {
                mRanking = 0;
                mRatingCount = 0;
             } else {
-               JsonMap json = (JsonMap) new JsonTextParser().parse(response);
+               JsonObject json = (JsonObject) new JsonParser().parse(response);
                if (json == null) {
                   this.mResult = -1;
                   mRanking = 0;
@@ -50,9 +53,9 @@ public final class RankingRequestTask extends AsyncTask {
                } else {
                   // The campaign reply's type and end_date fields are stored in mRanking and
                   // mRatingCount.
-                  int result = json.get("result").asInt();
-                  int type = json.get("type").asInt();
-                  int endDate = json.get("end_date").asInt();
+                  int result = json.get("result").getAsInt();
+                  int type = json.get("type").getAsInt();
+                  int endDate = json.get("end_date").getAsInt();
                   this.mResult = result;
                   mRanking = type;
                   mRatingCount = endDate;
@@ -78,20 +81,20 @@ public final class RankingRequestTask extends AsyncTask {
                String currentId = escapeJson(this.mUserId);
                String response = Util.postJSONString("https://www.game.example/app/ranking.php",
                      requestType == 0
-                     ? MiscUtils.newBuilder("{ \"id\": \"", requestType, currentId, "\", \"ope\": ", ", \"rating\": ").append(ratingClass)
+                     ? MiscUtils.buildLabeled("{ \"id\": \"", requestType, currentId, "\", \"ope\": ", ", \"rating\": ").append(ratingClass)
                      .append(", \"app_key\": \"").append(appKey).append("\" }").toString()
-                     : StringUtils.appendAndFinish(MiscUtils.newBuilder("{ \"id\": \"", requestType, currentId, "\", \"ope\": ", ", \"app_key\": \""), appKey, "\" }"));
+                     : MiscUtils.appendObjectString(MiscUtils.buildLabeled("{ \"id\": \"", requestType, currentId, "\", \"ope\": ", ", \"app_key\": \""), appKey, "\" }"));
                if (response == null) {
                   this.mResult = -1;
                } else {
                   try {
-                     JsonMap json = (JsonMap) new JsonTextParser().parse(response);
+                     JsonObject json = (JsonObject) new JsonParser().parse(response);
                      if (json == null) {
                         this.mResult = -1;
-                     } else if ((this.mResult = json.get("result").asInt()) == 0 && requestType == 0) {
-                        this.mUserId = json.get("id").asString();
-                        mRanking = json.get("ranking").asInt();
-                        mRatingCount = json.get("total").asInt();
+                     } else if ((this.mResult = json.get("result").getAsInt()) == 0 && requestType == 0) {
+                        this.mUserId = json.get("id").getAsString();
+                        mRanking = json.get("ranking").getAsInt();
+                        mRatingCount = json.get("total").getAsInt();
                      }
                   } catch (Exception e) {
                      this.mResult = -1;

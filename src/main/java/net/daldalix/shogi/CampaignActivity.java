@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.Random;
 
-import unnamed.ActivityListener;
+import unnamed.CampaignListener;
 import unnamed.RankingRequestTask;
 import unnamed.DialogDismissListener;
 import unnamed.MiscUtils;
@@ -23,7 +23,7 @@ import unnamed.BaseActivity;
 
 // Campaign registration form. User enters a 16-char campaign code; on success
 // the code, app-key, and end-date are stored in SharedPreferences.
-public class CampaignActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, ActivityListener {
+public class CampaignActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, CampaignListener {
 
 	/**
 	 * Stays null until onCreate; the click and result handlers assume onCreate has already run.
@@ -31,7 +31,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	public ShogiApplication			shogiApp = null;
 	
 	/**
-	 * Holds the code and key from the latest registration tap so onRegistrationResult can store
+	 * Holds the code and key from the latest registration tap so onCampaignResult can store
 	 * them. A second tap before the first result arrives overwrites both.
 	 */
 	public String					mCampaignCD = "";
@@ -111,7 +111,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			// Send registration request
 			RankingRequestTask task = new RankingRequestTask(0, mAppKey,0,mCampaignCD);
 			// The listener must be set before execute so the result comes back to this activity.
-			task.listener = this;
+			task.mListener = this;
 			task.execute();
 
 		}
@@ -121,7 +121,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	
 	// Callback from RankingRequestTask after campaign registration attempt
 	@Override
-	public final void onRegistrationResult(int result, int status, int endDate) {
+	public final void onCampaignResult(int result, int status, int endDate) {
 		
 	    String titleStr="";
 	    String messStr="";

@@ -896,7 +896,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     editor.putString("RANKING_ID", "");
                     editor.commit();
                     RankingRequestTask task = new RankingRequestTask(9, 0, 1, ranking_id);
-                    task.listener = new ErrorLogger(0);
+                    task.mListener = new ErrorLogger(0);
                     task.execute();
                 }
             }
