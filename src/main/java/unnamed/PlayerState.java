@@ -351,34 +351,6 @@ public abstract class PlayerState {
                 "' is not found.\nPlease ensure that class is marked as '@Serializable' and that the serialization compiler plugin is applied.\n"));
     }
 
-    public static void setupPromotionButton(Button button, ShogiApplication application, ShogiKoma koma, boolean promote, boolean rotated) {
-        button.setText(promote ? R.string.nari_dialog_promote : R.string.nari_dialog_do_not_promote);
-        // The tag carries the choice so a click handler can read it back.
-        button.setTag(Boolean.valueOf(promote));
-        button.setRotation(rotated ? 180.0F : 0.0F);
-        BitmapDrawable drawable;
-        if (koma != null) {
-            // promoted pieces use the kind shifted by 8
-            int kind = koma.m_nKind + (promote ? 8 : 0);
-            Bitmap bitmap = application.getKomaBitmap(koma.m_nOwner, 0, kind);
-            // A missing or recycled bitmap leaves the button without an icon.
-            if (bitmap != null && !bitmap.isRecycled()) {
-                // The icon is 64dp tall and keeps the bitmap's aspect ratio: at density 2 a 90x120
-                // bitmap becomes 96x128 pixels.
-                int height = Math.round(button.getResources().getDisplayMetrics().density * 64.0F);
-                int width = Math.round((float) height * bitmap.getWidth() / bitmap.getHeight());
-                drawable = new BitmapDrawable(button.getResources(), bitmap);
-                drawable.setFilterBitmap(true);
-                drawable.setBounds(0, 0, width, height);
-            } else {
-                drawable = null;
-            }
-        } else {
-            drawable = null;
-        }
-        button.setCompoundDrawables(null, drawable, null, null);
-    }
-
     // Murmur3 style mixing of a hash code
     public static int smear(int hashCode) {
         // Example: 0 stays 0, so null and objects whose hash is 0 map to the same value.
