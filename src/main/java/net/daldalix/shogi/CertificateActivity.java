@@ -134,7 +134,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 	
 
 	@Override
-	public final int getScreenMode() {
+	public final int getLayoutVariant() {
 		return 1;
 	}	
 }

@@ -274,7 +274,7 @@ public class EndGameActivity extends BaseActivity implements View.OnClickListene
 	
     
 	@Override
-	public final int getActivityKind() {
+	public final int getLayoutVariant() {
 		return 2;
 	}
 }

@@ -136,7 +136,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public final int getScreenMode() {
+	public final int getLayoutVariant() {
 		return 2;
 	}
 	

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Stand-in for an outside library's listener wrapper that MiscUtils.registerListener makes; that
+ * library is not in this project.
+ */
+public final class UpdateListenerWrapper {
+	public final UpdateListener listener;
+
+	public UpdateListenerWrapper(UpdateListener listener) {
+		this.listener = listener;
+	}
+}
