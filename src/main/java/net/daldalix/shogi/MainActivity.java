@@ -1,9 +1,30 @@
 package net.daldalix.shogi;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import unnamed.BaseActivity;
+import unnamed.CertificateParser;
+import unnamed.FrameTimer;
 
 /**
  * The game screen: the board, the record, the clocks and the game's dialogs. The app's start.
@@ -14,9 +35,34 @@ public class MainActivity extends BaseActivity {
 	public static class BoardSettings {
 		public int replaySpeed = 0;
 		public int replayMode = 0;
+		/** The screen whose menu this is. */
+		public MainActivity owner;
 
-		public void showBoardMenu(boolean gameActive) { }
+		public void showBoardMenu(boolean gameActive) {
+			if (owner != null) {
+				owner.openBoardMenu(gameActive);
+			}
+		}
 	}
+
+	/** Board menu entries. */
+	public static final int MENU_RESIGN = 0;
+	public static final int MENU_HINT = 1;
+	public static final int MENU_FLIP = 2;
+	public static final int MENU_SHARE = 3;
+	public static final int MENU_DELETE = 4;
+	public static final int MENU_REPLAY_SPEED = 5;
+	public static final int MENU_TSUME = 6;
+	public static final int MENU_RETRY = 7;
+
+	/** Dialog actions of ActionDialogListener that end a game; the others ask yes or no. */
+	public static final int[] RESULT_ACTIONS = {1, 2, 3, 5, 10, 11, 14, 16, 17, 18, 19, 20};
+
+	/** How long the player's turn waits before the realtime hint shows. */
+	public static final long REALTIME_HINT_DELAY_MS = 3000;
+
+	/** The game object that the first game was set up for (a new process brings a new one). */
+	public static Shogi s_SetUpGame = null;
 
 	public Shogi m_Shogi;
 	public ShogiApplication m_Application;
@@ -41,38 +87,619 @@ public class MainActivity extends BaseActivity {
 	public String m_sShareTitle = "";
 	public String m_sShareText = "";
 
-	public void showAlertDialog(AlertDialog dialog) { }
-	public void showConfirmDialog(int action, String title, String msg, boolean flag) { }
-	public void dispQueryNariDialog(View layout) { }
-	public void closePopups() { }
+	public ShogiBoardView m_BoardView;
+	public KifCommentLayout m_CommentLayout;
+	public KifCommentScrollView m_CommentScroll;
+	public TextView m_txtTitle;
+	public TextView m_txtStatus;
+	public TextView m_txtClock;
+	public TextView m_txtMessage;
+	public TextView m_txtComment;
+	public Button m_btnFirst;
+	public Button m_btnPrev;
+	public Button m_btnReplay;
+	public Button m_btnNext;
+	public Button m_btnLast;
+	public Button m_btnHint;
+	public Button m_btnResign;
+	public AlertDialog m_MenuDialog = null;
+	public FrameTimer m_FrameTimer;
+	public final Handler m_Handler = new Handler(Looper.getMainLooper());
+	/** The position the realtime hint was last scheduled for. */
+	public String m_sHintKey = "";
 
-	public void showMessage(String msg) { }
-	public void clearMessage() { }
-	public void updateTitle(String title) { }
-	public void updateStatusBar() { }
-	public void showHint(boolean show) { }
-	public void refreshHint() { }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
 
-	public void requestRedraw() { }
-	public void refreshBoard() { }
-	public void refreshViews() { }
-	public void refreshRecordList() { }
-	public void scrollRecord(int mode) { }
-	public void updateControls() { }
-	public void moveRecord(int step, int mode, boolean b) { }
-	public void onBoardDirectionChanged() { }
-	public void updateWaitingState(Boolean waiting) { }
+		m_Application = ShogiApplication.instance;
+		m_Shogi = m_Application.shogi;
+		m_Shogi.mainActivity = this;
+		m_Shogi.app = m_Application;
+		m_Shogi.m_Context = this;
+		m_Shogi.m_bMainActivitySet = true;
+		settings.owner = this;
 
-	public void finishGame() { }
-	public int getGameResult(int action) { return -100; }
-	public String[] getRatingTexts(int result) { return new String[] {"", ""}; }
-	public void showTsumeAnswerResult(int dateIdx) { }
-	public void showNextMenu(int n) { }
-	public void requestReview() { }
-	public void stopEngine() { }
-	public void stopClock() { }
-	public void resumeGame() { }
-	public void resetGame() { }
+		// 盤は最初の描画より前に app と game を持つ
+		m_BoardView = findViewById(R.id.boardView);
+		m_BoardView.app = m_Application;
+		m_BoardView.game = m_Shogi;
+		m_BoardView.setMainActivity(this);
+
+		m_CommentLayout = findViewById(R.id.layoutKifComment);
+		m_CommentScroll = findViewById(R.id.scrollMessHorizontal);
+		m_txtTitle = findViewById(R.id.txtGameTitle);
+		m_txtStatus = findViewById(R.id.txtStatus);
+		m_txtClock = findViewById(R.id.txtClock);
+		m_txtMessage = findViewById(R.id.txtMessage);
+		m_txtComment = findViewById(R.id.txtComment);
+		m_btnFirst = findViewById(R.id.btnFirst);
+		m_btnPrev = findViewById(R.id.btnPrev);
+		m_btnReplay = findViewById(R.id.btnReplay);
+		m_btnNext = findViewById(R.id.btnNext);
+		m_btnLast = findViewById(R.id.btnLast);
+		m_btnHint = findViewById(R.id.btnHint);
+		m_btnResign = findViewById(R.id.btnResign);
+
+		m_btnFirst.setOnClickListener(v -> moveRecord(-1, 1, false));
+		m_btnPrev.setOnClickListener(v -> moveRecord(-1, 0, false));
+		m_btnNext.setOnClickListener(v -> moveRecord(1, 0, false));
+		m_btnLast.setOnClickListener(v -> moveRecord(m_Shogi.m_nLast, 1, false));
+		m_btnReplay.setOnClickListener(v -> toggleAutoReplay());
+		m_btnHint.setOnClickListener(v -> showHint(true));
+		m_btnResign.setOnClickListener(v -> confirmResign());
+		findViewById(R.id.btnMenu).setOnClickListener(v -> settings.showBoardMenu(gameActive));
+		findViewById(R.id.btnKifCommentScroll).setOnClickListener(v -> {
+			m_CommentScroll.scrollingEnabled = !m_CommentScroll.scrollingEnabled;
+			m_CommentScroll.requestLayout();
+		});
+
+		// コメント欄のタップで棋譜を進め戻し、長押しと盤の長押しで盤メニューを開く
+		BoardGestureListener gestures = new BoardGestureListener(this);
+		GestureDetector commentDetector = new GestureDetector(this, gestures);
+		findViewById(R.id.scrollMess).setOnTouchListener((v, e) -> {
+			commentDetector.onTouchEvent(e);
+			return false;
+		});
+		GestureDetector boardDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				gestures.onLongPress(e);
+			}
+		});
+		m_BoardView.setOnTouchListener((v, e) -> {
+			boardDetector.onTouchEvent(e);
+			return false;
+		});
+
+		m_FrameTimer = new FrameTimer(this);
+
+		if (s_SetUpGame != m_Shogi) {
+			s_SetUpGame = m_Shogi;
+			startGameFromSavedSettings();
+		}
+		m_BoardView.loadHandBitmaps();
+		refreshViews();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		inForeground = true;
+		m_FrameTimer.start();
+		refreshViews();
+	}
+
+	@Override
+	protected void onPause() {
+		inForeground = false;
+		m_FrameTimer.stop();
+		cancelRealtimeHint();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_FrameTimer.stop();
+		if (m_Shogi.mainActivity == this) {
+			m_Shogi.mainActivity = null;
+			m_Shogi.m_bMainActivitySet = false;
+		}
+		super.onDestroy();
+	}
+
+	// ---- starting a game ----
+
+	/** The game of the saved game settings (GS_*): by default the player (sente) against the computer. */
+	public void startGameFromSavedSettings() {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		startGame(pref.getInt("GS_GAME_TYPE", 0), pref.getInt("GS_LEVEL_SENTE", 1), pref.getInt("GS_LEVEL_GOTE", 1),
+				pref.getInt("GS_TEAI", 0), pref.getInt("GS_TIME_TYPE", 0),
+				pref.getBoolean("GS_RATING_TARGET", false), pref.getBoolean("GS_SUGGEST_MODE", false));
+	}
+
+	/**
+	 * Starts a game. gameType: 0 player sente against the computer, 1 computer sente against the
+	 * player, 2 player against player, 3 computer against computer. Levels are 1-based.
+	 */
+	public void startGame(int gameType, int levelSente, int levelGote, int teai, int timeType, boolean ratingTarget, boolean suggestMode) {
+		closePopups();
+		autoReplay = false;
+		Shogi shogi = m_Shogi;
+		shogi.stopEngine();
+		shogi.stopClock();
+		shogi.m_nGameType = gameType;
+		shogi.m_nLevel[0] = levelSente;
+		shogi.m_nLevel[1] = levelGote;
+		shogi.m_nTimeType = timeType;
+		shogi.m_bRatingTarget = ratingTarget && (gameType == 0 || gameType == 1);
+		shogi.m_bSuggestMode = suggestMode;
+		shogi.resetGame();
+		shogi.initTeai(teai, "", 0);
+		shogi.updatePosition();
+		gameActive = true;
+		m_BoardView.loadHandBitmaps();
+		updateTitle(shogi.getKifuTitle(0));
+		refreshViews();
+		if (!shogi.isPlayerTurn()) {
+			shogi.startOpponentTurn();
+		}
+	}
+
+	// ---- dialogs ----
+
+	public void showAlertDialog(AlertDialog dialog) {
+		if (!isFinishing()) {
+			dialog.show();
+		}
+	}
+
+	/**
+	 * A dialog whose button runs ActionDialogListener's action. Game-end actions have one button
+	 * and can't be cancelled; the others ask yes or no. Action 20 (a tsume solved) carries the
+	 * favourite box.
+	 */
+	public void showConfirmDialog(int action, String title, String msg, boolean flag) {
+		View view = LayoutInflater.from(this).inflate(action == 20 ? R.layout.dialog_tsume_result : R.layout.dialog_message, null);
+		((TextView) view.findViewById(R.id.txtTitle)).setText(title);
+		((TextView) view.findViewById(R.id.txtMess)).setText(msg);
+		if (action == 20) {
+			((CheckBox) view.findViewById(R.id.chkFav)).setChecked(m_Shogi.m_bTsumeFav);
+		}
+		ActionDialogListener listener = new ActionDialogListener(this, action, view, flag);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		if (isResultAction(action)) {
+			builder.setCancelable(false);
+			builder.setPositiveButton(R.string.main_ok, listener);
+			m_bBackKeyDisable = true;
+		} else {
+			builder.setPositiveButton(R.string.main_yes, listener);
+			builder.setNegativeButton(R.string.main_no, (d, w) -> {
+				m_dlg = null;
+				m_bGiveUpPending = false;
+			});
+		}
+		m_dlg = builder.create();
+		showAlertDialog(m_dlg);
+	}
+
+	public static boolean isResultAction(int action) {
+		for (int a : RESULT_ACTIONS) {
+			if (a == action) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void confirmResign() {
+		m_bGiveUpPending = true;
+		showConfirmDialog(9, getString(R.string.main_resign), getString(R.string.main_confirm_resign), false);
+	}
+
+	/** The promotion dialog: labels its two choice buttons, turned toward the player to move. */
+	public void dispQueryNariDialog(View layout) {
+		Shogi shogi = m_Shogi;
+		boolean faceToFace = shogi.m_bTopSideReverse;
+		// 手番の人が盤の上側に座っているなら、ボタンをその人に向ける
+		boolean moverAtTop = (shogi.m_nDIR == 0) == (shogi.m_nSide == 1);
+		layout.findViewById(R.id.layoutNariFar).setVisibility(faceToFace ? View.VISIBLE : View.GONE);
+		layout.findViewById(R.id.btnReverse1).setVisibility(faceToFace ? View.VISIBLE : View.GONE);
+		setupNariButtons(layout, faceToFace && moverAtTop);
+	}
+
+	/**
+	 * The promoting button sits on the side that the setting names (nariDialogSide 0 = right), as
+	 * seen by the player the buttons are turned toward.
+	 */
+	public void setupNariButtons(View layout, boolean rotated) {
+		Shogi shogi = m_Shogi;
+		ShogiKoma koma = shogi.moveKomaIndex != 255 ? shogi.m_pKoma[shogi.moveKomaIndex] : null;
+		boolean rightPromotes = m_Application.nariDialogSide == 0;
+		boolean secondPromotes = rightPromotes != rotated;
+		setupPromotionButton(layout.findViewById(R.id.btnNari1), m_Application, koma, !secondPromotes, rotated);
+		setupPromotionButton(layout.findViewById(R.id.btnNari2), m_Application, koma, secondPromotes, rotated);
+	}
+
+    public static void setupPromotionButton(Button button, ShogiApplication application, ShogiKoma koma, boolean promote, boolean rotated) {
+        button.setText(promote ? R.string.nari_dialog_promote : R.string.nari_dialog_do_not_promote);
+        // The tag carries the choice so a click handler can read it back.
+        button.setTag(Boolean.valueOf(promote));
+        button.setRotation(rotated ? 180.0F : 0.0F);
+        BitmapDrawable drawable;
+        if (koma != null) {
+            // promoted pieces use the kind shifted by 8
+            int kind = koma.m_nKind + (promote ? 8 : 0);
+            Bitmap bitmap = application.getKomaBitmap(koma.m_nOwner, 0, kind);
+            // A missing or recycled bitmap leaves the button without an icon.
+            if (bitmap != null && !bitmap.isRecycled()) {
+                // The icon is 64dp tall and keeps the bitmap's aspect ratio: at density 2 a 90x120
+                // bitmap becomes 96x128 pixels.
+                int height = Math.round(button.getResources().getDisplayMetrics().density * 64.0F);
+                int width = Math.round((float) height * bitmap.getWidth() / bitmap.getHeight());
+                drawable = new BitmapDrawable(button.getResources(), bitmap);
+                drawable.setFilterBitmap(true);
+                drawable.setBounds(0, 0, width, height);
+            } else {
+                drawable = null;
+            }
+        } else {
+            drawable = null;
+        }
+        button.setCompoundDrawables(null, drawable, null, null);
+    }
+
+	public void closePopups() {
+		if (m_MenuDialog != null) {
+			m_MenuDialog.dismiss();
+			m_MenuDialog = null;
+		}
+	}
+
+	// ---- the board menu ----
+
+	public void openBoardMenu(boolean active) {
+		ArrayList<String> labels = new ArrayList<>();
+		ArrayList<Integer> ids = new ArrayList<>();
+		if (active) {
+			addMenu(labels, ids, R.string.main_resign, MENU_RESIGN);
+			addMenu(labels, ids, R.string.main_hint, MENU_HINT);
+		} else {
+			addMenu(labels, ids, R.string.main_menu_share, MENU_SHARE);
+			addMenu(labels, ids, R.string.main_menu_delete, MENU_DELETE);
+			addMenu(labels, ids, R.string.main_menu_replay_speed, MENU_REPLAY_SPEED);
+		}
+		addMenu(labels, ids, R.string.main_menu_flip, MENU_FLIP);
+		addMenu(labels, ids, R.string.main_menu_tsume, MENU_TSUME);
+		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
+		m_MenuDialog = new AlertDialog.Builder(this)
+				.setItems(labels.toArray(new String[0]), (d, which) -> {
+					m_MenuDialog = null;
+					onBoardMenu(ids.get(which));
+				})
+				.create();
+		showAlertDialog(m_MenuDialog);
+	}
+
+	private void addMenu(ArrayList<String> labels, ArrayList<Integer> ids, int label, int id) {
+		labels.add(getString(label));
+		ids.add(id);
+	}
+
+	public void onBoardMenu(int id) {
+		switch (id) {
+		case MENU_RESIGN:
+			confirmResign();
+			break;
+		case MENU_HINT:
+			showHint(true);
+			break;
+		case MENU_FLIP:
+			flipBoard();
+			break;
+		case MENU_SHARE:
+			m_sShareTitle = m_Shogi.getKifuTitle(0);
+			m_sShareText = m_txtStatus.getText().toString();
+			showConfirmDialog(12, getString(R.string.main_menu_share), getString(R.string.main_confirm_share), false);
+			break;
+		case MENU_DELETE:
+			showConfirmDialog(26, getString(R.string.main_menu_delete), getString(R.string.main_confirm_delete), false);
+			break;
+		case MENU_REPLAY_SPEED:
+			showAlertDialog(new AlertDialog.Builder(this)
+					.setTitle(R.string.main_menu_replay_speed)
+					.setSingleChoiceItems(R.array.main_replay_speeds, settings.replaySpeed, (d, which) -> {
+						settings.replaySpeed = which;
+						d.dismiss();
+					})
+					.create());
+			break;
+		case MENU_TSUME:
+			startActivity(new Intent(this, TsumeActivity.class));
+			break;
+		case MENU_RETRY:
+			startActivity(new Intent(this, RetryPositionActivity.class));
+			break;
+		}
+	}
+
+	public void flipBoard() {
+		m_Shogi.m_nDIR ^= 1;
+		m_BoardView.loadHandBitmaps();
+		m_Application.saveSettings(true);
+		onBoardDirectionChanged();
+	}
+
+	// ---- messages and hints ----
+
+	public void showMessage(String msg) {
+		m_txtMessage.setText(msg);
+	}
+
+	public void clearMessage() {
+		m_txtMessage.setText("");
+	}
+
+	public void updateTitle(String title) {
+		m_txtTitle.setText(title);
+	}
+
+	/** The move number, the last move and whose turn it is, and the clocks. */
+	public void updateStatusBar() {
+		Shogi shogi = m_Shogi;
+		String move = getString(R.string.main_move_start);
+		if (shogi.m_nCur >= 0) {
+			ShogiSSTCell cell = shogi.m_sstRecord.m_pArray[shogi.m_nCur];
+			ShogiSSTCell prev = shogi.m_nCur > 0 ? shogi.m_sstRecord.m_pArray[shogi.m_nCur - 1] : new ShogiSSTCell();
+			move = getString(R.string.main_move_number, shogi.m_nCur + 1, cell.getKIFString(prev));
+		}
+		String state;
+		if (shogi.m_nStatus == STATUS.GAME_END || shogi.m_nStatus == STATUS.GAME_END_DST) {
+			state = getString(R.string.main_game_over);
+		} else if (shogi.m_nStatus == STATUS.THINKING) {
+			state = getString(R.string.main_thinking);
+		} else {
+			state = getString(R.string.main_turn, shogi.getPlayerName(shogi.m_nSide));
+		}
+		m_txtStatus.setText(move + "  " + state);
+		updateClock();
+	}
+
+	public void updateClock() {
+		String text = getString(R.string.main_clock, formatSeconds(m_Shogi.m_nTotalTimeSente), formatSeconds(m_Shogi.m_nTotalTimeGote));
+		if (!text.contentEquals(m_txtClock.getText())) {
+			m_txtClock.setText(text);
+		}
+	}
+
+	public static String formatSeconds(int seconds) {
+		return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/** The hint arrow of the computer's best move for the player, or none. */
+	public void showHint(boolean show) {
+		showingHint = show;
+		if (show) {
+			m_Shogi.showRealtimeHint(0);
+		} else {
+			m_Shogi.aiHintResult = false;
+		}
+		requestRedraw();
+	}
+
+	public void refreshHint() {
+		showHint(showingHint && m_Shogi.canShowHint());
+		updateControls();
+	}
+
+	/** After each move: when realtime hints are on, the player's turn shows a hint after a while. */
+	public void scheduleRealtimeHint() {
+		Shogi shogi = m_Shogi;
+		String key = shogi.m_nCur + "/" + shogi.m_nLast + "/" + shogi.m_nNumber + "/" + shogi.m_nSide + "/" + shogi.m_nStatus;
+		if (key.equals(m_sHintKey)) {
+			return;
+		}
+		m_sHintKey = key;
+		cancelRealtimeHint();
+		if (!shogi.realtimeHintEnabled || !gameActive || !inForeground || !shogi.isPlayerTurn()) {
+			return;
+		}
+		pendingHint = new RealtimeHintTask(this, shogi.m_nCur, shogi.m_nLast, shogi.m_nNumber, shogi.m_nSide, shogi.m_nStatus);
+		m_Handler.postDelayed(pendingHint, REALTIME_HINT_DELAY_MS);
+	}
+
+	public void cancelRealtimeHint() {
+		if (pendingHint != null) {
+			m_Handler.removeCallbacks(pendingHint);
+			pendingHint = null;
+		}
+	}
+
+	// ---- board and record ----
+
+	public void requestRedraw() {
+		m_BoardView.invalidate();
+	}
+
+	public void refreshBoard() {
+		requestRedraw();
+		updateStatusBar();
+		updateControls();
+		scheduleRealtimeHint();
+	}
+
+	public void refreshViews() {
+		refreshRecordList();
+		refreshBoard();
+	}
+
+	/** The current move's comment in the comment panel. */
+	public void refreshRecordList() {
+		Shogi shogi = m_Shogi;
+		String comment = shogi.m_sComent[shogi.m_nCur + 1];
+		m_txtComment.setText(comment == null ? "" : comment);
+		m_CommentLayout.setActionsAvailable(comment != null && !comment.isEmpty());
+		updateStatusBar();
+	}
+
+	/** Shows the current move: mode 2 keeps the comment where it was, other modes show its top. */
+	public void scrollRecord(int mode) {
+		if (mode != 2) {
+			findViewById(R.id.scrollMess).scrollTo(0, 0);
+		}
+	}
+
+	public void updateControls() {
+		Shogi shogi = m_Shogi;
+		boolean thinking = shogi.m_nStatus == STATUS.THINKING;
+		boolean canStep = !thinking && shogi.m_nLast >= 0;
+		m_btnFirst.setEnabled(canStep && shogi.m_nCur > -1);
+		m_btnPrev.setEnabled(canStep && shogi.m_nCur > -1);
+		m_btnNext.setEnabled(canStep && shogi.m_nCur < shogi.m_nLast);
+		m_btnLast.setEnabled(canStep && shogi.m_nCur < shogi.m_nLast);
+		m_btnReplay.setEnabled(autoReplay || (canStep && !gameActive));
+		m_btnReplay.setText(autoReplay ? R.string.main_stop : R.string.main_replay);
+		m_btnHint.setEnabled(gameActive && shogi.isPlayerTurn() && shogi.canShowHint());
+		m_btnResign.setEnabled(gameActive && shogi.isPlaying());
+	}
+
+	/**
+	 * Steps through the record: mode 0 moves by step, mode 1 goes to move index step (-1 = the
+	 * start). b is passed to Shogi.goToMove.
+	 */
+	public void moveRecord(int step, int mode, boolean b) {
+		Shogi shogi = m_Shogi;
+		if (shogi.m_nStatus == STATUS.THINKING) {
+			return;
+		}
+		int target = mode == 0 ? shogi.m_nCur + step : step;
+		target = Math.max(-1, Math.min(shogi.m_nLast, target));
+		if (target == shogi.m_nCur) {
+			return;
+		}
+		autoReplay = false;
+		shogi.goToMove(target, b);
+		refreshViews();
+	}
+
+	/** Auto-replay from the current move, or from the start when at the end. */
+	public void toggleAutoReplay() {
+		if (autoReplay) {
+			autoReplay = false;
+		} else if (m_Shogi.m_nLast >= 0) {
+			if (m_Shogi.m_nCur >= m_Shogi.m_nLast) {
+				m_Shogi.goToMove(-1, false);
+			}
+			replayTicks = 0;
+			autoReplay = true;
+		}
+		refreshViews();
+	}
+
+	public void onBoardDirectionChanged() {
+		requestRedraw();
+		updateStatusBar();
+	}
+
+	/** Each frame while a game waits for a move: the thinking mark and the clocks. */
+	public void updateWaitingState(Boolean waiting) {
+		updateClock();
+	}
+
+	// ---- the end of a game ----
+
+	public void finishGame() {
+		gameActive = false;
+		autoReplay = false;
+		cancelRealtimeHint();
+		m_Shogi.stopClock();
+		refreshViews();
+	}
+
+	/** 1 the player won, 0 a draw, -1 the player lost, -100 no result for the player. */
+	public int getGameResult(int action) {
+		return -100;
+	}
+
+	/**
+	 * At the end of a game against the computer: counts the result against its level, and for a
+	 * rated game gives the rating change as {text, certificate}. The certificate ("date|rank", see
+	 * CertificateParser) is given when the player reached a higher rank, else "".
+	 */
+	public String[] getRatingTexts(int result) {
+		Shogi shogi = m_Shogi;
+		ShogiApplication app = m_Application;
+		if (result == -100 || (shogi.m_nGameType != 0 && shogi.m_nGameType != 1)) {
+			return new String[] {"", ""};
+		}
+		int computer = shogi.m_nGameType == 0 ? 1 : 0;
+		app.addLevelResult(shogi.m_nLevel[computer], result);
+		app.countPlay(app.m_nPlayMode, m_bCountErrorAppealReported);
+		if (!shogi.m_bRatingTarget) {
+			return new String[] {"", ""};
+		}
+		int opponent = shogi.getOpponentRating(shogi.m_nStartIdx, shogi.m_nLevel[computer], false, computer);
+		ArrayList<Double> changes = app.getRatingChanges(opponent, shogi.m_nStartIdx);
+		double change = changes.get(result == 1 ? 0 : result == 0 ? 1 : 2);
+		double before = app.m_nRating;
+		app.addRating(change);
+		double after = app.m_nRating;
+		String text = getString(R.string.main_rating_change, before, after, change);
+		String cert = "";
+		String rank = ShogiApplication.getRankName((int) after);
+		if (after > before && !rank.equals(ShogiApplication.getRankName((int) before))) {
+			text += "\n" + getString(R.string.main_rank_up, rank);
+			String date = new SimpleDateFormat("yyyy年M月d日", Locale.JAPAN).format(new Date());
+			cert = date + CertificateParser.SEPARATOR + getString(R.string.app_name) + " " + rank;
+		}
+		return new String[] {text, cert};
+	}
+
+	public void showTsumeAnswerResult(int dateIdx) {
+		refreshViews();
+	}
+
+	/** After a game: play again, switch sides or analyze. */
+	public void showNextMenu(int n) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.main_next_title);
+		builder.setPositiveButton(R.string.main_next_restart, new ActionDialogListener(this, 24, null, false));
+		builder.setNegativeButton(R.string.main_next_switch, new ActionDialogListener(this, 25, null, false));
+		if (m_Shogi.canAnalyze()) {
+			builder.setNeutralButton(R.string.ios_cmn_analyze, new ActionDialogListener(this, 23, null, false));
+		}
+		showAlertDialog(builder.create());
+	}
+
+	public void requestReview() {
+		m_Application.m_nReviewRequestHour = m_Application.getCurrentHour();
+		showNextMenu(1);
+	}
+
+	public void stopEngine() {
+		m_Shogi.stopEngine();
+	}
+
+	public void stopClock() {
+		m_Shogi.stopClock();
+	}
+
+	public void resumeGame() {
+		m_Shogi.resumePending = false;
+		gameActive = true;
+		if (!m_Shogi.isPlayerTurn()) {
+			m_Shogi.startOpponentTurn();
+		}
+		refreshViews();
+	}
+
+	public void resetGame() {
+		m_Shogi.resetGame();
+		refreshViews();
+	}
+
 	public void showDisconnectNotice() { }
 	public void hideDisconnectNotice() { }
 }

@@ -785,7 +785,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 if (koma.isMochigoma()) {
                     if (game.m_nKomaMoveAnimCounter > 0) {
                         ShogiKoma prev = game.m_pKomaPrev[i];
-                        if (koma.m_nOwner > 0 && (koma.isEqual(prev) == false)) {
+                        if (koma.m_nOwner >= 0 && (koma.isEqual(prev) == false)) {
                             showedFlag[koma.m_nOwner][koma.m_nKind] = true;
                         }
                     }
@@ -923,8 +923,16 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
                     int koma_ = koma.m_bNari * 8 + koma.m_nKind;
                     if (koma.m_nKind == 0) {
-                        if ((game.m_nStartIdx > 0 || game.m_nStartIdx == -2) && koma.m_nOwner == 0
-                                || (game.m_nStartIdx == 0 || game.m_nStartIdx == -1) && koma.m_nOwner == 0) {
+                        // The same rules as the static pass above, so a moving king keeps its image.
+                        int number = 0;
+                        for (int j = 0; j < game.m_nKomaNum; j++) {
+                            if (game.m_pKoma[j].m_nKind == 0) {
+                                number++;
+                            }
+                        }
+                        if (number == 1 || (game.usesOuForGote() ? koma.m_nOwner == 1
+                                : (game.m_nStartIdx > 0 || game.m_nStartIdx == -2) && koma.m_nOwner == 0
+                                || (game.m_nStartIdx == 0 || game.m_nStartIdx == -1) && koma.m_nOwner == 0)) {
                             koma_ = 8;
                         }
                     }

@@ -1,0 +1,123 @@
+package net.daldalix.shogi;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: starts the app as the phone would, plays the lines of the file named by
+ * -Dtaps (README: "Start the app"), and writes what the screen shows to target/app-run.png,
+ * target/app-run-dialog.png (when a dialog is open) and target/app-run.txt. Without -Dtaps it
+ * only starts and shoots, which makes it the start's smoke test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class AppRun {
+
+	@Test
+	public void run() throws Exception {
+		ScreenDriver d = ScreenDriver.launch();
+		String taps = System.getProperty("taps", "");
+		if (!taps.isEmpty()) {
+			List<String> lines = Files.readAllLines(new File(taps).toPath(), StandardCharsets.UTF_8);
+			for (String line : lines) {
+				play(d, line.trim());
+			}
+		}
+		File out = new File("target");
+		ScreenDriver.shoot(d.activity.getWindow().getDecorView(), new File(out, "app-run.png"));
+		Dialog dialog = ScreenDriver.dialog();
+		if (dialog != null) {
+			ScreenDriver.shoot(dialog.getWindow().getDecorView(), new File(out, "app-run-dialog.png"));
+		}
+		String texts = d.texts();
+		Files.write(new File(out, "app-run.txt").toPath(), texts.getBytes(StandardCharsets.UTF_8));
+		System.out.println(texts);
+		assertNotNull(d.game().m_nStatus);
+	}
+
+	/** One line of a taps file. */
+	public static void play(ScreenDriver d, String line) throws Exception {
+		if (line.isEmpty() || line.startsWith("#")) {
+			return;
+		}
+		String[] w = line.split("\\s+");
+		switch (w[0]) {
+		case "drop":
+			d.drop(w[1], Integer.parseInt(w[2]));
+			return;
+		case "tap":
+			d.tapSquare(Integer.parseInt(w[1]) / 10, Integer.parseInt(w[1]) % 10);
+			return;
+		case "yes":
+		case "ok":
+			d.press(DialogInterface.BUTTON_POSITIVE);
+			return;
+		case "no":
+			d.press(DialogInterface.BUTTON_NEGATIVE);
+			return;
+		case "other":
+			d.press(DialogInterface.BUTTON_NEUTRAL);
+			return;
+		case "promote":
+		case "stay":
+			d.answerPromotion(w[0].equals("promote"));
+			return;
+		case "first":
+			d.activity.moveRecord(-1, 1, false);
+			break;
+		case "last":
+			d.activity.moveRecord(d.game().m_nLast, 1, false);
+			break;
+		case "back":
+			d.activity.moveRecord(-1, 0, false);
+			break;
+		case "forward":
+			d.activity.moveRecord(1, 0, false);
+			break;
+		case "menu":
+			d.activity.settings.showBoardMenu(d.activity.gameActive);
+			chooseMenu(d, w[1]);
+			break;
+		case "wait":
+			for (int ms = Integer.parseInt(w[1]); ms > 0; ms -= 1000) {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(Math.min(ms, 1000), java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+			break;
+		default:
+			if (w.length == 2 && w[0].matches("[1-9][1-9]") && w[1].matches("[1-9][1-9]")) {
+				d.move(Integer.parseInt(w[0]), Integer.parseInt(w[1]));
+				return;
+			}
+			throw new IllegalArgumentException("taps line: " + line);
+		}
+		d.settle();
+	}
+
+	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry"};
+	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint, R.string.main_menu_flip,
+		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_replay_speed, R.string.main_menu_tsume,
+		R.string.main_menu_retry};
+
+	/** Picks the board menu's entry named by one of MENU_WORDS. */
+	public static void chooseMenu(ScreenDriver d, String word) {
+		int i = java.util.Arrays.asList(MENU_WORDS).indexOf(word);
+		if (i < 0) {
+			throw new IllegalArgumentException("menu word: " + word);
+		}
+		d.chooseListItem(d.activity.getString(MENU_LABELS[i]));
+	}
+}
