@@ -1693,6 +1693,10 @@ public class Shogi {
 			}
 			t.m_sComent[i + 1] = kifu[i + 1] == null ? "" : kifu[i + 1];
 		}
+		for (int i = 0; i <= m_nBranchRestoreCur + 1 && i < 3000; i++) {
+			t.m_sMemo[i] = m_sMemo[i];
+			t.m_sKifCommand[i] = m_sKifCommand[i];
+		}
 		ArrayList<KifBranch> branches = new ArrayList<>(m_listBranch);
 		takeGame(t);
 		m_listBranch.addAll(branches);
@@ -2221,6 +2225,13 @@ public class Shogi {
 				if (branch == null) {
 					appendTerminal(status, time);
 					note = m_nLast + 1;
+				} else {
+					ShogiSSTCell end = new ShogiSSTCell();
+					end.m_nSrcOwner = (short) m_nSide;
+					end.m_nStatus = (short) status;
+					branch.cells.add(end);
+					branch.times.add(time);
+					branch.comments.add("");
 				}
 				ended = true;
 				continue;
