@@ -6,14 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1036,7 +1032,7 @@ public class Shogi {
 		m_nKomaMoveAnimCounter = app == null || app.komaAnim ? 4 : 0;
 		m_bKomaPutEffectPending = true;
 		if (app != null) {
-			app.playKomaSound(0, true);
+			app.playKomaSound(-1, true);
 			if (m_bOute) {
 				app.playSound(app.outeSound1, true);
 			}
@@ -1356,7 +1352,7 @@ public class Shogi {
 		if (isHuman(side)) {
 			return str(R.string.model_player);
 		}
-		String level = app != null ? app.getLevelName(m_nLevel[side], 0) : "";
+		String level = app != null && m_nLevel[side] >= 1 ? app.getLevelName(m_nLevel[side], 0) : "";
 		return level != null && !level.isEmpty() ? level : str(R.string.model_computer, m_nLevel[side]);
 	}
 
@@ -1401,35 +1397,16 @@ public class Shogi {
 	public void startLessonGame(int a, int b, String url, String title, int c) {
 		Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
-			String kifu = fetchText(url);
-			main.post(() -> onKifuLoaded(a, b, url, kifu, title));
-		}, "Shogi#lesson").start();
-	}
-
-	/** The text at url (UTF-8, else Windows-31j), or null. */
-	private static String fetchText(String url) {
-		HttpURLConnection con = null;
-		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(30000);
-			con.setReadTimeout(30000);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = con.getInputStream()) {
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					out.write(buf, 0, n);
+			ArrayList<String> lines = Util.getHttpData(url, "");
+			StringBuilder sb = new StringBuilder();
+			if (lines != null) {
+				for (String line : lines) {
+					sb.append(line).append('\n');
 				}
 			}
-			String text = out.toString("UTF-8");
-			return text.indexOf('\uFFFD') >= 0 ? out.toString("windows-31j") : text;
-		} catch (Exception e) {
-			Log.e(LOG_TAG, "fetchText " + url, e);
-			return null;
-		} finally {
-			if (con != null) {
-				con.disconnect();
-			}
-		}
+			final String kifu = lines == null ? null : sb.toString();
+			main.post(() -> onKifuLoaded(a, b, url, kifu, title));
+		}, "Shogi#lesson").start();
 	}
 
 	/**
