@@ -163,6 +163,21 @@ public class ShogiRulesTest {
 		g.updateTimers();
 		assertEquals(7, last(g).m_nStatus);
 		assertEquals(1, g.m_nWinner);
+
+		// 30 s byoyomi: each move gets the full 30 s again
+		g = new Shogi();
+		g.m_nTimeType = 1;
+		g.m_nGameType = 2;
+		g.startGame();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		play(g, "7g7f");
+		assertEquals(30, g.m_nLeftTime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		play(g, "3c3d");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		g.updateTimers();
+		assertEquals(7, last(g).m_nStatus);
+		assertEquals(2, g.m_nLast);
 	}
 
 	@Test
