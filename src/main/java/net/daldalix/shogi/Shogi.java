@@ -922,17 +922,16 @@ public class Shogi {
 		if (!waiting || side != m_nSide || kind < 1 || kind > 7 || m_nMochigoma[side][kind] <= 0) {
 			return;
 		}
-		clearSelection();
+		cancelMove();
 		for (int i = 0; i < m_sst.m_nSize; i++) {
 			ShogiSSTCell c = m_sst.m_pArray[i];
 			if (c.m_nSrcPos == NONE && c.m_nSrcKind == kind) {
 				moveMochigoma = kind;
-				m_nStatus = (m_nStatus == STATUS.GAME_END || m_nStatus == STATUS.GAME_END_DST) ? STATUS.GAME_END_DST : STATUS.WAITING_DST;
+				m_nStatus = m_nStatus == STATUS.GAME_END ? STATUS.GAME_END_DST : STATUS.WAITING_DST;
 				onSrcSelected();
 				break;
 			}
 		}
-		refresh();
 	}
 
 	public void onSrcSelected() {
@@ -1088,6 +1087,7 @@ public class Shogi {
 	private void truncateFrom(int idx) {
 		if (!m_bPlaying && idx <= m_nLast && m_sstRecord.m_pArray[idx].m_nStatus == 0) {
 			m_sKifBranchSnapshot = getKifuText(0);
+			m_listBranch.removeIf(old -> old.start > idx);
 			KifBranch br = new KifBranch();
 			br.start = idx;
 			for (int i = idx; i <= m_nLast; i++) {
