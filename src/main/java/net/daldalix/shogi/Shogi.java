@@ -2250,13 +2250,12 @@ public class Shogi {
 		return t.startsWith("反則負け") ? 8 : 0;
 	}
 
-	private static String bodRowSfen(String line) {
+	/** One SFEN rank from 9 cells: -1 empty, else kind, + 8 when promoted, + 16 for gote. */
+	private static String sfenRank(int[] cells) {
 		StringBuilder sb = new StringBuilder();
 		int empty = 0;
-		for (int x = 0; x < 9; x++) {
-			char owner = line.charAt(1 + 2 * x);
-			int idx = BOD_PIECES.indexOf(line.charAt(2 + 2 * x));
-			if (idx < 0) {
+		for (int v : cells) {
+			if (v < 0) {
 				empty++;
 				continue;
 			}
@@ -2264,11 +2263,20 @@ public class Shogi {
 				sb.append(empty);
 				empty = 0;
 			}
-			int kind = idx % 8;
-			char c = USI_PIECES.charAt(kind);
-			sb.append(idx >= 8 && kind != 0 && kind != 3 ? "+" : "").append(owner == 'v' ? Character.toLowerCase(c) : c);
+			char c = USI_PIECES.charAt(v % 8);
+			sb.append((v & 8) != 0 ? "+" : "").append(v >= 16 ? Character.toLowerCase(c) : c);
 		}
 		return empty > 0 ? sb.append(empty).toString() : sb.toString();
+	}
+
+	private static String bodRowSfen(String line) {
+		int[] cells = new int[9];
+		for (int x = 0; x < 9; x++) {
+			int idx = BOD_PIECES.indexOf(line.charAt(2 + 2 * x));
+			int kind = idx % 8;
+			cells[x] = idx < 0 ? -1 : kind + (idx >= 8 && kind != 0 && kind != 3 ? 8 : 0) + (line.charAt(1 + 2 * x) == 'v' ? 16 : 0);
+		}
+		return sfenRank(cells);
 	}
 
 	private static String handsSfen(String[] hands) {
@@ -2472,24 +2480,14 @@ public class Shogi {
 	}
 
 	private static String csaRowSfen(String s) {
-		StringBuilder sb = new StringBuilder();
-		int empty = 0;
+		int[] cells = new int[9];
 		for (int x = 0; x < 9; x++) {
 			int at = 2 + 3 * x;
 			String cell = at + 3 <= s.length() ? s.substring(at, at + 3) : " * ";
 			int idx = cell.charAt(0) == '+' || cell.charAt(0) == '-' ? csaKind(cell.substring(1)) : -1;
-			if (idx < 0) {
-				empty++;
-				continue;
-			}
-			if (empty > 0) {
-				sb.append(empty);
-				empty = 0;
-			}
-			char c = USI_PIECES.charAt(idx % 8);
-			sb.append(idx >= 8 ? "+" : "").append(cell.charAt(0) == '-' ? Character.toLowerCase(c) : c);
+			cells[x] = idx < 0 ? -1 : idx + (cell.charAt(0) == '-' ? 16 : 0);
 		}
-		return empty > 0 ? sb.append(empty).toString() : sb.toString();
+		return sfenRank(cells);
 	}
 
 	/** CSA piece name to kind, +8 for a promoted one; -1 if none. */

@@ -110,6 +110,19 @@ public class ShogiNotationTest {
 	}
 
 	@Test
+	public void kifWithAStartDiagramReadsBackItsStart() {
+		String sfen = "8k/9/8P/9/4+R4/9/9/9/K8 w G2p 1";
+		Shogi g = game(sfen, 2);
+		play(g, "1a2b");
+		String kif = g.getKifuText(0);
+		assertTrue(kif, kif.contains("後手の持駒：歩二\n") && kif.contains("| ・ ・ ・ ・ 龍 ・ ・ ・ ・|五\n") && kif.contains("後手番\n"));
+		Shogi t = Shogi.parseKifu(kif);
+		assertEquals(-1, t.m_nStartIdx);
+		assertEquals(sfen, t.m_sStartBoard);
+		assertEquals(kif, t.getKifuText(0));
+	}
+
+	@Test
 	public void kifFromOtherSoftwareWithHandicapAndMarks() {
 		String kif = "# comment\n開始日時：2024/01/02 03:04:05\n手合割：香落ち　\n下手：A\n上手：B\n"
 				+ "手数----指手---------消費時間--\n"
