@@ -198,6 +198,19 @@ public class ShogiRulesTest {
 	}
 
 	@Test
+	public void openingChoicesAndOpponentRating() {
+		assertTrue(Shogi.isOpeningSelectionCompatible(1, 3));
+		assertFalse(Shogi.isOpeningSelectionCompatible(1, 6));
+		assertTrue(Shogi.isOpeningSelectionCompatible(10, 8));
+		assertFalse(Shogi.isOpeningSelectionCompatible(2, 5));
+		assertTrue(Shogi.isOpeningSelectionCompatible(0, 5));
+		// 角落ち is two steps: the computer giving it (gote) counts 200 weaker, receiving it stronger
+		Shogi g = new Shogi();
+		assertEquals(-200, g.getOpponentRating(3, 5, false, 1));
+		assertEquals(200, g.getOpponentRating(3, 5, false, 0));
+	}
+
+	@Test
 	public void handicapStartGivesTheFirstMoveToTheGiver() {
 		Shogi g = new Shogi();
 		g.initTeai(3, "", 0);
