@@ -191,6 +191,17 @@ public class ShogiRulesTest {
 	}
 
 	@Test
+	public void computerAgainstComputerPlaysToTheEnd() {
+		Shogi g = game(null, 3);
+		for (int i = 0; i < 3000 && g.m_bPlaying; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		}
+		assertFalse(g.m_bPlaying);
+		assertTrue(last(g).m_nStatus >= 2);
+		assertEquals(g.getKifuText(0), Shogi.parseKifu(g.getKifuText(0)).getKifuText(0));
+	}
+
+	@Test
 	public void computerTakesTheMostValuablePiece() {
 		// the rook on 8五 can take gote's pawn on 8二 or its bishop on 3五
 		Shogi g = game("4k4/1p7/9/9/1R4b2/9/9/9/4K4 b - 1", 2);
