@@ -1139,9 +1139,6 @@ public class Shogi {
 				m_Controller.suggest(m_sstSuggestions, 3);
 				m_nSuggestionStatus = m_sstSuggestions.m_nSize > 0 ? 0 : -1;
 			}
-			if (realtimeHintEnabled && m_Controller.isAnalysis(m_nSide)) {
-				computeHint();
-			}
 		} else {
 			startOpponentTurn();
 		}
