@@ -54,6 +54,8 @@ public class MainActivity extends BaseActivity {
 	public static final int MENU_REPLAY_SPEED = 5;
 	public static final int MENU_TSUME = 6;
 	public static final int MENU_RETRY = 7;
+	public static final int MENU_SETTINGS = 8;
+	public static final int MENU_BEGINNER = 9;
 
 	/** Dialog actions of ActionDialogListener that end a game; the others ask yes or no. */
 	public static final int[] RESULT_ACTIONS = {1, 2, 3, 5, 10, 11, 14, 16, 17, 18, 19, 20};
@@ -227,24 +229,19 @@ public class MainActivity extends BaseActivity {
 		closePopups();
 		autoReplay = false;
 		Shogi shogi = m_Shogi;
-		shogi.stopEngine();
-		shogi.stopClock();
+		shogi.m_nGameMode = Shogi.MODE_NORMAL;
 		shogi.m_nGameType = gameType;
 		shogi.m_nLevel[0] = levelSente;
 		shogi.m_nLevel[1] = levelGote;
+		shogi.m_nStartIdx = teai;
 		shogi.m_nTimeType = timeType;
 		shogi.m_bRatingTarget = ratingTarget && (gameType == 0 || gameType == 1);
 		shogi.m_bSuggestMode = suggestMode;
-		shogi.resetGame();
-		shogi.initTeai(teai, "", 0);
-		shogi.updatePosition();
 		gameActive = true;
+		shogi.startGame();
 		m_BoardView.loadHandBitmaps();
 		updateTitle(shogi.getKifuTitle(0));
 		refreshViews();
-		if (!shogi.isPlayerTurn()) {
-			shogi.startOpponentTurn();
-		}
 	}
 
 	// ---- dialogs ----
@@ -374,6 +371,8 @@ public class MainActivity extends BaseActivity {
 		addMenu(labels, ids, R.string.main_menu_flip, MENU_FLIP);
 		addMenu(labels, ids, R.string.main_menu_tsume, MENU_TSUME);
 		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
+		addMenu(labels, ids, R.string.main_menu_settings, MENU_SETTINGS);
+		addMenu(labels, ids, R.string.main_menu_beginner, MENU_BEGINNER);
 		m_MenuDialog = new AlertDialog.Builder(this)
 				.setItems(labels.toArray(new String[0]), (d, which) -> {
 					m_MenuDialog = null;
@@ -421,6 +420,12 @@ public class MainActivity extends BaseActivity {
 			break;
 		case MENU_RETRY:
 			startActivity(new Intent(this, RetryPositionActivity.class));
+			break;
+		case MENU_SETTINGS:
+			startActivity(new Intent(this, SettingActivity.class));
+			break;
+		case MENU_BEGINNER:
+			startActivity(new Intent(this, SettingBeginnerActivity.class));
 			break;
 		}
 	}
@@ -482,7 +487,7 @@ public class MainActivity extends BaseActivity {
 	public void showHint(boolean show) {
 		showingHint = show;
 		if (show) {
-			m_Shogi.showRealtimeHint(0);
+			m_Shogi.computeHint();
 		} else {
 			m_Shogi.aiHintResult = false;
 		}
@@ -527,7 +532,6 @@ public class MainActivity extends BaseActivity {
 		requestRedraw();
 		updateStatusBar();
 		updateControls();
-		scheduleRealtimeHint();
 	}
 
 	public void refreshViews() {
@@ -563,6 +567,7 @@ public class MainActivity extends BaseActivity {
 		m_btnReplay.setText(autoReplay ? R.string.main_stop : R.string.main_replay);
 		m_btnHint.setEnabled(gameActive && shogi.isPlayerTurn() && shogi.canShowHint());
 		m_btnResign.setEnabled(gameActive && shogi.isPlaying());
+		scheduleRealtimeHint();
 	}
 
 	/**
@@ -620,7 +625,15 @@ public class MainActivity extends BaseActivity {
 
 	/** 1 the player won, 0 a draw, -1 the player lost, -100 no result for the player. */
 	public int getGameResult(int action) {
-		return -100;
+		Shogi shogi = m_Shogi;
+		// 中断、対局者がいない対局、人同士の対局は結果なし
+		if (action == 17 || shogi.m_nWinner < 0 || shogi.m_nGameType > 1) {
+			return -100;
+		}
+		if (shogi.m_nWinner == 2) {
+			return 0;
+		}
+		return shogi.m_nWinner == (shogi.m_nGameType == 1 ? 1 : 0) ? 1 : -1;
 	}
 
 	/**

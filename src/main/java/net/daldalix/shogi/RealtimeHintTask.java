@@ -36,7 +36,7 @@ public final class RealtimeHintTask implements Runnable {
         if (!activity.gameActive) {
             return;
         }
-        if (!shogi.m_bKifBranchInputMode) {
+        if (shogi.m_bKifBranchInputMode) {
             return;
         }
         if (!shogi.realtimeHintEnabled) {

@@ -62,7 +62,7 @@ public final class ScreenDriver {
 	public void settle() {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (game().m_nStatus != STATUS.THINKING && game().m_nKomaMoveAnimCounter == 0) {
+			if (game().m_nStatus != STATUS.THINKING && game().m_nKomaMoveAnimCounter == 0 && game().m_nKomaPutEffectCounter == 0) {
 				break;
 			}
 		}
@@ -109,6 +109,13 @@ public final class ScreenDriver {
 		int strip = (game().m_nDIR == 0) == (side == 0) ? 0 : 1;
 		float w = board.handRects[strip].width() / 7.0f;
 		tapAt(board.handRects[strip].left + (kind - 0.5f) * w, board.handRects[strip].centerY());
+	}
+
+	/** Starts a game of the player (sente) against the computer from an SFEN position. */
+	public void startFrom(String sfen, boolean rated) {
+		game().m_sStartBoard = sfen;
+		activity.startGame(0, 1, 1, -1, 0, rated, false);
+		settle();
 	}
 
 	public void move(int from, int to) {
