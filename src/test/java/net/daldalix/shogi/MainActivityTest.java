@@ -114,6 +114,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theGameTypeDecidesWhoMoves() {
+		d.activity.startGame(2, 1, 1, 0, 0, false, false);
+		d.move(77, 76);
+		d.move(33, 34);
+		assertEquals(1, d.game().m_nCur);
+		d.activity.startGame(3, 1, 1, 0, 0, false, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(d.game().m_nLast > 4);
+	}
+
+	@Test
 	public void illegalTapsSayWhy() {
 		d.tapSquare(5, 5);
 		assertEquals(d.activity.getString(R.string.ios_main_mess_non_koma), message());
@@ -208,6 +219,13 @@ public class MainActivityTest {
 		d.board.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0),
 				MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
 		assertEquals(3, s.m_nCur);
+
+		// a tap on the left half of the comment area steps back
+		android.view.View comment = d.activity.findViewById(R.id.scrollMess);
+		comment.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		comment.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		d.settle();
+		assertEquals(2, s.m_nCur);
 
 		d.activity.m_btnFirst.performClick();
 		d.activity.m_btnReplay.performClick();
