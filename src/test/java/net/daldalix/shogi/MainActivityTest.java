@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.BoardScaleGestureListener;
 import unnamed.CertificateParser;
 
 /** The game screen through its own views: taps on the board, its dialogs and its menu. */
@@ -282,5 +284,36 @@ public class MainActivityTest {
 		d.press(DialogInterface.BUTTON_NEGATIVE);
 		Intent list = shadowOf(d.activity).getNextStartedActivity();
 		assertEquals(RetryPositionActivity.class.getName(), list.getComponent().getClassName());
+	}
+
+	@Test
+	public void aPinchShrinksTheBoard() {
+		long t = SystemClock.uptimeMillis();
+		pinch(t, MotionEvent.ACTION_DOWN, 1, 700);
+		pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 700);
+		for (int span = 680; span >= 300; span -= 20) {
+			pinch(t += 20, MotionEvent.ACTION_MOVE, 2, span);
+		}
+		assertTrue(d.board.gestureDisabled);
+		pinch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 300);
+		d.settle();
+		assertFalse(d.board.gestureDisabled);
+		assertEquals(BoardScaleGestureListener.MIN_SCALE, d.board.sizeScale, 0.01f);
+	}
+
+	void pinch(long t, int action, int fingers, float span) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 400 + (i == 0 ? -span : span) / 2;
+			coords[i].y = 300;
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		d.board.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 }
