@@ -180,6 +180,8 @@ public class MainActivity extends BaseActivity {
 		if (s_SetUpGame != m_Shogi) {
 			s_SetUpGame = m_Shogi;
 			startGameFromSavedSettings();
+		} else {
+			gameActive = !m_Shogi.isGameOver();
 		}
 		m_BoardView.loadHandBitmaps();
 		refreshViews();
@@ -198,6 +200,7 @@ public class MainActivity extends BaseActivity {
 		inForeground = false;
 		m_FrameTimer.stop();
 		cancelRealtimeHint();
+		m_sHintKey = "";
 		super.onPause();
 	}
 
@@ -206,6 +209,7 @@ public class MainActivity extends BaseActivity {
 		m_FrameTimer.stop();
 		if (m_Shogi.mainActivity == this) {
 			m_Shogi.mainActivity = null;
+			m_Shogi.m_Context = getApplicationContext();
 			m_Shogi.m_bMainActivitySet = false;
 		}
 		super.onDestroy();
@@ -608,7 +612,7 @@ public class MainActivity extends BaseActivity {
 		updateStatusBar();
 	}
 
-	/** Each frame while a game waits for a move: the thinking mark and the clocks. */
+	/** Each frame while a game waits for a move: the clocks. */
 	public void updateWaitingState(Boolean waiting) {
 		updateClock();
 	}

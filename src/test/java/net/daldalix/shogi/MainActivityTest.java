@@ -63,6 +63,11 @@ public class MainActivityTest {
 		assertEquals(0, d.game().m_nSide);
 		assertEquals(STATUS.WAITING_SRC, d.game().m_nStatus);
 		assertEquals(0, d.game().m_pKoma[piece(76)].m_nOwner);
+		// a new screen (e.g. after turning the phone) goes on with the same game
+		MainActivity again = d.controller.recreate().get();
+		assertTrue(again.gameActive);
+		assertEquals(1, again.m_Shogi.m_nLast);
+		assertTrue(again.m_Shogi.mainActivity == again);
 	}
 
 	@Test

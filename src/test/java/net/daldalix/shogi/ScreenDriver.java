@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ public final class ScreenDriver {
 
 	public final MainActivity activity;
 	public final ShogiBoardView board;
+	public ActivityController<MainActivity> controller;
 
 	public ScreenDriver(MainActivity activity) {
 		this.activity = activity;
@@ -49,7 +51,9 @@ public final class ScreenDriver {
 		intent.setClassName(context, info.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<MainActivity> cls = (Class<MainActivity>) Class.forName(info.activityInfo.name);
-		ScreenDriver driver = new ScreenDriver(Robolectric.buildActivity(cls, intent).setup().get());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ScreenDriver driver = new ScreenDriver(controller.get());
+		driver.controller = controller;
 		driver.settle();
 		return driver;
 	}
