@@ -131,23 +131,24 @@ public final class StandInServer {
 	}
 
 	/**
-	 * The server of this test JVM, started on first use: on a loopback address of its own (so
-	 * that test runs side by side do not share port 443), which it writes into the hosts file
-	 * named by jdk.net.hosts.file before any name is looked up.
+	 * The tests' server, started on first use on a loopback address of its own (so that test runs
+	 * side by side do not share port 443). Each call points the hosts file named by
+	 * jdk.net.hosts.file at it (the tests' JVM caches no lookup), so that tests in another
+	 * Robolectric sandbox, which has its own copy of this class and server, reach their own.
 	 */
 	public static synchronized StandInServer forTests() throws Exception {
 		if (forTests == null) {
 			Random r = new Random();
 			String address = "127." + (1 + r.nextInt(254)) + "." + r.nextInt(256) + "." + (1 + r.nextInt(254));
-			String hostsFile = System.getProperty("jdk.net.hosts.file");
-			if (hostsFile != null) {
-				List<String> lines = new ArrayList<>();
-				for (String line : Files.readAllLines(Paths.get("stubs/server/hosts"))) {
-					lines.add(line.startsWith("#") || line.endsWith(" localhost") ? line : line.replaceFirst("^\\S+", address));
-				}
-				Files.write(Paths.get(hostsFile), lines);
-			}
 			forTests = new StandInServer(address, Paths.get("stubs/server"), Paths.get("target/stand-in/stand-in.p12"));
+		}
+		String hostsFile = System.getProperty("jdk.net.hosts.file");
+		if (hostsFile != null) {
+			List<String> lines = new ArrayList<>();
+			for (String line : Files.readAllLines(Paths.get("stubs/server/hosts"))) {
+				lines.add(line.startsWith("#") || line.endsWith(" localhost") ? line : line.replaceFirst("^\\S+", forTests.address));
+			}
+			Files.write(Paths.get(hostsFile), lines);
 		}
 		return forTests;
 	}
@@ -231,23 +232,18 @@ public final class StandInServer {
 		return true;
 	}
 
+	/** Every campaign reply has all three fields, as RankingRequestTask reads them. */
 	JsonObject campaign(JsonObject req) {
-		if (!has(req, "cd", "ope", "app_key") || req.get("ope").getAsInt() != 0) {
-			return result(99);
-		}
-		String code = req.get("cd").getAsString();
-		int[] c = campaigns.get(code);
-		if (c == null) {
-			return result(1);
-		}
+		boolean valid = has(req, "cd", "ope", "app_key") && req.get("ope").getAsInt() == 0;
+		int[] c = valid ? campaigns.get(req.get("cd").getAsString()) : null;
 		int today = Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
-		if (c[1] < today) {
-			return result(2);
+		int code = !valid ? 99 : c == null ? 1 : c[1] < today ? 2 : 0;
+		if (code == 0) {
+			campaignRegistrations.put(req.get("app_key").getAsInt(), req.get("cd").getAsString());
 		}
-		campaignRegistrations.put(req.get("app_key").getAsInt(), code);
-		JsonObject o = result(0);
-		o.addProperty("type", c[0]);
-		o.addProperty("end_date", c[1]);
+		JsonObject o = result(code);
+		o.addProperty("type", c == null ? 0 : c[0]);
+		o.addProperty("end_date", c == null ? 0 : c[1]);
 		return o;
 	}
 
