@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import net.daldalix.shogi.TransferData;
 import unnamed.ServerApi;
 
 /**
@@ -51,15 +52,12 @@ import unnamed.ServerApi;
  * unknown; ranking and total counted over the stored entries) and createAppKey(id) for ope 9
  * (leave). Result 0 ok, 1 unknown id, 2 wrong app_key, 98 bad request.
  * Transfer (POST .../transfer_data.php, {"cd","ope","check_key","ver",...}): check_key must be
- * the SHA-256 hex of cd + the app's salt. Ope 0 stores the data under cd, ope 1 returns it.
+ * the SHA-256 hex of cd + TransferData.SECRET_CODE. Ope 0 stores the data under cd, ope 1 returns it.
  * Result 0 ok, 1 no data for the code, 2 wrong check key, 3 code already used, 10 version not
  * supported, 98 bad request, 99 unknown ope.
  */
 public final class StandInServer {
 	private static final String TAG = "Shogi#StandInServer";
-	/** The salt of TransferData's check key. */
-	static final String TRANSFER_SALT = "YOUR_SECRET_CODE";
-	static final int TRANSFER_VERSION = 1;
 	static final String KEYSTORE_PASSWORD = "standin";
 
 	private static StandInServer forTests;
@@ -290,10 +288,10 @@ public final class StandInServer {
 			return result(98);
 		}
 		String code = req.get("cd").getAsString();
-		if (req.get("ver").getAsInt() > TRANSFER_VERSION) {
+		if (req.get("ver").getAsInt() > TransferData.VERSION) {
 			return result(10);
 		}
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest((code + TRANSFER_SALT).getBytes(StandardCharsets.UTF_8));
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest((code + TransferData.SECRET_CODE).getBytes(StandardCharsets.UTF_8));
 		StringBuilder checkKey = new StringBuilder();
 		for (byte b : digest) {
 			checkKey.append(String.format("%02x", b & 0xff));
