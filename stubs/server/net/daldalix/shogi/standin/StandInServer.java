@@ -52,8 +52,8 @@ import unnamed.ServerApi;
  * unknown; ranking and total counted over the stored entries) and createAppKey(id) for ope 9
  * (leave). Result 0 ok, 1 unknown id, 2 wrong app_key, 98 bad request.
  * Transfer (POST .../transfer_data.php, {"cd","ope","check_key","ver",...}): check_key must be
- * the SHA-256 hex of cd + TransferData.SECRET_CODE. Ope 0 stores the data under cd, ope 1 returns it.
- * Result 0 ok, 1 no data for the code, 2 wrong check key, 3 code already used, 10 version not
+ * the SHA-256 hex of cd + TransferData.SECRET_CODE. Ope 0 stores the data under cd, ope 1
+ * returns it. Result 0 ok, 1 no data for the code, 2 wrong check key, 3 code already used, 10 version not
  * supported, 98 bad request, 99 unknown ope.
  */
 public final class StandInServer {
@@ -114,12 +114,6 @@ public final class StandInServer {
 			s.setExecutor(executor);
 			s.start();
 		}
-	}
-
-	public void stop() {
-		https.stop(0);
-		http.stop(0);
-		executor.shutdownNow();
 	}
 
 	/** Adds a campaign code ("CODE:type:YYYYMMDD"). */
