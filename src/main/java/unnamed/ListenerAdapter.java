@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class ListenerAdapter extends AdUtils {
    public final int kind;
-   public final ClientConnection owner;
+   public final MatchManager owner;
 
-   public ListenerAdapter(ClientConnection owner, int kind) {
+   public ListenerAdapter(MatchManager owner, int kind) {
       super();
       this.kind = kind;
       this.owner = owner;
@@ -17,7 +17,7 @@ public final class ListenerAdapter extends AdUtils {
    @Override
    public final void onError(int code, String message) {
       int kind = this.kind;
-      ClientConnection owner = this.owner;
+      MatchManager owner = this.owner;
       switch(kind) {
       case 0:
          // Kind 0 drops the code and message. Only the other kind passes them on.
@@ -45,7 +45,7 @@ public final class ListenerAdapter extends AdUtils {
    @Override
    public final void onException(Throwable error) {
       int kind = this.kind;
-      ClientConnection owner = this.owner;
+      MatchManager owner = this.owner;
       switch(kind) {
       case 0:
          // The number tells TaggedRunnable which kind raised the error, 16 or 17.
@@ -60,7 +60,7 @@ public final class ListenerAdapter extends AdUtils {
    @Override
    public final void onFinish() {
       int kind = this.kind;
-      ClientConnection owner = this.owner;
+      MatchManager owner = this.owner;
       switch(kind) {
       case 0:
          owner.callbackExecutor.execute(new ListenerTask(this, 2));
@@ -74,7 +74,7 @@ public final class ListenerAdapter extends AdUtils {
    @Override
    public final void onMessage(String message) {
       int kind = this.kind;
-      ClientConnection owner = this.owner;
+      MatchManager owner = this.owner;
       switch(kind) {
       case 0:
          // The first argument marks the kind, so one task class can route messages for both roles.
@@ -89,7 +89,7 @@ public final class ListenerAdapter extends AdUtils {
    @Override
    public final void onStart() {
       int kind = this.kind;
-      ClientConnection owner = this.owner;
+      MatchManager owner = this.owner;
       switch(kind) {
       case 0:
          owner.callbackExecutor.execute(new ListenerTask(this, 0));

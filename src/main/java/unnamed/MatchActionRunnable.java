@@ -4,13 +4,15 @@ import net.daldalix.shogi.R;
 import net.daldalix.shogi.Shogi;
 import net.daldalix.shogi.Util;
 
+import unnamed.MatchMessages.EndMessage;
+
 /**
  * Runs one match action chosen by the action code. Code 0 sends an END message, code 1 steps the
  * board back after an undo, and any other code finishes the online match on this device.
  */
 public final class MatchActionRunnable implements Runnable {
     public final int action;
-    public final MatchController controller;
+    public final MatchManager controller;
     public final int primaryArg;
     public final int secondaryArg;
 
@@ -22,19 +24,19 @@ public final class MatchActionRunnable implements Runnable {
             case 0:
                 // While still connecting, or with no connection object, nothing can be sent, so
                 // the call is only logged as an error.
-                if (this.controller.state.get() == ConnectionState.CONNECTING_MATCH || this.controller.connection == null) {
-                    this.controller.logError("sendEnd while disconnected");
+                if (this.controller.connState.get() == ConnectionState.CONNECTING_MATCH || this.controller.matchWs == null) {
+                    this.controller.handleSendFailure("sendEnd while disconnected");
                     return;
                 }
                 // END is sent only in IN_MATCH or IN_MATCH_SYNC. Any other state is logged at
                 // level 3 and dropped.
-                if (this.controller.state.get() != ConnectionState.IN_MATCH && this.controller.state.get() != ConnectionState.IN_MATCH_SYNC) {
-                    this.controller.log(3, "sendEnd in state=" + this.controller.state.get(), null);
+                if (this.controller.connState.get() != ConnectionState.IN_MATCH && this.controller.connState.get() != ConnectionState.IN_MATCH_SYNC) {
+                    this.controller.log(3, "sendEnd in state=" + this.controller.connState.get(), null);
                     return;
                 }
                 // A match whose status is already ended gets no second END. A null status counts
                 // as not ended.
-                if (this.controller.status == null || !this.controller.status.ended) {
+                if (this.controller.state == null || !this.controller.state.finished) {
                     String matchId = this.controller.matchId;
                     EndMessage endMessage = new EndMessage();
                     endMessage.type = "END";
@@ -90,8 +92,8 @@ public final class MatchActionRunnable implements Runnable {
                     endMessage.winner = winnerName;
                     // A failed send is only logged. It is not retried and the state is not
                     // changed.
-                    if (!this.controller.send(this.controller.serializer.toJson(endMessage))) {
-                        this.controller.logError("sendEnd failed");
+                    if (!this.controller.send(this.controller.gson.toJson(endMessage))) {
+                        this.controller.handleSendFailure("sendEnd failed");
                         return;
                     }
                     return;
@@ -101,17 +103,17 @@ public final class MatchActionRunnable implements Runnable {
             case 1:
                 // secondaryArg is how many moves to step back, for example m_nCur 10 with
                 // secondaryArg 2 goes to move 8. Nothing happens without an online match.
-                Shogi shogi = (Shogi) ((MatchBinding) this.controller.listener.target).owner;
+                Shogi shogi = (Shogi) ((MatchBinding) this.controller.listener).owner;
                 if (shogi.onlineMatch != null) {
-                    shogi.setCurrentMove(shogi.m_nCur - this.secondaryArg, false);
+                    shogi.goToMove(shogi.m_nCur - this.secondaryArg, false);
                     shogi.updatePosition();
-                    if (shogi.activity != null) {
-                        shogi.activity.redrawBoard();
-                        shogi.activity.refreshControls();
+                    if (shogi.mainActivity != null) {
+                        shogi.mainActivity.refreshBoard();
+                        shogi.mainActivity.updateControls();
                         // The toast appears only when primaryArg differs from this controller's
                         // side.
-                        if (((MatchController) shogi.onlineMatch.peer).side != this.primaryArg) {
-                            Util.toast(shogi.activity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_online_use_undo));
+                        if (((MatchManager) shogi.onlineMatch.peer).side != this.primaryArg) {
+                            Util.toast(shogi.mainActivity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_online_use_undo));
                         }
                     }
                     // The undo sound plays even when no activity is attached.
@@ -120,20 +122,20 @@ public final class MatchActionRunnable implements Runnable {
                 }
                 return;
             default:
-                Shogi shogi2 = (Shogi) ((MatchBinding) this.controller.listener.target).owner;
+                Shogi shogi2 = (Shogi) ((MatchBinding) this.controller.listener).owner;
                 // Both checks must pass, otherwise the match is left running.
                 if (shogi2.isOnlineMatch() && shogi2.onlineMatch != null) {
-                    int side = ((MatchController) shogi2.onlineMatch.peer).side;
+                    int side = ((MatchManager) shogi2.onlineMatch.peer).side;
                     shogi2.matchInProgress = false;
                     shogi2.matchWaiting = false;
-                    if (shogi2.activity != null) {
-                        shogi2.activity.stopClock();
-                        shogi2.activity.resetClock();
+                    if (shogi2.mainActivity != null) {
+                        shogi2.mainActivity.stopClock();
+                        shogi2.mainActivity.resetClock();
                     }
-                    MatchController matchController = (MatchController) shogi2.onlineMatch.peer;
+                    MatchManager matchController = (MatchManager) shogi2.onlineMatch.peer;
                     // Task 8 runs later on the peer's executor. The result handling below does not
                     // wait for it.
-                    matchController.executor.execute(new MatchTask(matchController, 8));
+                    matchController.callbackExecutor.execute(new MatchActionTask(matchController, 8));
                     // 1 when this side won, -1 when it lost, 0 otherwise
                     int outcome;
                     // secondaryArg is compared with this side, for example side 2 with
@@ -151,10 +153,10 @@ public final class MatchActionRunnable implements Runnable {
                     String playerName;
                     // Game type 0 labels the player as sente, and any other type as gote.
                     if (shogi2.m_nGameType == 0) {
-                        nameBuilder = Helpers.builderOf(firstLabel, ":");
+                        nameBuilder = MiscUtils.newBuilder(firstLabel, ":");
                         playerName = shogi2.m_sPlayerNameSente;
                     } else {
-                        nameBuilder = Helpers.builderOf(secondLabel, ":");
+                        nameBuilder = MiscUtils.newBuilder(secondLabel, ":");
                         playerName = shogi2.m_sPlayerNameGote;
                     }
                     String playerText = nameBuilder.append(playerName).toString();
@@ -162,7 +164,7 @@ public final class MatchActionRunnable implements Runnable {
                     String message;
                     // Each category sets its own result code: 2, 3, 4, 5, 7, 9 or 10. An
                     // unrecognised category stores 0 with an empty message.
-                    switch (IntArrays.classify(this.primaryArg)) {
+                    switch (MatchManager.classify(this.primaryArg)) {
                         case 0:
                             resultCode = 2;
                             if (outcome == 1) {
@@ -216,18 +218,18 @@ public final class MatchActionRunnable implements Runnable {
                             message = "";
                             break;
                     }
-                    shogi2.setGameResult((short) resultCode);
-                    if (shogi2.app.autoSaveKifu) {
-                        shogi2.saveKifu(shogi2.getKifuText(), shogi2.getKifuTitle(0), false);
+                    shogi2.endGame((short) resultCode);
+                    if (shogi2.app.m_bAutoSave) {
+                        shogi2.saveKifu(shogi2.getKifuTitle(0), shogi2.getKifuText(), false);
                     }
-                    if (shogi2.activity != null) {
-                        shogi2.activity.refreshControls();
-                        shogi2.activity.setStatusText("");
+                    if (shogi2.mainActivity != null) {
+                        shogi2.mainActivity.updateControls();
+                        shogi2.mainActivity.showMessage("");
                         if (outcome == 1) {
                             // Only a win plays a sound. Losses and draws are silent.
-                            shogi2.app.playSound(shogi2.app.soundWin, shogi2.activity.soundOn);
+                            shogi2.app.playSound(shogi2.app.soundWin, shogi2.mainActivity.inForeground);
                         }
-                        shogi2.activity.showDialog(16, AppContextHolder.context.getString(R.string.ios_main_dlg_rating), message, false);
+                        shogi2.mainActivity.showConfirmDialog(16, AppContextHolder.context.getString(R.string.ios_main_dlg_rating), message, false);
                     }
                 }
                 return;
@@ -237,7 +239,7 @@ public final class MatchActionRunnable implements Runnable {
     /**
      * extra is accepted but never stored.
      */
-    public MatchActionRunnable(MatchController matchController, int primaryArg, int secondaryArg, int extra, int action) {
+    public MatchActionRunnable(MatchManager matchController, int primaryArg, int secondaryArg, int extra, int action) {
         this.action = action;
         this.controller = matchController;
         this.primaryArg = primaryArg;
@@ -247,7 +249,7 @@ public final class MatchActionRunnable implements Runnable {
     /**
      * This form always builds action 0, which sends END.
      */
-    public MatchActionRunnable(MatchController matchController, int primaryArg, int secondaryArg) {
+    public MatchActionRunnable(MatchManager matchController, int primaryArg, int secondaryArg) {
         this.action = 0;
         this.controller = matchController;
         this.primaryArg = primaryArg;

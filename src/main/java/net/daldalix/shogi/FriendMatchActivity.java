@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import unnamed.AppContextHolder;
 import unnamed.BaseActivity;
-import unnamed.DismissDialogListener;
+import unnamed.DialogDismissListener;
 import unnamed.FocusLossRunnable;
 
 /**
@@ -160,7 +160,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		TextView txtMess = (TextView)v.findViewById(R.id.txtMess);
 		txtMess.setText(mess);
 		
-		ad.setPositiveButton("OK", new DismissDialogListener(ZERO,this));
+		ad.setPositiveButton("OK", new DialogDismissListener(ZERO));
 		// Skips showing on an activity that is already finishing.
 		if (!isFinishing()) ad.show();
 	}

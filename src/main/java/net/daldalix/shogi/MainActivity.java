@@ -25,6 +25,8 @@ import java.util.Locale;
 import unnamed.BaseActivity;
 import unnamed.CertificateParser;
 import unnamed.FrameTimer;
+import unnamed.MatchActionTask;
+import unnamed.MatchManager;
 
 /**
  * The game screen: the board, the record, the clocks and the game's dialogs. The app's start.
@@ -56,6 +58,11 @@ public class MainActivity extends BaseActivity {
 	public static final int MENU_RETRY = 7;
 	public static final int MENU_SETTINGS = 8;
 	public static final int MENU_BEGINNER = 9;
+	public static final int MENU_FRIEND_MATCH = 10;
+	public static final int MENU_MATCH_UNDO = 11;
+
+	/** FriendMatchActivity's request code: its result starts the friend match. */
+	public static final int REQUEST_FRIEND_MATCH = 40;
 
 	/** Dialog actions of ActionDialogListener that end a game; the others ask yes or no. */
 	public static final int[] RESULT_ACTIONS = {1, 2, 3, 5, 10, 11, 14, 16, 17, 18, 19, 20};
@@ -192,6 +199,10 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		inForeground = true;
 		m_FrameTimer.start();
+		// 友達対局の接続を確かめる（切れていればつなぎ直し、つながっていれば同期）
+		if (m_Shogi.onlineMatch != null) {
+			m_Shogi.onlineMatch.peer.callbackExecutor.execute(new MatchActionTask(m_Shogi.onlineMatch.peer, 2));
+		}
 		refreshViews();
 	}
 
@@ -367,6 +378,9 @@ public class MainActivity extends BaseActivity {
 		if (active) {
 			addMenu(labels, ids, R.string.main_resign, MENU_RESIGN);
 			addMenu(labels, ids, R.string.main_hint, MENU_HINT);
+			if (m_Shogi.isOnlineMatch()) {
+				addMenu(labels, ids, R.string.match_menu_undo, MENU_MATCH_UNDO);
+			}
 		} else {
 			addMenu(labels, ids, R.string.main_menu_share, MENU_SHARE);
 			addMenu(labels, ids, R.string.main_menu_delete, MENU_DELETE);
@@ -377,6 +391,7 @@ public class MainActivity extends BaseActivity {
 		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
 		addMenu(labels, ids, R.string.main_menu_settings, MENU_SETTINGS);
 		addMenu(labels, ids, R.string.main_menu_beginner, MENU_BEGINNER);
+		addMenu(labels, ids, R.string.match_menu_friend_match, MENU_FRIEND_MATCH);
 		m_MenuDialog = new AlertDialog.Builder(this)
 				.setItems(labels.toArray(new String[0]), (d, which) -> {
 					m_MenuDialog = null;
@@ -431,7 +446,34 @@ public class MainActivity extends BaseActivity {
 		case MENU_BEGINNER:
 			startActivity(new Intent(this, SettingBeginnerActivity.class));
 			break;
+		case MENU_FRIEND_MATCH:
+			startActivityForResult(new Intent(this, FriendMatchActivity.class), REQUEST_FRIEND_MATCH);
+			break;
+		case MENU_MATCH_UNDO:
+			m_Shogi.onlineMatch.peer.callbackExecutor.execute(new MatchActionTask(m_Shogi.onlineMatch.peer, 0));
+			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_FRIEND_MATCH && resultCode == RESULT_OK && data != null) {
+			startFriendMatch(data);
+		}
+	}
+
+	/** FriendMatchActivity's choice: the client opens the lobby; MATCH_READY starts the game. */
+	public void startFriendMatch(Intent data) {
+		if (m_Shogi.onlineMatch != null) {
+			MatchManager old = m_Shogi.onlineMatch.peer;
+			old.callbackExecutor.execute(new MatchActionTask(old, 8));
+		}
+		MatchManager peer = new MatchManager(m_Shogi);
+		m_Shogi.onlineMatch = new Shogi.OnlineMatch(peer);
+		m_Shogi.matchWaiting = true;
+		showMessage(getString(R.string.match_connecting));
+		peer.openLobby(data);
 	}
 
 	public void flipBoard() {
@@ -630,8 +672,8 @@ public class MainActivity extends BaseActivity {
 	/** 1 the player won, 0 a draw, -1 the player lost, -100 no result for the player. */
 	public int getGameResult(int action) {
 		Shogi shogi = m_Shogi;
-		// 中断、対局者がいない対局、人同士の対局は結果なし
-		if (action == 17 || shogi.m_nWinner < 0 || shogi.m_nGameType > 1) {
+		// 中断、対局者がいない対局、人同士の対局（友達対局も）は結果なし
+		if (action == 17 || shogi.m_nWinner < 0 || shogi.m_nGameType > 1 || shogi.isOnlineMatch()) {
 			return -100;
 		}
 		if (shogi.m_nWinner == 2) {
@@ -717,6 +759,16 @@ public class MainActivity extends BaseActivity {
 		refreshViews();
 	}
 
-	public void showDisconnectNotice() { }
-	public void hideDisconnectNotice() { }
+	/** The other player of the friend match lost the connection. */
+	public void showDisconnectNotice() {
+		showMessage(getString(R.string.match_peer_disconnected));
+	}
+
+	public void hideDisconnectNotice() {
+		clearMessage();
+	}
+
+	public void resetClock() {
+		updateClock();
+	}
 }

@@ -1,21 +1,22 @@
 package net.daldalix.shogi;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
+
 import unnamed.MatchSettings;
 
 /**
  * Fields are filled from JSON by the key named on each one.
  */
 public class MatchInfo {
-    @JsonKey("type") public String type;
-    @JsonKey("lobbyId") public String lobbyId;
-    @JsonKey("matchId") public String matchId;
-    @JsonKey("youAre") public String youAre;
-    @JsonKey("side") public String side;
-    @JsonKey("protocolVersion") public int protocolVersion;
-    @JsonKey("endpoint") public String endpoint;
-    @JsonKey("names") public PlayerNames names;
-    @JsonKey("settings") public MatchSettings settings;
+    @SerializedName("type") public String type;
+    @SerializedName("lobbyId") public String lobbyId;
+    @SerializedName("matchId") public String matchId;
+    @SerializedName("youAre") public String youAre;
+    @SerializedName("side") public String side;
+    @SerializedName("protocolVersion") public int protocolVersion;
+    @SerializedName("endpoint") public String endpoint;
+    @SerializedName("names") public PlayerNames names;
+    @SerializedName("settings") public MatchSettings settings;
 
     /**
      * names must be non-null here. type and lobbyId are not included in the text.
@@ -35,7 +36,7 @@ public class MatchInfo {
     }
 
     public static class PlayerNames {
-        @JsonKey("host") public String host;
-        @JsonKey("guest") public String guest;
+        @SerializedName("host") public String host;
+        @SerializedName("guest") public String guest;
     }
 }

@@ -20,6 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AppContextHolder;
+import unnamed.MatchActionRunnable;
+import unnamed.MatchManager;
 
 /**
  * The game: board, hands, rules, record, clocks, modes and the hooks to the game screen.
@@ -147,6 +149,10 @@ public class Shogi {
 	public boolean matchWaiting = false;
 	public boolean peerDisconnected = false;
 	public boolean matchFinished = false;
+	/** The friend match the game is played in (MODE_ONLINE), or null. */
+	public OnlineMatch onlineMatch = null;
+	/** The friend match's host lets this player use hints. */
+	public boolean onlineHintAllowed = true;
 
 	// ---- computer player and hints ----
 	public EngineController m_Controller = new EngineController(this);
@@ -209,6 +215,15 @@ public class Shogi {
 	private int m_nBranchRestoreCur = -1;
 	private String m_sLogPath = "";
 	private final ArrayList<KifBranch> m_listBranch = new ArrayList<>();
+
+	/** A friend match: peer is its client, which plays the other player's side. */
+	public static final class OnlineMatch {
+		public final MatchManager peer;
+
+		public OnlineMatch(MatchManager peer) {
+			this.peer = peer;
+		}
+	}
 
 	/** One KIF variation: moves that replace the main line from move index start. */
 	static final class KifBranch {
@@ -810,7 +825,8 @@ public class Shogi {
 		m_nMattaCount = 0;
 		m_nWinner = -1;
 		m_bPerpetualCheck = false;
-		m_bPlaying = false;
+		// 友達対局の途中なら対局は続く（同期で棋譜を並べ直す）
+		m_bPlaying = isOnlineMatch() && matchInProgress;
 		m_bClockRunning = false;
 		m_lTurnUsed = 0;
 		m_listBranch.clear();
@@ -847,6 +863,9 @@ public class Shogi {
 
 	/** restartGame: the same game again from its start. */
 	public void restartGame() {
+		if (isOnlineMatch()) {
+			m_nGameMode = MODE_NORMAL;
+		}
 		startGame();
 	}
 
@@ -1021,6 +1040,9 @@ public class Shogi {
 		copyPrev();
 		applyMove(legal, "playMove");
 		recordMove(legal, secs);
+		if (isOnlineMatch() && matchInProgress && isHuman(mover) && onlineMatch != null) {
+			onlineMatch.peer.sendMove(m_nCur + 1, legal.getUSIString(this) + "," + secs);
+		}
 		m_nSide = mover ^ 1;
 		updatePosition();
 		storeHistory(m_nCur + 1);
@@ -1297,6 +1319,12 @@ public class Shogi {
 		if (!m_bPlaying) {
 			return;
 		}
+		if (isOnlineMatch() && onlineMatch != null) {
+			// 投了は対局サーバーへ（相手の勝ち）。終局は GAME_END で両方の盤に届く
+			MatchManager peer = onlineMatch.peer;
+			new MatchActionRunnable(peer, 1, peer.side == 1 ? 2 : 1).run();
+			return;
+		}
 		int loser = isPlayerTurn() || m_Controller.isComputer(m_nSide ^ 1) ? m_nSide : m_nSide ^ 1;
 		finishByRule(1, 2, loser ^ 1, str(R.string.model_end_resign), winText(loser ^ 1));
 	}
@@ -1471,6 +1499,9 @@ public class Shogi {
 		if (app != null && (app.allGameHintDisable || (m_bRatingTarget && !app.rateGameHint))) {
 			return false;
 		}
+		if (isOnlineMatch() && !onlineHintAllowed) {
+			return false;
+		}
 		return (isPlaying() && isPlayerTurn()) || !m_bPlaying;
 	}
 
@@ -1509,7 +1540,10 @@ public class Shogi {
 			return;
 		}
 		m_nStatus = STATUS.THINKING;
-		m_Controller.startOpponentTurn();
+		// 友達対局の相手の手は対局サーバーから届く
+		if (!isOnlineMatch()) {
+			m_Controller.startOpponentTurn();
+		}
 	}
 
 	public int getStrategyNameArray(String[] out, int n) {
@@ -1676,6 +1710,12 @@ public class Shogi {
 		m_listBranch.addAll(branches);
 		goToMove(Math.min(m_nBranchRestoreCur, m_nLast), true);
 		return true;
+	}
+
+	public void setTitleText(String text) {
+		if (mainActivity != null) {
+			mainActivity.updateTitle(text);
+		}
 	}
 
 	public void refreshRecordView() {

@@ -3,26 +3,26 @@ package net.daldalix.shogi;
 import java.util.List;
 
 import unnamed.AppContextHolder;
-import unnamed.ListenerRef;
-import unnamed.OnlineSession;
-import unnamed.SyncMessage;
+import unnamed.MatchBinding;
+import unnamed.MatchManager;
+import unnamed.MatchState;
 
 /**
  * Rebuilds the local game from its start position by replaying every move in the sync message.
  * Nothing happens unless an online match is active.
  */
 public final class ShogiSyncTask implements Runnable {
-    public final OnlineSession owner;
-    public final SyncMessage syncInfo;
+    public final MatchManager owner;
+    public final MatchState syncInfo;
 
-    public ShogiSyncTask(OnlineSession owner, SyncMessage syncInfo) {
+    public ShogiSyncTask(MatchManager owner, MatchState syncInfo) {
         this.owner = owner;
         this.syncInfo = syncInfo;
     }
 
     @Override
     public void run() {
-        final ListenerRef ref = (ListenerRef) this.owner.connection.listener;
+        final MatchBinding ref = (MatchBinding) this.owner.listener;
         Shogi shogi = (Shogi) ref.owner;
         if (shogi.isOnlineMatch()) {
             shogi.stopEngine();
@@ -129,14 +129,14 @@ public final class ShogiSyncTask implements Runnable {
             shogi.refreshEvaluation();
             shogi.refreshClock();
             shogi.syncInProgress = false;
-            if (shogi.activity != null) {
-                final MainActivity activity = shogi.activity;
+            if (shogi.mainActivity != null) {
+                final MainActivity activity = shogi.mainActivity;
                 activity.refreshViews();
                 // A pending resume takes priority. Otherwise the opponent's turn starts only when
                 // it is not the player's move.
-                if (shogi.resumePending && shogi.activity.gameActive && !shogi.isPlayerTurn()) {
-                    shogi.activity.resumeGame();
-                } else if (shogi.activity.gameActive && !shogi.isPlayerTurn()) {
+                if (shogi.resumePending && shogi.mainActivity.gameActive && !shogi.isPlayerTurn()) {
+                    shogi.mainActivity.resumeGame();
+                } else if (shogi.mainActivity.gameActive && !shogi.isPlayerTurn()) {
                     shogi.startOpponentTurn();
                 }
             }

@@ -39,8 +39,9 @@ import unnamed.ServerApi;
 /**
  * Stand-in, on this machine, for the outside servers that the app talks to: the campaign and
  * ranking server (www.game.example), the data-transfer server (www.shogi-transfer.example), the
- * lesson server (www.shogi-lessons.example) and the kifu sites that unnamed.SiteFetchTask reads
- * ({@link KifuSites}). One HTTPS server (port 443) and one HTTP server (port 80) serve every host;
+ * lesson server (www.shogi-lessons.example), the kifu sites that unnamed.SiteFetchTask reads
+ * ({@link KifuSites}) and the friend match's lobby and match server ({@link MatchServer}, port
+ * 8443). One HTTPS server (port 443) and one HTTP server (port 80) serve every host;
  * the Host header picks the service. The app reaches it through the hosts file stubs/server/hosts
  * (the JVM's jdk.net.hosts.file) and a trust store holding this server's self-signed certificate
  * (tools/stand-in-keys.sh makes both under target/stand-in).
@@ -65,6 +66,7 @@ public final class StandInServer {
 	public final String address;
 	public final Path dataDir;
 	public final KifuSites sites;
+	public final MatchServer match;
 	private final HttpsServer https;
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -114,6 +116,7 @@ public final class StandInServer {
 			s.setExecutor(executor);
 			s.start();
 		}
+		match = new MatchServer(bind, ssl);
 	}
 
 	/** Adds a campaign code ("CODE:type:YYYYMMDD"). */
@@ -152,7 +155,7 @@ public final class StandInServer {
 		for (int i = 1; i < args.length; i++) {
 			server.addCampaign(args[i]);
 		}
-		System.out.println(TAG + ": serving on " + address + " ports 443 and 80; campaign codes " + server.campaigns.keySet());
+		System.out.println(TAG + ": serving on " + address + " ports 443, 80 and 8443 (friend match); campaign codes " + server.campaigns.keySet());
 		Thread.currentThread().join();
 	}
 
