@@ -10,9 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,7 +45,8 @@ public final class MatchManager implements ErrorReceiver {
 	public final MatchBinding listener;
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final Gson gson = new Gson();
-	public final ScheduledExecutorService callbackExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
+	/** One thread, which ends when the client has had nothing to do for a while. */
+	public final ScheduledThreadPoolExecutor callbackExecutor = new ScheduledThreadPoolExecutor(1, r -> {
 		Thread t = new Thread(r, TAG);
 		t.setDaemon(true);
 		return t;
@@ -74,6 +74,8 @@ public final class MatchManager implements ErrorReceiver {
 
 	public MatchManager(Shogi game) {
 		listener = new MatchBinding(game);
+		callbackExecutor.setKeepAliveTime(30, TimeUnit.SECONDS);
+		callbackExecutor.allowCoreThreadTimeOut(true);
 	}
 
 	/** Opens the lobby with FriendMatchActivity's result: the host's new lobby, or the guest's join. */
@@ -96,10 +98,13 @@ public final class MatchManager implements ErrorReceiver {
 		}
 		lobbyRequest = gson.toJson(request);
 		setState(ConnectionState.CONNECTING_LOBBY);
-		lobbyListener = new ListenerAdapter(this, 0);
-		lobbyWs = HTTP.newWebSocket(new Request.Builder().url(LOBBY_URL).build(), lobbyListener);
+		callbackExecutor.execute(() -> {
+			lobbyListener = new ListenerAdapter(this, 0);
+			lobbyWs = HTTP.newWebSocket(new Request.Builder().url(LOBBY_URL).build(), lobbyListener);
+		});
 	}
 
+	/** On callbackExecutor, so that the socket's callbacks find it set. */
 	public void connectMatch(String url) {
 		matchListener = new ListenerAdapter(this, 1);
 		matchWs = HTTP.newWebSocket(new Request.Builder().url(url).build(), matchListener);
