@@ -28,6 +28,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
     public TextView noteView;
     public ArrayList strategyButtons;
     public ArrayList castleButtons;
+    public LayoutInflater layoutInflater;
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
@@ -82,7 +83,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
             new int[]{0, 3, 4, 5, 6, 7, 8}, false, columns);
         refreshSelection();
 
-        AlertBuilder ad = new AlertBuilder(requireContext());
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
         return ad
             .setTitle(getResources().getString(R.string.opening_selection_title,
                 requireArguments().getString("side_name")))
@@ -159,10 +160,10 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
         noteView.setText(compatible? R.string.opening_selection_note:
                 R.string.opening_selection_incompatible);
 
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         // Any other dialog type leaves the confirm button unchanged.
-        if (dialog instanceof ButtonDialog) {
-            View confirmButton = ((ButtonDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            View confirmButton = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             confirmButton.setEnabled(compatible);
             // Dims the confirm button while the pair is incompatible.
             confirmButton.setAlpha(compatible?1f: 0.38f);

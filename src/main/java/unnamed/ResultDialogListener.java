@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import net.daldalix.shogi.ActionDialogListener;
+import net.daldalix.shogi.EndGameActivity;
 import net.daldalix.shogi.MainActivity;
 import net.daldalix.shogi.RetryPositionActivity;
 import net.daldalix.shogi.TsumeActivity;
@@ -27,10 +28,13 @@ public final class ResultDialogListener implements DialogInterface.OnClickListen
 		activity.m_dlg = null;
 		switch (code) {
 		case 14:
-			activity.startActivity(new Intent(activity, TsumeActivity.class));
+			activity.startActivityForResult(new Intent(activity, TsumeActivity.class), MainActivity.REQ_TSUME);
+			break;
+		case 17:
+			activity.startActivityForResult(new Intent(activity, EndGameActivity.class), MainActivity.REQ_ENDGAME);
 			break;
 		case 21:
-			activity.startActivity(new Intent(activity, RetryPositionActivity.class));
+			activity.startActivityForResult(new Intent(activity, RetryPositionActivity.class), MainActivity.REQ_RETRY);
 			break;
 		case 15:
 		case 18:
@@ -43,7 +47,7 @@ public final class ResultDialogListener implements DialogInterface.OnClickListen
 			new ActionDialogListener(activity, 23, null, false).onClick(dialog, which);
 			break;
 		default:
-			// 13, 16, 20 close; 17 (the endgame list) closes while that screen is not in the app
+			// 13, 16, 20 close
 			break;
 		}
 	}

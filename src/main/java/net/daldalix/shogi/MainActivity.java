@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Random;
 
 import unnamed.BaseActivity;
 import unnamed.CertificateParser;
@@ -56,6 +57,23 @@ public class MainActivity extends BaseActivity {
 	public static final int MENU_RETRY = 7;
 	public static final int MENU_SETTINGS = 8;
 	public static final int MENU_BEGINNER = 9;
+	public static final int MENU_NEW_GAME = 10;
+	public static final int MENU_RESTART = 11;
+	public static final int MENU_ENDGAME = 12;
+
+	/** Request codes of the screens that hand a choice back to onActivityResult. */
+	public static final int REQ_NEW_GAME = 1;
+	public static final int REQ_RESTART = 2;
+	public static final int REQ_ENDGAME = 3;
+	public static final int REQ_TSUME = 4;
+	public static final int REQ_RETRY = 5;
+
+	/** The new-game screen's extras that the saved game settings keep, each as GS_<extra>. */
+	public static final String[] GAME_INT_SETTINGS = {"GAME_TYPE", "LEVEL_SENTE", "LEVEL_GOTE", "FORM_SENTE", "FORM_GOTE", "CASTLE_SENTE", "CASTLE_GOTE", "TEAI", "TIME_TYPE"};
+	public static final String[] GAME_BOOL_SETTINGS = {"KOMA_WATASHI", "SUGGEST_MODE", "RATING_TARGET", "FURIGOMA", "RANDOM_BOOK", "KIF_INPUT_MODE"};
+
+	/** A lost game is kept for a retry from this many plies before its end. */
+	public static final int RETRY_BACK_PLIES = 10;
 
 	/** Dialog actions of ActionDialogListener that end a game; the others ask yes or no. */
 	public static final int[] RESULT_ACTIONS = {1, 2, 3, 5, 10, 11, 14, 16, 17, 18, 19, 20};
@@ -149,7 +167,7 @@ public class MainActivity extends BaseActivity {
 		m_btnNext.setOnClickListener(v -> moveRecord(1, 0, false));
 		m_btnLast.setOnClickListener(v -> moveRecord(m_Shogi.m_nLast, 1, false));
 		m_btnReplay.setOnClickListener(v -> toggleAutoReplay());
-		m_btnHint.setOnClickListener(v -> showHint(true));
+		m_btnHint.setOnClickListener(v -> requestHint());
 		m_btnResign.setOnClickListener(v -> confirmResign());
 		findViewById(R.id.btnMenu).setOnClickListener(v -> settings.showBoardMenu(gameActive));
 		findViewById(R.id.btnKifCommentScroll).setOnClickListener(v -> {
@@ -219,10 +237,191 @@ public class MainActivity extends BaseActivity {
 
 	/** The game of the saved game settings (GS_*): by default the player (sente) against the computer. */
 	public void startGameFromSavedSettings() {
+		startGameWith(getSavedGameSettings(), false);
+	}
+
+	/** The saved game settings (GS_<extra>) as the new-game screen's extras. */
+	public Bundle getSavedGameSettings() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		startGame(pref.getInt("GS_GAME_TYPE", 0), pref.getInt("GS_LEVEL_SENTE", 1), pref.getInt("GS_LEVEL_GOTE", 1),
-				pref.getInt("GS_TEAI", 0), pref.getInt("GS_TIME_TYPE", 0),
-				pref.getBoolean("GS_RATING_TARGET", false), pref.getBoolean("GS_SUGGEST_MODE", false));
+		Bundle settings = new Bundle();
+		for (String key : GAME_INT_SETTINGS) {
+			settings.putInt(key, pref.getInt("GS_" + key, key.startsWith("LEVEL") ? 1 : 0));
+		}
+		for (String key : GAME_BOOL_SETTINGS) {
+			settings.putBoolean(key, pref.getBoolean("GS_" + key, false));
+		}
+		return settings;
+	}
+
+	/**
+	 * Starts the game that the new-game screen's extras name. A restart starts from the position
+	 * on the board, keeps its handicap and is never rated; in tsume mode the side to move attacks
+	 * and the computer defends. Furigoma may turn an even game's sides round; a rated game has no
+	 * suggestions; KIF input mode is for two players only.
+	 */
+	public void startGameWith(Bundle s, boolean restart) {
+		Shogi shogi = m_Shogi;
+		int type = s.getInt("GAME_TYPE");
+		int[] level = {s.getInt("LEVEL_SENTE", 1), s.getInt("LEVEL_GOTE", 1)};
+		int[] strategy = {s.getInt("FORM_SENTE"), s.getInt("FORM_GOTE")};
+		int[] castle = {s.getInt("CASTLE_SENTE"), s.getInt("CASTLE_GOTE")};
+		int teai = s.getInt("TEAI");
+		boolean tsume = restart && s.getBoolean("TSUME_MODE");
+		if (restart) {
+			shogi.m_sStartBoard = shogi.getSFEN();
+			teai = shogi.isHandicapStart() ? -2 : -1;
+		}
+		if (tsume) {
+			type = shogi.m_nSide;
+		}
+		boolean handicap = (teai > 0 && teai != 17) || teai == -2;
+		if (!restart && s.getBoolean("FURIGOMA") && !handicap && type < 2 && new Random().nextBoolean()) {
+			type ^= 1;
+			level = new int[] {level[1], level[0]};
+			strategy = new int[] {strategy[1], strategy[0]};
+			castle = new int[] {castle[1], castle[0]};
+		}
+		shogi.m_nStrategy = strategy;
+		shogi.m_nCastle = castle;
+		shogi.m_bKomaWatashi = s.getBoolean("KOMA_WATASHI") && handicap;
+		shogi.m_bRandomBook = s.getBoolean("RANDOM_BOOK");
+		shogi.m_bKifBranchInputMode = s.getBoolean("KIF_INPUT_MODE") && type == 2;
+		boolean suggest = s.getBoolean("SUGGEST_MODE") && !tsume;
+		startGame(type, level[0], level[1], teai, s.getInt("TIME_TYPE"), s.getBoolean("RATING_TARGET") && !suggest && !restart, suggest);
+		if (tsume) {
+			shogi.m_nGameMode = Shogi.MODE_TSUME;
+			shogi.m_nTsumeDateIdx = -1;
+		}
+	}
+
+	/** The new-game screen: mode 0 with the saved settings, mode 1 (restart) with the current game's. */
+	public void openNewGame(int mode) {
+		Shogi shogi = m_Shogi;
+		Bundle extras = getSavedGameSettings();
+		if (mode == 1) {
+			int[] ints = {shogi.m_nGameType, shogi.m_nLevel[0], shogi.m_nLevel[1], shogi.m_nStrategy[0], shogi.m_nStrategy[1],
+					shogi.m_nCastle[0], shogi.m_nCastle[1], shogi.m_nStartIdx, shogi.m_nTimeType};
+			boolean[] bools = {shogi.m_bKomaWatashi, shogi.m_bSuggestMode, shogi.m_bRatingTarget, false, shogi.m_bRandomBook, shogi.m_bKifBranchInputMode};
+			for (int i = 0; i < ints.length; i++) {
+				extras.putInt(GAME_INT_SETTINGS[i], ints[i]);
+			}
+			for (int i = 0; i < bools.length; i++) {
+				extras.putBoolean(GAME_BOOL_SETTINGS[i], bools[i]);
+			}
+			// 対局せずに盤に置いた局面 (SFEN から始まって一手もない) からの開始
+			extras.putBoolean("FROM_EDIT_BOARD", shogi.m_nStartIdx == -1 && shogi.m_nLast < 0);
+		}
+		extras.putInt("MODE", mode);
+		startActivityForResult(new Intent(this, NewGameActivity.class).putExtras(extras), mode == 0 ? REQ_NEW_GAME : REQ_RESTART);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		switch (requestCode) {
+		case REQ_NEW_GAME:
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+			for (String key : GAME_INT_SETTINGS) {
+				editor.putInt("GS_" + key, data.getIntExtra(key, 0));
+			}
+			for (String key : GAME_BOOL_SETTINGS) {
+				editor.putBoolean("GS_" + key, data.getBooleanExtra(key, false));
+			}
+			editor.commit();
+			startGameFromSavedSettings();
+			break;
+		case REQ_RESTART:
+			startGameWith(data.getExtras(), true);
+			break;
+		case REQ_ENDGAME:
+			startEndGame(data.getIntExtra("ENDGAME_DATE_IDX", -1), data.getIntExtra("ENDGAME_LEVEL", 1));
+			break;
+		case REQ_TSUME:
+			startTsume(data.getIntExtra("TSUME_DATE_IDX", 0), data.getIntExtra("TSUME_LEVEL", 0));
+			break;
+		case REQ_RETRY:
+			startRetryPosition(data.getLongExtra("RETRY_POSITION_ID", -1L));
+			break;
+		}
+	}
+
+	/** A problem: the side to move of sfen is the player, the other side the computer at level. */
+	public void startProblem(String sfen, int level) {
+		Shogi shogi = m_Shogi;
+		shogi.m_sStartBoard = sfen;
+		shogi.m_nStrategy = new int[2];
+		shogi.m_nCastle = new int[2];
+		shogi.m_bKomaWatashi = false;
+		shogi.m_bRandomBook = false;
+		shogi.m_bKifBranchInputMode = false;
+		startGame(sfen.contains(" w ") ? 1 : 0, level, level, -1, 0, false, false);
+	}
+
+	/** The endgame problem of a day against the computer at level (1-based); day -1 starts nothing. */
+	public void startEndGame(int day, int level) {
+		if (day < 0) {
+			return;
+		}
+		startProblem(DailyProblems.getEndGame(this, day), level);
+		Shogi shogi = m_Shogi;
+		shogi.m_nGameMode = Shogi.MODE_ENDGAME;
+		shogi.m_nEndGameDateIdx = day;
+		shogi.m_nEndGameLevel = level;
+		shogi.m_bEndGameHintMode = false;
+	}
+
+	/** The tsume of a day at a level (0-based), marked as tried. */
+	public void startTsume(int day, int level) {
+		startProblem(DailyProblems.getTsume(this, day, level), 1);
+		Shogi shogi = m_Shogi;
+		shogi.m_nGameMode = Shogi.MODE_TSUME;
+		shogi.m_nTsumeDateIdx = day;
+		shogi.m_nTsumeLevel = level;
+		shogi.m_bTsumeHintMode = false;
+		shogi.m_bTsumeFav = (m_Application.getTsumeFav(day) >> level & 1) != 0;
+		m_Application.markTsumeAttempted(day, level);
+	}
+
+	/** A stored retry position against the computer of the game it came from; its try is counted. */
+	public void startRetryPosition(long id) {
+		RetryPositionRepository repo = new RetryPositionRepository(this, m_Application);
+		RetryPositionRepository.RetryPositionData data = repo.load();
+		for (RetryPosition pos : data.positions) {
+			if (pos.id == id) {
+				pos.attemptCount++;
+				pos.lastChallengedAt = RetryPositionRepository.formatTimestamp(new Date());
+				repo.save(data);
+				startProblem(RetryPositionRepository.normalizeSfen(pos.sfen), pos.opponentLevel);
+				m_Shogi.m_nGameMode = Shogi.MODE_RETRY;
+				m_Shogi.m_nRetryPositionId = id;
+				m_Shogi.m_bRetryPositionHintMode = false;
+				return;
+			}
+		}
+	}
+
+	/** After a lost game: the position RETRY_BACK_PLIES before its end, with the player to move. */
+	public void registerRetryPosition(int computer) {
+		Shogi shogi = m_Shogi;
+		int cur = shogi.m_nCur;
+		int played = shogi.m_nLast;
+		while (played >= 0 && shogi.m_sstRecord.m_pArray[played].m_nStatus >= 2) {
+			played--;
+		}
+		int move = Math.max(-1, played - RETRY_BACK_PLIES);
+		shogi.goToMove(move, false);
+		if (shogi.m_nSide == computer && move < played) {
+			shogi.goToMove(++move, false);
+		}
+		String sfen = shogi.getSFEN();
+		shogi.goToMove(cur, false);
+		RetryPosition pos = new RetryPosition();
+		pos.opponentLevel = shogi.m_nLevel[computer];
+		RetryPositionRepository repo = new RetryPositionRepository(this, m_Application);
+		repo.addPosition(repo.load(), pos, sfen);
 	}
 
 	/**
@@ -364,6 +563,8 @@ public class MainActivity extends BaseActivity {
 	public void openBoardMenu(boolean active) {
 		ArrayList<String> labels = new ArrayList<>();
 		ArrayList<Integer> ids = new ArrayList<>();
+		addMenu(labels, ids, R.string.main_menu_new_game, MENU_NEW_GAME);
+		addMenu(labels, ids, R.string.main_menu_restart, MENU_RESTART);
 		if (active) {
 			addMenu(labels, ids, R.string.main_resign, MENU_RESIGN);
 			addMenu(labels, ids, R.string.main_hint, MENU_HINT);
@@ -374,6 +575,7 @@ public class MainActivity extends BaseActivity {
 		}
 		addMenu(labels, ids, R.string.main_menu_flip, MENU_FLIP);
 		addMenu(labels, ids, R.string.main_menu_tsume, MENU_TSUME);
+		addMenu(labels, ids, R.string.main_menu_endgame, MENU_ENDGAME);
 		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
 		addMenu(labels, ids, R.string.main_menu_settings, MENU_SETTINGS);
 		addMenu(labels, ids, R.string.main_menu_beginner, MENU_BEGINNER);
@@ -397,7 +599,14 @@ public class MainActivity extends BaseActivity {
 			confirmResign();
 			break;
 		case MENU_HINT:
-			showHint(true);
+			requestHint();
+			break;
+		case MENU_NEW_GAME:
+		case MENU_RESTART:
+			openNewGame(id == MENU_NEW_GAME ? 0 : 1);
+			break;
+		case MENU_ENDGAME:
+			startActivityForResult(new Intent(this, EndGameActivity.class), REQ_ENDGAME);
 			break;
 		case MENU_FLIP:
 			flipBoard();
@@ -420,10 +629,10 @@ public class MainActivity extends BaseActivity {
 					.create());
 			break;
 		case MENU_TSUME:
-			startActivity(new Intent(this, TsumeActivity.class));
+			startActivityForResult(new Intent(this, TsumeActivity.class), REQ_TSUME);
 			break;
 		case MENU_RETRY:
-			startActivity(new Intent(this, RetryPositionActivity.class));
+			startActivityForResult(new Intent(this, RetryPositionActivity.class), REQ_RETRY);
 			break;
 		case MENU_SETTINGS:
 			startActivity(new Intent(this, SettingActivity.class));
@@ -496,6 +705,22 @@ public class MainActivity extends BaseActivity {
 			m_Shogi.aiHintResult = false;
 		}
 		requestRedraw();
+	}
+
+	/**
+	 * The hint button. In a problem the first hint asks first (ActionDialogListener actions 21 and
+	 * 22), since a problem solved with hints is not recorded.
+	 */
+	public void requestHint() {
+		Shogi shogi = m_Shogi;
+		boolean asked = shogi.isTsumeMode() ? shogi.m_bTsumeHintMode : shogi.isEndGameMode() ? shogi.m_bEndGameHintMode
+				: !shogi.isRetryPositionMode() || shogi.m_bRetryPositionHintMode;
+		if (asked) {
+			showHint(true);
+			return;
+		}
+		showingHint = true;
+		showConfirmDialog(shogi.isTsumeMode() ? 21 : 22, getString(R.string.main_hint), getString(R.string.problem_hint_confirm), false);
 	}
 
 	public void refreshHint() {
@@ -654,6 +879,9 @@ public class MainActivity extends BaseActivity {
 		int computer = shogi.m_nGameType == 0 ? 1 : 0;
 		app.addLevelResult(shogi.m_nLevel[computer], result);
 		app.countPlay(app.m_nPlayMode, m_bCountErrorAppealReported);
+		if (result == -1 && app.retryPositionAutoRegister) {
+			registerRetryPosition(computer);
+		}
 		if (!shogi.m_bRatingTarget) {
 			return new String[] {"", ""};
 		}

@@ -154,6 +154,12 @@ public class Shogi {
 	public boolean aiHintResult = false;
 	public ShogiSSTCell aiResultSST = null;
 	public boolean m_bSuggestMode = false;
+	/** The computer's opening of each side (form_array indexes; 0 = any), as the new-game screen set it. */
+	public int[] m_nStrategy = {0, 0};
+	public int[] m_nCastle = {0, 0};
+	/** New-game choices that the engine reads: koma watashi in a handicap game, a random book. */
+	public boolean m_bKomaWatashi = false;
+	public boolean m_bRandomBook = false;
 	public int m_nSuggestionStatus = -1;
 	public ShogiSST m_sstSuggestions = new ShogiSST(16);
 	public boolean realtimeHintEnabled = false;
@@ -1194,6 +1200,9 @@ public class Shogi {
 		int side = m_nSide;
 		if (m_sst.m_nSize == 0) {
 			boolean tsume = isTsumeMode() && !isHuman(side);
+			if (tsume && app != null && m_nTsumeDateIdx >= 0 && !m_bTsumeHintMode) {
+				app.saveTsumeCleared(m_nTsumeDateIdx, m_nTsumeLevel, side == 0 ? m_nTotalTimeGote : m_nTotalTimeSente);
+			}
 			finishByRule(tsume ? 20 : 3, 6, side ^ 1, str(tsume ? R.string.model_end_tsume : R.string.model_end_mate), winText(side ^ 1));
 			return true;
 		}

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AppContextHolder;
+import unnamed.TsumeProgress;
 import unnamed.DelayedTask;
 import unnamed.SoundPlayer;
 
@@ -498,8 +499,36 @@ public class ShogiApplication extends Application {
 		m_Prefs.edit().putString("CERT_" + count, cert).putInt("CERT_COUNT", count + 1).commit();
 	}
 
+	/** The favourite levels of a day's tsume: TF_<day>, one bit per level (0 = none). */
+	public int getTsumeFav(int day) {
+		return m_Prefs.getInt("TF_" + day, 0);
+	}
+
 	public void saveTsumeFav(int day, int level, boolean fav) {
-		m_Prefs.edit().putBoolean("TF_" + day + "_" + level, fav).commit();
+		int bits = fav ? getTsumeFav(day) | (1 << level) : getTsumeFav(day) & ~(1 << level);
+		m_Prefs.edit().putInt("TF_" + day, bits).commit();
+	}
+
+	/** A day's tsume was tried at a level: TA_<day> holds TsumeProgress.levelFlag bits. */
+	public void markTsumeAttempted(int day, int level) {
+		int mask = m_Prefs.getInt("TA_" + day, 0) | TsumeProgress.levelFlag(level);
+		m_Prefs.edit().putInt("TA_" + day, mask).commit();
+	}
+
+	/**
+	 * A day's tsume was solved at a level: TR<level>_<day>, the best time in seconds
+	 * TT<level>_<day>, and a first clear counted in TR_COUNT_<level>.
+	 */
+	public void saveTsumeCleared(int day, int level, int seconds) {
+		String key = "TR" + level + "_" + day;
+		String time = "TT" + level + "_" + day;
+		SharedPreferences.Editor editor = m_Prefs.edit().putBoolean(key, true);
+		if (!m_Prefs.getBoolean(key, false)) {
+			editor.putInt("TR_COUNT_" + level, m_Prefs.getInt("TR_COUNT_" + level, 0) + 1);
+		}
+		int best = m_Prefs.getInt(time, -1);
+		editor.putInt(time, best < 0 ? seconds : Math.min(best, seconds));
+		editor.commit();
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////////////////

@@ -277,7 +277,7 @@ public class MainActivityTest {
 		d.drop("G", 52);
 		((CheckBox) ScreenDriver.dialog().findViewById(R.id.chkFav)).setChecked(true);
 		d.press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(prefs.getBoolean("TF_5_0", false));
+		assertEquals(1, prefs.getInt("TF_5", 0));
 	}
 
 	@Test

@@ -141,6 +141,23 @@ public final class ScreenDriver {
 		throw new IllegalArgumentException("piece letter: " + letter);
 	}
 
+	/** The screen that the game screen started for a result last, built and shown. */
+	public <T extends android.app.Activity> T openStarted(Class<T> cls) {
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** A finished screen's result goes back to the game screen, as Android hands it over. */
+	public void returnFrom(android.app.Activity screen) {
+		shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		settle();
+	}
+
 	/** The dialog on top, or null. */
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
