@@ -38,12 +38,13 @@ public class AppRun {
 			}
 		}
 		File out = new File("target");
-		ScreenDriver.shoot(d.activity.getWindow().getDecorView(), new File(out, "app-run.png"));
+		android.app.Activity shown = screen != null ? screen : d.activity;
+		ScreenDriver.shoot(shown.getWindow().getDecorView(), new File(out, "app-run.png"));
 		Dialog dialog = ScreenDriver.dialog();
 		if (dialog != null) {
 			ScreenDriver.shoot(dialog.getWindow().getDecorView(), new File(out, "app-run-dialog.png"));
 		}
-		String texts = d.texts();
+		String texts = d.texts(shown);
 		Files.write(new File(out, "app-run.txt").toPath(), texts.getBytes(StandardCharsets.UTF_8));
 		System.out.println(texts);
 		assertNotNull(d.game().m_nStatus);
@@ -55,6 +56,9 @@ public class AppRun {
 			return;
 		}
 		String[] w = line.split("\\s+");
+		if (screen != null && playOnScreen(d, w)) {
+			return;
+		}
 		switch (w[0]) {
 		case "drop":
 			d.drop(w[1], Integer.parseInt(w[2]));
@@ -65,12 +69,15 @@ public class AppRun {
 		case "yes":
 		case "ok":
 			d.press(DialogInterface.BUTTON_POSITIVE);
+			followScreens(d);
 			return;
 		case "no":
 			d.press(DialogInterface.BUTTON_NEGATIVE);
+			followScreens(d);
 			return;
 		case "other":
 			d.press(DialogInterface.BUTTON_NEUTRAL);
+			followScreens(d);
 			return;
 		case "promote":
 		case "stay":
@@ -91,6 +98,7 @@ public class AppRun {
 		case "menu":
 			d.activity.settings.showBoardMenu(d.activity.gameActive);
 			chooseMenu(d, w[1]);
+			followScreens(d);
 			break;
 		case "wait":
 			for (int ms = Integer.parseInt(w[1]); ms > 0; ms -= 1000) {
@@ -107,10 +115,75 @@ public class AppRun {
 		d.settle();
 	}
 
-	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner"};
+	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner",
+		"newgame", "restart", "endgame"};
 	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint, R.string.main_menu_flip,
 		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_replay_speed, R.string.main_menu_tsume,
-		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner};
+		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner,
+		R.string.main_menu_new_game, R.string.main_menu_restart, R.string.main_menu_endgame};
+
+	/** The screen that the game screen opened for a choice, while it is open. */
+	static android.app.Activity screen;
+
+	/** A screen that the game screen started for a result comes up, and the next lines act on it. */
+	static void followScreens(ScreenDriver d) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(d.activity).peekNextStartedActivityForResult();
+		if (started != null) {
+			screen = d.openStarted(Class.forName(started.intent.getComponent().getClassName()).asSubclass(android.app.Activity.class));
+		}
+	}
+
+	/**
+	 * A line on that screen: "row N" taps row N of its list, "item N" picks entry N of the list
+	 * dialog on top, "click ID" clicks the view of that id (a button, box or radio), "select ID N"
+	 * picks position N of a spinner. When the screen closes, its choice goes back to the game.
+	 */
+	static boolean playOnScreen(ScreenDriver d, String[] w) throws Exception {
+		int id = w.length > 1 ? screen.getResources().getIdentifier(w[1], "id", screen.getPackageName()) : 0;
+		switch (w[0]) {
+		case "row":
+			android.widget.ListView list = find(screen.getWindow().getDecorView());
+			int row = Integer.parseInt(w[1]);
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			break;
+		case "item":
+			((android.app.AlertDialog) ScreenDriver.dialog()).getListView().performItemClick(null, Integer.parseInt(w[1]), 0);
+			break;
+		case "click":
+			screen.findViewById(id).performClick();
+			break;
+		case "select":
+			((android.widget.Spinner) screen.findViewById(id)).setSelection(Integer.parseInt(w[2]));
+			break;
+		case "yes":
+		case "no":
+			d.press(w[0].equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+			break;
+		default:
+			return false;
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		if (screen.isFinishing()) {
+			d.returnFrom(screen);
+			screen = null;
+		}
+		return true;
+	}
+
+	static android.widget.ListView find(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
 
 	/** Picks the board menu's entry named by one of MENU_WORDS. */
 	public static void chooseMenu(ScreenDriver d, String word) {

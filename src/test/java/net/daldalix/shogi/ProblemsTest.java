@@ -114,6 +114,16 @@ public class ProblemsTest {
 	}
 
 	@Test
+	public void aHintInAProblemAsksFirstAndMarksTheProblemHinted() {
+		d.activity.startTsume(0, 0);
+		d.activity.m_btnHint.performClick();
+		assertFalse(d.game().aiHintResult);
+		d.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(d.game().m_bTsumeHintMode);
+		assertTrue(d.game().aiHintResult);
+	}
+
+	@Test
 	public void anEndgameFromTheListIsWonAndItsBestLevelOnlyRises() {
 		int today = EndgameCountProvider.currentDay();
 		EndGameActivity list = openFromMenu(R.string.main_menu_endgame, EndGameActivity.class);

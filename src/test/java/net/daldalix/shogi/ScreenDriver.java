@@ -197,8 +197,13 @@ public final class ScreenDriver {
 
 	/** The texts that the screen (and the dialog on top and the last toast) shows. */
 	public String texts() {
+		return texts(activity);
+	}
+
+	/** The texts of a screen, the dialog on top and the last toast. */
+	public String texts(android.app.Activity screen) {
 		StringBuilder sb = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), sb);
+		collect(screen.getWindow().getDecorView(), sb);
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");
