@@ -10,9 +10,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class MateSearch {
 	final Shogi g;
-	/** Positions looked at, and the most that one search may look at. */
-	long nodes = 0;
-	long limit = Long.MAX_VALUE;
 
 	MateSearch(String sfen) {
 		g = new Shogi();
@@ -24,9 +21,6 @@ final class MateSearch {
 
 	/** The legal moves of side in the position on the board. */
 	ArrayList<ShogiSSTCell> moves(int side) {
-		if (++nodes > limit) {
-			throw new IllegalStateException("search limit");
-		}
 		int keep = g.m_nSide;
 		g.m_nSide = side;
 		g.updatePosition();
