@@ -20,11 +20,13 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
 import unnamed.CertificateParser;
 import unnamed.FrameTimer;
+import unnamed.SiteFetchTask;
 
 /**
  * The game screen: the board, the record, the clocks and the game's dialogs. The app's start.
@@ -56,6 +58,8 @@ public class MainActivity extends BaseActivity {
 	public static final int MENU_RETRY = 7;
 	public static final int MENU_SETTINGS = 8;
 	public static final int MENU_BEGINNER = 9;
+	public static final int MENU_CAMPAIGN = 20;
+	public static final int MENU_PASTE = 21;
 
 	/** Dialog actions of ActionDialogListener that end a game; the others ask yes or no. */
 	public static final int[] RESULT_ACTIONS = {1, 2, 3, 5, 10, 11, 14, 16, 17, 18, 19, 20};
@@ -159,7 +163,18 @@ public class MainActivity extends BaseActivity {
 
 		// コメント欄のタップで棋譜を進め戻し、長押しと盤の長押しで盤メニューを開く
 		BoardGestureListener gestures = new BoardGestureListener(this);
-		GestureDetector commentDetector = new GestureDetector(this, gestures);
+		// コメントの手にレッスンのリンクがあれば、タップでそのレッスンを勧める
+		GestureDetector commentDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				gestures.onLongPress(e);
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return offerLessonLink() || gestures.onSingleTapUp(e);
+			}
+		});
 		findViewById(R.id.scrollMess).setOnTouchListener((v, e) -> {
 			commentDetector.onTouchEvent(e);
 			return false;
@@ -377,6 +392,8 @@ public class MainActivity extends BaseActivity {
 		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
 		addMenu(labels, ids, R.string.main_menu_settings, MENU_SETTINGS);
 		addMenu(labels, ids, R.string.main_menu_beginner, MENU_BEGINNER);
+		addMenu(labels, ids, R.string.main_menu_paste, MENU_PASTE);
+		addMenu(labels, ids, R.string.campaign_title, MENU_CAMPAIGN);
 		m_MenuDialog = new AlertDialog.Builder(this)
 				.setItems(labels.toArray(new String[0]), (d, which) -> {
 					m_MenuDialog = null;
@@ -431,7 +448,36 @@ public class MainActivity extends BaseActivity {
 		case MENU_BEGINNER:
 			startActivity(new Intent(this, SettingBeginnerActivity.class));
 			break;
+		case MENU_CAMPAIGN:
+			startActivity(new Intent(this, CampaignActivity.class));
+			break;
+		case MENU_PASTE:
+			pasteGame();
+			break;
 		}
+	}
+
+	/** The game in the clipboard: a kifu site's URL is fetched, a KIF/CSA text is read as it is. */
+	public void pasteGame() {
+		String text = Util.getClipboard(this);
+		if (text != null && text.trim().matches("(?i)https?://\\S+")) {
+			SiteFetchTask task = new SiteFetchTask();
+			task.shogi = m_Shogi;
+			task.title = "";
+			task.execute(text.trim());
+		} else {
+			m_Shogi.onKifuLoaded(0, 0, "", text, "");
+		}
+	}
+
+	/** The current move's lesson link (KIF command !COM_N): asks whether to open it (action 15). */
+	public boolean offerLessonLink() {
+		List<String> args = m_Shogi.getKifCommandArgs();
+		if (args.isEmpty() || !args.get(0).equals("!COM_N")) {
+			return false;
+		}
+		showConfirmDialog(15, args.size() >= 4 ? args.get(3) : getString(R.string.main_lesson), getString(R.string.main_lesson_open), false);
+		return true;
 	}
 
 	public void flipBoard() {

@@ -1425,6 +1425,7 @@ public class Shogi {
 			m_sGameName = title;
 		}
 		m_nStatus = STATUS.GAME_END;
+		m_bRatingTarget = false;
 		if (kind == 1) {
 			m_nGameMode = MODE_LESSON;
 			while (m_nLast >= 0 && m_sstRecord.m_pArray[m_nLast].m_nStatus >= 2) {
@@ -1440,6 +1441,7 @@ public class Shogi {
 			goToMove(-1, false);
 		}
 		if (mainActivity != null) {
+			mainActivity.gameActive = !isGameOver();
 			mainActivity.updateTitle(m_sGameName);
 		}
 		refreshScreen();

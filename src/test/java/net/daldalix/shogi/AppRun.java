@@ -107,10 +107,11 @@ public class AppRun {
 		d.settle();
 	}
 
-	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner"};
+	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner", "paste", "campaign"};
 	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint, R.string.main_menu_flip,
 		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_replay_speed, R.string.main_menu_tsume,
-		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner};
+		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner,
+		R.string.main_menu_paste, R.string.campaign_title};
 
 	/** Picks the board menu's entry named by one of MENU_WORDS. */
 	public static void chooseMenu(ScreenDriver d, String word) {
