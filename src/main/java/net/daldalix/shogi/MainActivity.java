@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity {
 	public static final int MENU_BEGINNER = 9;
 	public static final int MENU_CAMPAIGN = 20;
 	public static final int MENU_PASTE = 21;
+	public static final int MENU_CONFIRM_MOVE = 22;
 	public static final int MENU_NEW_GAME = 10;
 	public static final int MENU_RESTART = 11;
 	public static final int MENU_ENDGAME = 12;
@@ -507,6 +508,8 @@ public class MainActivity extends BaseActivity {
 			builder.setNegativeButton(R.string.main_no, (d, w) -> {
 				m_dlg = null;
 				m_bGiveUpPending = false;
+				m_Shogi.m_sstCellPlayerMove = null;
+				requestRedraw();
 			});
 		}
 		m_dlg = builder.create();
@@ -605,6 +608,7 @@ public class MainActivity extends BaseActivity {
 			addMenu(labels, ids, R.string.main_menu_replay_speed, MENU_REPLAY_SPEED);
 		}
 		addMenu(labels, ids, R.string.main_menu_flip, MENU_FLIP);
+		addMenu(labels, ids, m_Application.showPendingMove ? R.string.main_menu_confirm_move_off : R.string.main_menu_confirm_move_on, MENU_CONFIRM_MOVE);
 		addMenu(labels, ids, R.string.main_menu_tsume, MENU_TSUME);
 		addMenu(labels, ids, R.string.main_menu_endgame, MENU_ENDGAME);
 		addMenu(labels, ids, R.string.main_menu_retry, MENU_RETRY);
@@ -685,6 +689,10 @@ public class MainActivity extends BaseActivity {
 			break;
 		case MENU_PASTE:
 			pasteGame();
+			break;
+		case MENU_CONFIRM_MOVE:
+			m_Application.showPendingMove = !m_Application.showPendingMove;
+			m_Application.saveSettings();
 			break;
 		}
 	}

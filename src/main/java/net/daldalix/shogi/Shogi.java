@@ -127,8 +127,6 @@ public class Shogi {
 	public boolean m_bPlaying = false;
 	/** Winner of the ended game: 0 sente, 1 gote, 2 draw, -1 none. */
 	public int m_nWinner = -1;
-	/** Ask before the player's move is played (ActionDialogListener action 4). */
-	public boolean m_bMoveConfirm = false;
 	/** The game's MODE_* value. */
 	public int m_nGameMode = MODE_NORMAL;
 	public String m_sStartTime = "";
@@ -980,7 +978,7 @@ public class Shogi {
 			cancelMove();
 			return;
 		}
-		if (m_bMoveConfirm && m_bPlaying && mainActivity != null) {
+		if (app != null && app.showPendingMove && m_bPlaying && mainActivity != null) {
 			m_sstCellPlayerMove = found.clone();
 			m_nStatus = STATUS.WAITING_SRC;
 			clearSelection();

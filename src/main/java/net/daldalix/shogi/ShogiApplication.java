@@ -114,7 +114,8 @@ public class ShogiApplication extends Application {
 	public boolean gameWait = false;
 	public String shogiioKey = "";
 	public boolean m_bAutoSave = false;
-	public boolean showPendingMove = true;
+	/** Confirm move: a move waits for the player's OK, drawn as the pending move. */
+	public boolean showPendingMove = false;
 	public int joinRanking = 0;
 	public boolean retryPositionAutoRegister = true;
 	public boolean useAppBrowser = false;
@@ -278,6 +279,7 @@ public class ShogiApplication extends Application {
 		retryPositionAutoRegister = bool("SETTING_RETRY_POSITION_AUTO_REGISTER", retryPositionAutoRegister);
 		useAppBrowser = bool("SETTING_USE_APP_BROWSER", useAppBrowser);
 		realtimeHelpMode = bool("REALTIME_HELP_MODE", realtimeHelpMode);
+		showPendingMove = bool("SETTING_SHOW_PENDING_MOVE", showPendingMove);
 	}
 
 	private int num(String key, int value) {

@@ -116,11 +116,12 @@ public class AppRun {
 	}
 
 	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner",
-		"paste", "campaign", "newgame", "restart", "endgame"};
+		"paste", "campaign", "newgame", "restart", "endgame", "confirm", "confirmoff", "friend", "undo"};
 	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint, R.string.main_menu_flip,
 		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_replay_speed, R.string.main_menu_tsume,
 		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner,
-		R.string.main_menu_paste, R.string.campaign_title, R.string.main_menu_new_game, R.string.main_menu_restart, R.string.main_menu_endgame};
+		R.string.main_menu_paste, R.string.campaign_title, R.string.main_menu_new_game, R.string.main_menu_restart, R.string.main_menu_endgame,
+		R.string.main_menu_confirm_move_on, R.string.main_menu_confirm_move_off, R.string.match_menu_friend_match, R.string.match_menu_undo};
 
 	/** The screen that the game screen opened for a choice, while it is open. */
 	static android.app.Activity screen;

@@ -159,6 +159,22 @@ public class MainActivityTest {
 		assertEquals(-1, d.game().m_nLast);
 	}
 
+	@Test
+	public void withConfirmMoveOnAMoveWaitsForOk() {
+		AppRun.chooseMenu(openMenuByLongPress(), "confirm");
+		assertTrue(d.activity.m_Application.showPendingMove);
+		d.move(77, 76);
+		assertEquals(-1, d.game().m_nLast);
+		assertNotNull(d.game().getPendingMove());
+		d.press(DialogInterface.BUTTON_NEGATIVE);
+		assertNull(d.game().getPendingMove());
+		assertEquals(-1, d.game().m_nLast);
+		d.move(77, 76);
+		d.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, d.game().m_pKoma[piece(76)].m_nOwner);
+		assertTrue(d.game().m_nLast >= 0);
+	}
+
 	ScreenDriver openMenuByLongPress() {
 		d.ensureDrawn();
 		long t = SystemClock.uptimeMillis();
