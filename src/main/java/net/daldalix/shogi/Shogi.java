@@ -2130,19 +2130,28 @@ public class Shogi {
 		return true;
 	}
 
-	/** A game read from KIF or CSA text, or null when it holds none. */
+	/** A game read from KIF, KI2 or CSA text, or null when it holds none. */
 	static Shogi parseKifu(String text) {
 		Shogi t = new Shogi();
 		String[] lines = text.replace("\uFEFF", "").split("\r?\n");
 		boolean csa = false;
+		ArrayList<String> kif = new ArrayList<>();
 		for (String l : lines) {
 			if (l.startsWith("PI") || l.startsWith("P1") || l.startsWith("N+") || l.matches("^[+-]\\d{4}[A-Z]{2}.*")) {
 				csa = true;
 				break;
 			}
+			if (l.startsWith("▲") || l.startsWith("△")) {
+				// KI2: moves without numbers, several to a line; each becomes a KIF move line
+				for (String move : l.replace("同 ", "同").trim().split("\\s+")) {
+					kif.add("0 " + move);
+				}
+			} else {
+				kif.add(l);
+			}
 		}
 		try {
-			return (csa ? t.readCsa(lines) : t.readKif(lines)) ? t : null;
+			return (csa ? t.readCsa(lines) : t.readKif(kif.toArray(new String[0]))) ? t : null;
 		} catch (RuntimeException e) {
 			Log.e(LOG_TAG, "parseKifu", e);
 			return null;

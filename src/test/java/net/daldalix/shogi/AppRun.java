@@ -29,6 +29,8 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		// background tasks (server requests) run as they are started, so their answer is on screen at the next line
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ScreenDriver d = ScreenDriver.launch();
 		String taps = System.getProperty("taps", "");
 		if (!taps.isEmpty()) {
@@ -79,6 +81,18 @@ public class AppRun {
 			d.press(DialogInterface.BUTTON_NEUTRAL);
 			followScreens(d);
 			return;
+		case "clip":
+			((android.content.ClipboardManager) d.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+					.setPrimaryClip(android.content.ClipData.newPlainText("kifu", line.substring(5).replace("\\n", "\n")));
+			return;
+		case "comment":
+			android.view.View comment = d.activity.findViewById(R.id.scrollMess);
+			comment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+			comment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+			break;
+		case "click":
+			ScreenDriver.dialog().findViewById(d.activity.getResources().getIdentifier(w[1], "id", d.activity.getPackageName())).performClick();
+			return;
 		case "promote":
 		case "stay":
 			d.answerPromotion(w[0].equals("promote"));
@@ -101,8 +115,10 @@ public class AppRun {
 			followScreens(d);
 			break;
 		case "wait":
-			for (int ms = Integer.parseInt(w[1]); ms > 0; ms -= 1000) {
-				org.robolectric.shadows.ShadowLooper.idleMainLooper(Math.min(ms, 1000), java.util.concurrent.TimeUnit.MILLISECONDS);
+			// on the wall clock too, for the answers of the friend match's sockets
+			for (int ms = Integer.parseInt(w[1]); ms > 0; ms -= 100) {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(Math.min(ms, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
+				Thread.sleep(Math.min(ms, 100));
 			}
 			break;
 		default:
@@ -147,11 +163,18 @@ public class AppRun {
 			int row = Integer.parseInt(w[1]);
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 			break;
+		case "hold":
+			android.widget.ListView held = find(screen.getWindow().getDecorView());
+			held.getOnItemLongClickListener().onItemLongClick(held, null, Integer.parseInt(w[1]), 0);
+			break;
 		case "item":
 			((android.app.AlertDialog) ScreenDriver.dialog()).getListView().performItemClick(null, Integer.parseInt(w[1]), 0);
 			break;
 		case "click":
 			screen.findViewById(id).performClick();
+			break;
+		case "type":
+			((android.widget.TextView) screen.findViewById(id)).setText(w.length > 2 ? w[2] : "");
 			break;
 		case "select":
 			((android.widget.Spinner) screen.findViewById(id)).setSelection(Integer.parseInt(w[2]));

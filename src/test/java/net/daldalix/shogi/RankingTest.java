@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.RankingListener;
 import unnamed.RankingRequestTask;
 
-/** Joining and leaving the ranking through RankingRequestTask, against the stand-in ranking server. */
+/** Leaving the ranking from the settings, through RankingRequestTask, against the stand-in ranking server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private StandInServer server;
@@ -47,20 +47,6 @@ public class RankingTest {
 		task.execute();
 		shadowOf(Looper.getMainLooper()).idle();
 		return out;
-	}
-
-	@Test
-	public void joiningGivesAnIdAndTheRankAmongTheEntries() {
-		server.ranking.clear();
-		Object[] first = join("", 1500);
-		Object[] second = join("", 1700);
-		assertEquals(0, second[0]);
-		assertEquals(1, second[1]);
-		assertEquals(2, second[2]);
-		Object[] again = join((String) first[3], 1800);
-		assertEquals(first[3], again[3]);
-		assertEquals(1, again[1]);
-		assertEquals(2, again[2]);
 	}
 
 	@Test

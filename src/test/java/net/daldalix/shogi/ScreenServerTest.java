@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import net.daldalix.shogi.standin.StandInServer;
 
@@ -34,11 +29,9 @@ public class ScreenServerTest {
 		d = ScreenDriver.launch();
 	}
 
-	void paste(String text) {
-		ClipboardManager cm = (ClipboardManager) d.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		cm.setPrimaryClip(ClipData.newPlainText("kifu", text));
-		d.activity.settings.showBoardMenu(d.activity.gameActive);
-		AppRun.chooseMenu(d, "paste");
+	void paste(String text) throws Exception {
+		AppRun.play(d, "clip " + text);
+		AppRun.play(d, "menu paste");
 	}
 
 	String message() {
@@ -53,7 +46,7 @@ public class ScreenServerTest {
 	}
 
 	@Test
-	public void aPastedGameSiteUrlShowsTheGameOnTheBoard() {
+	public void aPastedGameSiteUrlShowsTheGameOnTheBoard() throws Exception {
 		paste("https://heroz.jp/games/1002");
 		Shogi s = d.game();
 		assertEquals(12, s.m_nLast);
@@ -66,10 +59,14 @@ public class ScreenServerTest {
 		ShogiKoma pawn = s.m_pKoma[s.m_pBoard[Shogi.xyToPos(9 - 3, 4 - 1)]];
 		assertEquals(1, pawn.m_nOwner);
 		assertEquals(7, pawn.m_nKind);
+		// KI2: moves without numbers, several to a line (同, a promotion, a drop without 打)
+		paste("https://mynavi.jp/kifu/1001.ki2");
+		assertEquals(21, s.m_nLast);
+		assertEquals("B*2h", s.m_sstRecord.m_pArray[21].getUSIString(s));
 	}
 
 	@Test
-	public void anUnknownPageOrTextSaysTheGameWasNotLoaded() {
+	public void anUnknownPageOrTextSaysTheGameWasNotLoaded() throws Exception {
 		d.move(77, 76);
 		paste("https://shogi.or.jp/kifu/9999.kif");
 		assertEquals(d.activity.getString(R.string.model_kifu_load_failed), message());
@@ -85,10 +82,7 @@ public class ScreenServerTest {
 		d.activity.startGame(0, 1, 1, 0, 0, true, false);
 		paste("https://www.shogi-lessons.example/lesson/basic/01.kif");
 		d.activity.m_btnLast.performClick();
-		View comment = d.activity.findViewById(R.id.scrollMess);
-		comment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		comment.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		d.settle();
+		AppRun.play(d, "comment");
 		assertEquals(12, d.game().m_nCur);
 		d.press(DialogInterface.BUTTON_POSITIVE);
 		for (int i = 0; i < 100 && d.game().m_nGameMode != Shogi.MODE_LESSON; i++) {

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -288,12 +287,7 @@ public final class StandInServer {
 		if (req.get("ver").getAsInt() > TransferData.VERSION) {
 			return result(10);
 		}
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest((code + TransferData.SECRET_CODE).getBytes(StandardCharsets.UTF_8));
-		StringBuilder checkKey = new StringBuilder();
-		for (byte b : digest) {
-			checkKey.append(String.format("%02x", b & 0xff));
-		}
-		if (code.isEmpty() || !checkKey.toString().equals(req.get("check_key").getAsString())) {
+		if (code.isEmpty() || !ServerApi.createAppKey(code + TransferData.SECRET_CODE).equals(req.get("check_key").getAsString())) {
 			return result(2);
 		}
 		int ope = req.get("ope").getAsInt();
