@@ -1058,8 +1058,8 @@ public class Shogi {
 		m_bKomaPutEffectPending = true;
 		if (app != null) {
 			app.playKomaSound(-1, true);
-			if (m_bOute) {
-				app.playSound(app.outeSound1, true);
+			if (m_bOute && app.outeSoundType != 0) {
+				app.playSound(app.outeSoundType == 1 ? app.outeSound1 : app.outeSound2, true);
 			}
 		}
 		if (m_bOute) {
@@ -1317,10 +1317,6 @@ public class Shogi {
 		refreshScreen();
 	}
 
-	public void setGameResult(short code) {
-		endGame(code);
-	}
-
 	/** The player resigns. */
 	public void giveUp() {
 		if (!m_bPlaying) {
@@ -1398,12 +1394,7 @@ public class Shogi {
 	}
 
 	public int getPlayerIconResId(int gameType, int player, int lv0, int lv1) {
-		int lv = player == 0 ? lv0 : lv1;
-		int[] images = ShogiApplication.levelImages;
-		if (isHuman(player) || images == null || lv < 1 || lv > images.length) {
-			return 0;
-		}
-		return images[lv - 1];
+		return NewGameActivity.getPieceImage(gameType, player, Math.max(1, player == 0 ? lv0 : lv1));
 	}
 
 	/**
@@ -1615,6 +1606,9 @@ public class Shogi {
 
 	public void stepForward() {
 		if (m_nCur < m_nLast) {
+			if (m_nCur + 1 == m_nLast) {
+				stopReplay();
+			}
 			goToMove(m_nCur + 1, true);
 		}
 	}

@@ -79,6 +79,9 @@ public class AppRun {
 			d.press(DialogInterface.BUTTON_NEUTRAL);
 			followScreens(d);
 			return;
+		case "item":
+			((android.app.AlertDialog) ScreenDriver.dialog()).getListView().performItemClick(null, Integer.parseInt(w[1]), 0);
+			break;
 		case "promote":
 		case "stay":
 			d.answerPromotion(w[0].equals("promote"));
@@ -129,7 +132,7 @@ public class AppRun {
 	/** A screen that the game screen started for a result comes up, and the next lines act on it. */
 	static void followScreens(ScreenDriver d) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(d.activity).peekNextStartedActivityForResult();
-		if (started != null) {
+		if (started != null && started.intent.getComponent() != null) {
 			screen = d.openStarted(Class.forName(started.intent.getComponent().getClassName()).asSubclass(android.app.Activity.class));
 		}
 	}

@@ -58,6 +58,9 @@ public class MainActivityTest {
 	public void theFirstStartPlaysAgainstTheComputerWhoAnswersAMove() {
 		assertEquals(0, d.game().m_nGameType);
 		assertTrue(d.activity.gameActive);
+		// both players' icons are drawn: the player's and the computer level's
+		assertNotNull(d.board.bottomHandBitmap);
+		assertNotNull(d.board.topHandBitmap);
 		d.move(77, 76);
 		assertEquals(1, d.game().m_nCur);
 		assertEquals(0, d.game().m_nSide);
@@ -74,8 +77,12 @@ public class MainActivityTest {
 	public void aDropMatesAndTheResultIsCountedRatedAndSaved() {
 		d.activity.m_Application.m_bAutoSave = true;
 		d.activity.m_Application.m_nRating = 95;
+		d.activity.m_Application.outeSoundType = 2;
 		d.startFrom(MATE_BY_DROP, true);
 		d.drop("G", 52);
+		// the check sound of the chosen type
+		assertEquals(1, shadowOf(d.activity.m_Application.soundPool).getResourcePlaybacks(R.raw.oute_2).size());
+		assertEquals(0, shadowOf(d.activity.m_Application.soundPool).getResourcePlaybacks(R.raw.oute_1).size());
 		AlertDialog result = (AlertDialog) ScreenDriver.dialog();
 		assertNotNull(result);
 		d.press(DialogInterface.BUTTON_POSITIVE);
@@ -255,6 +262,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(3, s.m_nCur);
 		assertFalse(d.activity.autoReplay);
+		assertEquals(d.activity.getString(R.string.main_replay), d.activity.m_btnReplay.getText().toString());
 
 		d.activity.moveRecord(1, 1, false);
 		d.activity.onBoardMenu(MainActivity.MENU_DELETE);
