@@ -2385,19 +2385,28 @@ public class Shogi {
 		}
 		String rest = t.substring(i);
 		int kind = -1;
+		boolean nari = false;
 		for (String[] name : new String[][] {{"成銀", "4"}, {"成桂", "5"}, {"成香", "6"}}) {
 			if (rest.startsWith(name[0])) {
 				kind = Integer.parseInt(name[1]);
+				nari = true;
 				rest = rest.substring(2);
 			}
 		}
 		if (kind < 0 && !rest.isEmpty()) {
 			int idx = "玉飛角金銀桂香歩王龍馬金全圭杏と竜".indexOf(rest.charAt(0));
 			kind = idx < 0 ? -1 : idx == 16 ? 1 : idx % 8;
+			nari = idx > 8;
 			rest = rest.substring(1);
 		}
 		if (kind < 0) {
 			return null;
+		}
+		// KI2's words for which of two pieces moves: 右 左 直, then 上 (行) 引 寄
+		String where = "";
+		while (!rest.isEmpty() && "右左直上行引寄".indexOf(rest.charAt(0)) >= 0) {
+			where += rest.charAt(0);
+			rest = rest.substring(1);
 		}
 		boolean promote = false;
 		if (rest.startsWith("不成")) {
@@ -2412,20 +2421,21 @@ public class Shogi {
 		if (m.find()) {
 			src = xyToPos(9 - Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) - 1);
 		}
-		ShogiSSTCell found = null;
+		ArrayList<ShogiSSTCell> fits = new ArrayList<>();
 		for (int j = 0; j < m_sst.m_nSize; j++) {
 			ShogiSSTCell c = m_sst.m_pArray[j];
-			boolean match = c.m_nAfterPos == dst && c.m_bAfterNari == promote
+			if (c.m_nAfterPos == dst && c.m_bAfterNari == promote
 					&& (drop ? c.m_nSrcPos == NONE && c.m_nSrcKind == kind
-					: src >= 0 ? c.m_nSrcPos == src : c.m_nSrcKind == kind && c.m_nSrcPos != NONE);
-			if (match) {
-				if (found != null && src < 0 && !drop) {
-					return null;
-				}
-				found = c;
+					: src >= 0 ? c.m_nSrcPos == src
+					: c.m_nSrcKind == kind && c.m_nSrcPos != NONE && (c.m_bSrcNari == nari || kind == 0))) {
+				fits.add(c);
 			}
 		}
-		if (found == null && src < 0 && !drop) {
+		if (fits.size() > 1 && src < 0 && !drop) {
+			fits = whichPiece(fits, where, dst);
+		}
+		ShogiSSTCell found = fits.size() == 1 ? fits.get(0) : null;
+		if (fits.isEmpty() && src < 0 && !drop) {
 			// KI2-like move without source: the drop when only a drop fits
 			for (int j = 0; j < m_sst.m_nSize; j++) {
 				ShogiSSTCell c = m_sst.m_pArray[j];
@@ -2435,6 +2445,37 @@ public class Shogi {
 			}
 		}
 		return found == null ? null : found.clone();
+	}
+
+	/**
+	 * The one of several pieces that KI2's words name, seen from the side to move: 上 (行) forward,
+	 * 引 back, 寄 sideways, 直 straight forward; then 右/左 the rightmost/leftmost of the rest.
+	 */
+	private ArrayList<ShogiSSTCell> whichPiece(ArrayList<ShogiSSTCell> fits, String where, int dst) {
+		int fwd = m_nSide == 0 ? -1 : 1;
+		ArrayList<ShogiSSTCell> out = new ArrayList<>();
+		for (ShogiSSTCell c : fits) {
+			int dy = (posToY(dst) - posToY(c.m_nSrcPos)) * fwd;
+			int dx = posToX(dst) - posToX(c.m_nSrcPos);
+			if ((where.contains("上") || where.contains("行")) && dy <= 0 || where.contains("引") && dy >= 0
+					|| where.contains("寄") && dy != 0 || where.contains("直") && (dy <= 0 || dx != 0)) {
+				continue;
+			}
+			out.add(c);
+		}
+		if (out.size() > 1 && (where.contains("右") || where.contains("左"))) {
+			// right from the mover's seat: larger x for sente, smaller for gote
+			int sign = (m_nSide == 0 ? 1 : -1) * (where.contains("右") ? 1 : -1);
+			ShogiSSTCell best = out.get(0);
+			for (ShogiSSTCell c : out) {
+				if (posToX(c.m_nSrcPos) * sign > posToX(best.m_nSrcPos) * sign) {
+					best = c;
+				}
+			}
+			out.clear();
+			out.add(best);
+		}
+		return out;
 	}
 
 	private boolean readCsa(String[] lines) {

@@ -160,6 +160,17 @@ public class ShogiNotationTest {
 	}
 
 	@Test
+	public void ki2NamesWhichOfTwoPiecesMoves() {
+		Shogi t = Shogi.parseKifu("先手：A\n後手：B\n▲５八金右 △５二金右 ▲６八金寄 △４二金寄\n▲５八金上\n");
+		assertNotNull(t);
+		assertEquals(4, t.m_nLast);
+		String[] usi = {"4i5h", "6a5b", "5h6h", "5b4b", "6i5h"};
+		for (int i = 0; i < usi.length; i++) {
+			assertEquals(usi[i], t.getUSI(t.m_sstRecord.m_pArray[i].convShortArray()));
+		}
+	}
+
+	@Test
 	public void csaAsTheSiteFetcherBuildsIt() {
 		String csa = "$START_TIME:2024/01/01 10:00:00\n$EVENT:対局(10分)\nN+alice\nN-bob\nPI\n'https://x.example/a\n"
 				+ "+7776FU\nT3\n-3334FU\nT5\n+8822UM\nT2\n-3122GI\nT1\n'接続切れ\n%TORYO\n";
