@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-public final class PercentCornerSize implements CornerSizeSpec {
+public final class PercentCornerSize {
 
   public final float percent;
 
@@ -12,7 +12,6 @@ public final class PercentCornerSize implements CornerSizeSpec {
     this.percent = percent;
   }
 
-  @Override
   public float getCornerSize(RectF bounds) {
     // This scales the shorter side: percent 0.5 on a 200x100 rect gives 50.
     return Math.min(bounds.width(), bounds.height()) * percent;
@@ -41,6 +40,6 @@ public final class PercentCornerSize implements CornerSizeSpec {
       StringBuilder string = new StringBuilder();
       // The cast truncates toward zero, so 0.125 prints as 12%, not 13%.
       int value = (int) (percent * 100);
-      return StringHelper.appendAndBuild(value, "%", string);
+      return string.append(value).append("%").toString();
   }
 }

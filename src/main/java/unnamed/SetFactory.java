@@ -1,14 +1,14 @@
 package unnamed;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public abstract class SetFactory {
 
     /**
-     * Returns the set from HeaderUtils.newIntArraySet. int[] has identity equals, so membership
-     * depends on how that set compares arrays.
+     * Returns a new HashSet. int[] has identity equals, so membership is by array identity.
      */
     public static Set<int[]> emptyIntArraySet() {
-        return HeaderUtils.newIntArraySet();
+        return new HashSet<>();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no methods to ResultListener; it only gives callbacks a distinct type.
+ * Adds no methods; it only gives callbacks a distinct type.
  */
-public interface TaskCallback extends ResultListener {}
+public interface TaskCallback {}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,10 +55,9 @@ public final class TransformParams {
             translationY = 0.0f;
         }
         if ((defaults & 256) != 0) {
-            int ignored = EmptyListInit.marker;
             // The default nodes list is the static EMPTY shared by every instance that uses bit
             // 256.
-            nodes = EmptyListHolder.EMPTY;
+            nodes = Collections.emptyList();
         }
         ArrayList list = new ArrayList();
         this.name = name;

@@ -7,7 +7,6 @@ public abstract class Utf8Codec {
 
     static {
         DEFAULT_FLAGS = 0;
-        int config = RuntimeSupport.VALUE;
     }
 
     /**

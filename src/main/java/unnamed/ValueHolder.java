@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ValueHolder extends ValueSource {
+public interface ValueHolder {
     Object getValue();
 }
