@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class AtomicFlagSet implements FlaggedTask {
-   public final FlagCounter flags = new FlagCounter(0);
+public abstract class AtomicFlagSet {
+   public final AtomicInteger flags = new AtomicInteger(0);
 
    /**
     * True when any bit of flag is set, not necessarily all of them.

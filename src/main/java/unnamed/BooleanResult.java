@@ -7,7 +7,7 @@ public final class BooleanResult {
     static {
         // When disableSharedResults is set, both shared instances are null and each result must
         // come from the constructor.
-        if (FutureSupport.disableSharedResults) {
+        if (Boolean.getBoolean("guava.concurrent.generate_cancellation_cause")) {
             falseResult = null;
             trueResult = null;
         } else {

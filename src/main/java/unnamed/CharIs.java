@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CharIs extends CharMatcher {
+public final class CharIs extends com.google.common.base.CharMatcher {
     public final char character;
 
     public CharIs(char c) {
@@ -32,6 +32,6 @@ public final class CharIs extends CharMatcher {
         }
         String escaped = String.copyValueOf(arrayForCharSequence);
         // 18 extra covers the 16 characters of "CharMatcher.is('" plus the 2 of "')".
-        return ExceptionFactory.concat(new StringBuilder(String.valueOf(escaped).length() + 18), "CharMatcher.is('", escaped, "')");
+        return new StringBuilder(String.valueOf(escaped).length() + 18).append("CharMatcher.is('").append(escaped).append("')").toString();
     }
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public final class EmptyMarker implements MarkerType {
+public final class EmptyMarker {
 }

@@ -23,7 +23,7 @@ public final class HeaderValueParam {
             return false;
         }
         HeaderValueParam other = (HeaderValueParam) obj;
-        return StringUtils2.textEquals(other.name, this.name, true) && StringUtils2.textEquals(other.value, this.value, true);
+        return other.name.equalsIgnoreCase(this.name) && other.value.equalsIgnoreCase(this.value);
     }
 
     @Override
@@ -45,6 +45,8 @@ public final class HeaderValueParam {
         StringBuilder sb = new StringBuilder("HeaderValueParam(name=");
         sb.append(this.name);
         sb.append(", value=");
-        return ExceptionFactory.appendTail(sb, this.value, ", escapeValue=false)");
+        sb.append(this.value);
+        sb.append(", escapeValue=false)");
+        return sb.toString();
     }
 }

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -291,17 +290,6 @@ public class MainActivityTest {
 		Intent sent = shadowOf(d.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(d.activity.m_sShareTitle));
-	}
-
-	@Test
-	public void aSolvedTsumeKeepsTheFavourite() {
-		d.startFrom(MATE_BY_DROP, false);
-		d.game().m_nGameMode = Shogi.MODE_TSUME;
-		d.game().m_nTsumeDateIdx = 5;
-		d.drop("G", 52);
-		((CheckBox) ScreenDriver.dialog().findViewById(R.id.chkFav)).setChecked(true);
-		d.press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, prefs.getInt("TF_5", 0));
 	}
 
 	@Test

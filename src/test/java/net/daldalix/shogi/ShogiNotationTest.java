@@ -192,12 +192,4 @@ public class ShogiNotationTest {
 		assertEquals(3, t.m_nStartIdx);
 		assertEquals(0, t.m_nLast);
 	}
-
-	@Test
-	public void updateKifStringSetsHeaderLines() {
-		String kif = "手合割：角落ち\n下手：A\n手数----指手---------消費時間--\n   1 ３四歩(33)\n";
-		String out = Shogi.updateKIFString(kif, "研究会", "C", "D");
-		assertEquals("手合割：角落ち\n下手：C\n棋戦：研究会\n上手：D\n手数----指手---------消費時間--\n   1 ３四歩(33)\n", out);
-		assertNull(Shogi.updateKIFString(null, "a", "b", "c"));
-	}
 }

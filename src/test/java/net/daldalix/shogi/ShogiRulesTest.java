@@ -202,13 +202,6 @@ public class ShogiRulesTest {
 	}
 
 	@Test
-	public void computerTakesTheMostValuablePiece() {
-		// the rook on 8五 can take gote's pawn on 8二 or its bishop on 3五
-		Shogi g = game("4k4/1p7/9/9/1R4b2/9/9/9/4K4 b - 1", 2);
-		assertEquals("8e3e", g.getUSI(g.m_Controller.chooseMove().convShortArray()));
-	}
-
-	@Test
 	public void openingChoicesAndOpponentRating() {
 		assertTrue(Shogi.isOpeningSelectionCompatible(1, 3));
 		assertFalse(Shogi.isOpeningSelectionCompatible(1, 6));

@@ -1,7 +1,5 @@
 package com.moloco.sdk.internal.gpp;
 
-import unnamed.StringFormatHelper;
-
 /** Reason why parsing GPP failed. */
 public final class MalformedGpp {
   public final String reason;
@@ -25,6 +23,6 @@ public final class MalformedGpp {
 
   @Override
   public final String toString() {
-    return StringFormatHelper.appendAndClose(new StringBuilder("Malformed(reason="), reason, ')');
+    return new StringBuilder("Malformed(reason=").append(reason).append(')').toString();
   }
 }
