@@ -38,7 +38,6 @@ public class MainActivity extends BaseActivity {
 
 	/** The board menu and the replay settings of the game screen. */
 	public static class BoardSettings {
-		public int replaySpeed = 0;
 		public int replayMode = 0;
 		/** The screen whose menu this is. */
 		public MainActivity owner;
@@ -53,10 +52,8 @@ public class MainActivity extends BaseActivity {
 	/** Board menu entries. */
 	public static final int MENU_RESIGN = 0;
 	public static final int MENU_HINT = 1;
-	public static final int MENU_FLIP = 2;
 	public static final int MENU_SHARE = 3;
 	public static final int MENU_DELETE = 4;
-	public static final int MENU_REPLAY_SPEED = 5;
 	public static final int MENU_TSUME = 6;
 	public static final int MENU_RETRY = 7;
 	public static final int MENU_SETTINGS = 8;
@@ -237,6 +234,12 @@ public class MainActivity extends BaseActivity {
 			m_Shogi.onlineMatch.peer.callbackExecutor.execute(new MatchActionTask(m_Shogi.onlineMatch.peer, 2));
 		}
 		refreshViews();
+	}
+
+	/** The bars follow the settings, as on the other screens. */
+	@Override
+	public int getLayoutVariant() {
+		return 2;
 	}
 
 	@Override
@@ -605,9 +608,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			addMenu(labels, ids, R.string.main_menu_share, MENU_SHARE);
 			addMenu(labels, ids, R.string.main_menu_delete, MENU_DELETE);
-			addMenu(labels, ids, R.string.main_menu_replay_speed, MENU_REPLAY_SPEED);
 		}
-		addMenu(labels, ids, R.string.main_menu_flip, MENU_FLIP);
 		addMenu(labels, ids, m_Application.showPendingMove ? R.string.main_menu_confirm_move_off : R.string.main_menu_confirm_move_on, MENU_CONFIRM_MOVE);
 		addMenu(labels, ids, R.string.main_menu_tsume, MENU_TSUME);
 		addMenu(labels, ids, R.string.main_menu_endgame, MENU_ENDGAME);
@@ -646,9 +647,6 @@ public class MainActivity extends BaseActivity {
 		case MENU_ENDGAME:
 			startActivityForResult(new Intent(this, EndGameActivity.class), REQ_ENDGAME);
 			break;
-		case MENU_FLIP:
-			flipBoard();
-			break;
 		case MENU_SHARE:
 			m_sShareTitle = m_Shogi.getKifuTitle(0);
 			m_sShareText = m_txtStatus.getText().toString();
@@ -656,15 +654,6 @@ public class MainActivity extends BaseActivity {
 			break;
 		case MENU_DELETE:
 			showConfirmDialog(26, getString(R.string.main_menu_delete), getString(R.string.main_confirm_delete), false);
-			break;
-		case MENU_REPLAY_SPEED:
-			showAlertDialog(new AlertDialog.Builder(this)
-					.setTitle(R.string.main_menu_replay_speed)
-					.setSingleChoiceItems(R.array.main_replay_speeds, settings.replaySpeed, (d, which) -> {
-						settings.replaySpeed = which;
-						d.dismiss();
-					})
-					.create());
 			break;
 		case MENU_TSUME:
 			startActivityForResult(new Intent(this, TsumeActivity.class), REQ_TSUME);
@@ -731,13 +720,6 @@ public class MainActivity extends BaseActivity {
 		}
 		showConfirmDialog(15, args.size() >= 4 ? args.get(3) : getString(R.string.main_lesson), getString(R.string.main_lesson_open), false);
 		return true;
-	}
-
-	public void flipBoard() {
-		m_Shogi.m_nDIR ^= 1;
-		m_BoardView.loadHandBitmaps();
-		m_Application.saveSettings(true);
-		onBoardDirectionChanged();
 	}
 
 	// ---- messages and hints ----
@@ -863,6 +845,7 @@ public class MainActivity extends BaseActivity {
 		Shogi shogi = m_Shogi;
 		String comment = shogi.m_sComent[shogi.m_nCur + 1];
 		m_txtComment.setText(comment == null ? "" : comment);
+		m_txtComment.setTextSize(10 + 4 * m_Application.messTextSize);
 		m_CommentLayout.setActionsAvailable(comment != null && !comment.isEmpty());
 		updateStatusBar();
 	}
@@ -886,6 +869,8 @@ public class MainActivity extends BaseActivity {
 		m_btnReplay.setText(autoReplay ? R.string.main_stop : R.string.main_replay);
 		m_btnHint.setEnabled(gameActive && shogi.isPlayerTurn() && shogi.canShowHint());
 		m_btnResign.setEnabled(gameActive && shogi.isPlaying());
+		m_btnResign.setVisibility(m_Application.toryoBtnDisp ? View.VISIBLE : View.GONE);
+		m_BoardView.setKeepScreenOn(gameActive ? m_Application.noSleep : m_Application.noSleepReview);
 		scheduleRealtimeHint();
 	}
 

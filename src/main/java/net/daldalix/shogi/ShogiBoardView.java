@@ -986,7 +986,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             drawPutEffect(canvas, paint, density);
 
             // お手本の描画
-            if (game.aiHintResult) {
+            if (game.aiHintResult && app.showRecommendedMoveArrow) {
                 // The colours passed here and below have alpha 0; drawMoveArrow derives the
                 // translucency itself.
                 drawMoveArrow(
@@ -1295,8 +1295,8 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             return false;
         }
         int movingDirection = 0;
-        // Flings faster than 600 px/s step the record: leftward goes forward one move, rightward
-        // goes back one.
+        // Flings faster than 600 px/s step the record: leftward goes forward swipeMoveCount moves,
+        // rightward goes back as many.
         if (velocityX < -600) {
             movingDirection = 1;
         }
@@ -1306,7 +1306,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
         if (movingDirection != 0) {
             MainActivity context = activity;
             if (movingDirection == -1 || movingDirection == 1) {
-                context.moveRecord(movingDirection, 0, true);
+                context.moveRecord(movingDirection * app.swipeMoveCount, 0, true);
             }
         }
         return false;
@@ -1416,6 +1416,13 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 // A tap resumes a paused game, and m_nMattaCount is incremented when the position
                 // is not the last move.
                 if ((game.m_nStatus == STATUS.PAUSE) && (game.canResumeByTouch())) {
+                    // 待った: never with allGameMattaDisable, in a rated game only with rateGameMatta
+                    if ((game.m_nCur != game.m_nLast) && (app.allGameMattaDisable || (game.m_bRatingTarget && !app.rateGameMatta))) {
+                        if (activity != null) {
+                            activity.showMessage(activity.getString(R.string.main_matta_refused));
+                        }
+                        return true;
+                    }
                     game.m_nStatus = STATUS.WAITING_SRC;
                     game.resumeFromPause();
                     if (game.m_nCur != game.m_nLast) {

@@ -91,7 +91,15 @@ public class AppRun {
 			comment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 			break;
 		case "click":
-			ScreenDriver.dialog().findViewById(d.activity.getResources().getIdentifier(w[1], "id", d.activity.getPackageName())).performClick();
+			int clicked = d.activity.getResources().getIdentifier(w[1], "id", d.activity.getPackageName());
+			(ScreenDriver.dialog() != null ? ScreenDriver.dialog().findViewById(clicked) : d.activity.findViewById(clicked)).performClick();
+			return;
+		case "icon":
+			d.ensureDrawn();
+			d.tapAt(d.board.handRects[0].left - d.board.handRects[0].height() / 2, d.board.handRects[0].centerY());
+			return;
+		case "fling":
+			d.fling(w[1].equals("left"));
 			return;
 		case "item":
 			((android.app.AlertDialog) ScreenDriver.dialog()).getListView().performItemClick(null, Integer.parseInt(w[1]), 0);
@@ -134,10 +142,10 @@ public class AppRun {
 		d.settle();
 	}
 
-	public static final String[] MENU_WORDS = {"resign", "hint", "flip", "share", "delete", "speed", "tsume", "retry", "settings", "beginner",
+	public static final String[] MENU_WORDS = {"resign", "hint", "share", "delete", "tsume", "retry", "settings", "beginner",
 		"paste", "campaign", "newgame", "restart", "endgame", "confirm", "confirmoff", "friend", "undo"};
-	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint, R.string.main_menu_flip,
-		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_replay_speed, R.string.main_menu_tsume,
+	public static final int[] MENU_LABELS = {R.string.main_resign, R.string.main_hint,
+		R.string.main_menu_share, R.string.main_menu_delete, R.string.main_menu_tsume,
 		R.string.main_menu_retry, R.string.main_menu_settings, R.string.main_menu_beginner,
 		R.string.main_menu_paste, R.string.campaign_title, R.string.main_menu_new_game, R.string.main_menu_restart, R.string.main_menu_endgame,
 		R.string.main_menu_confirm_move_on, R.string.main_menu_confirm_move_off, R.string.match_menu_friend_match, R.string.match_menu_undo};

@@ -95,6 +95,19 @@ public final class ScreenDriver {
 		settle();
 	}
 
+	/** A fling across the board, leftward or rightward, as a finger makes it (down, moves, up). */
+	public void fling(boolean left) {
+		ensureDrawn();
+		float x = board.getWidth() / 2f, y = board.getHeight() / 2f, dx = left ? -60 : 60;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 3; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + i * dx, y, 0);
+			board.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		settle();
+	}
+
 	/** Taps the square named as in a record: suji 1-9 from the right, dan 1-9 from the top. */
 	public void tapSquare(int suji, int dan) {
 		ensureDrawn();
@@ -147,6 +160,8 @@ public final class ScreenDriver {
 		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
+		// as on the phone, the game screen pauses under the screen it opened and resumes when it closes
+		controller.pause();
 		T screen = Robolectric.buildActivity(cls, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
@@ -155,6 +170,7 @@ public final class ScreenDriver {
 	/** A finished screen's result goes back to the game screen, as Android hands it over. */
 	public void returnFrom(android.app.Activity screen) {
 		shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		controller.resume();
 		settle();
 	}
 
@@ -204,6 +220,9 @@ public final class ScreenDriver {
 	public String texts(android.app.Activity screen) {
 		StringBuilder sb = new StringBuilder();
 		collect(screen.getWindow().getDecorView(), sb);
+		if ((screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
+			sb.append("[status bar hidden]\n");
+		}
 		Dialog d = dialog();
 		if (d != null) {
 			sb.append("[dialog]\n");

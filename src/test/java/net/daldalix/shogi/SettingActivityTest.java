@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -97,6 +102,65 @@ public class SettingActivityTest {
 		assertEquals(41, next.hintLevel);
 		assertEquals("key2", next.shogiioKey);
 		assertEquals(2, next.komaOtoVolume);
+	}
+
+	/** Lines that the board draws (the hint arrow's shaft is one). */
+	private static int boardLines(ShogiBoardView board) {
+		int[] n = {0};
+		board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				n[0]++;
+			}
+		});
+		return n[0];
+	}
+
+	@Test
+	public void theGameScreenAppliesTheSettings() throws Exception {
+		ScreenDriver d = ScreenDriver.launch();
+		MainActivity m = d.activity;
+		m.onBoardMenu(MainActivity.MENU_SETTINGS);
+		SettingActivity a = d.openStarted(SettingActivity.class);
+		for (int id : new int[] {R.id.radioAutoPlayWait0, R.id.radio_swipe_move_count_5, R.id.radioMessTextBig, R.id.chkToryoBtnDisp,
+				R.id.chkStatusBarDisp, R.id.chk_show_recommended_move_arrow, R.id.chkAllGameMattaDisable}) {
+			view(a, id).performClick();
+		}
+		view(a, R.id.btnOK).performClick();
+		d.returnFrom(a);
+		assertEquals(View.GONE, m.m_btnResign.getVisibility());
+		assertEquals(18 * m.getResources().getDisplayMetrics().scaledDensity, m.m_txtComment.getTextSize(), 0.01f);
+		assertTrue(m.m_BoardView.getKeepScreenOn());
+		assertTrue((m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		d.ensureDrawn();
+		int lines = boardLines(m.m_BoardView);
+		m.showHint(true);
+		assertTrue(m.m_Shogi.aiHintResult);
+		assertEquals(lines, boardLines(m.m_BoardView));
+
+		// taking moves back: refused in any game, then in a rated game unless allowed there
+		d.move(77, 76);
+		d.move(27, 26);
+		m.moveRecord(1, 1, false);
+		d.tapSquare(2, 7);
+		assertEquals(1, m.m_Shogi.m_nCur);
+		assertEquals(m.getString(R.string.main_matta_refused), m.m_txtMessage.getText().toString());
+		app.allGameMattaDisable = false;
+		m.m_Shogi.m_bRatingTarget = true;
+		d.tapSquare(2, 7);
+		assertEquals(STATUS.PAUSE, m.m_Shogi.m_nStatus);
+		app.rateGameMatta = true;
+		d.tapSquare(2, 7);
+		assertEquals(1, m.m_Shogi.m_nMattaCount);
+
+		// the record: a fling steps 5 moves, the replay steps at the fastest speed
+		m.moveRecord(-1, 1, false);
+		d.fling(true);
+		assertEquals(3, m.m_Shogi.m_nCur);
+		m.moveRecord(-1, 1, false);
+		m.toggleAutoReplay();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(3, m.m_Shogi.m_nCur);
 	}
 
 	@Test
