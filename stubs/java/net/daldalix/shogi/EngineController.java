@@ -10,8 +10,9 @@ import android.os.Looper;
  * piece, else a promotion, else the first move of a piece other than the king (generation order,
  * so the same position always gets the same answer). No opening book, no search.
  *
- * Player types: 0 human, 1 computer, 2 human after a game, 3 human with the computer's move
- * shown as the hint (analysis).
+ * Player types, in the numbering of the app's calls (ActionDialogListener: 解析 (3, 3), both sides
+ * by hand; 先後交代 (2, 3), the computer sente and the player gote): 2 the computer, 3 a human.
+ * Both sides by hand after the game is analysis: the computer's move is shown as the hint.
  */
 public class EngineController {
 
@@ -19,7 +20,7 @@ public class EngineController {
 	static final long THINK_MS = 300;
 
 	private final Shogi shogi;
-	private final int[] playerTypes = {0, 1};
+	private final int[] playerTypes = {3, 2};
 	private Handler handler;
 	private int token = 0;
 
@@ -33,11 +34,11 @@ public class EngineController {
 	}
 
 	public boolean isComputer(int side) {
-		return playerTypes[side & 1] == 1;
+		return playerTypes[side & 1] == 2;
 	}
 
 	public boolean isAnalysis(int side) {
-		return playerTypes[side & 1] == 3;
+		return playerTypes[0] == 3 && playerTypes[1] == 3 && !shogi.m_bPlaying;
 	}
 
 	/** The computer to move answers on the main thread through Shogi.playMove. */

@@ -455,6 +455,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				break;
 			}
 			m_activity.m_Shogi.m_Controller.setPlayerTypes(3, 3);
+			m_activity.updateTitle(m_activity.m_Shogi.getKifuTitle(0));
 			break;
 		case 24:
 			m_activity.m_Shogi.restartGame();
@@ -464,6 +465,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				break;
 			}
 			m_activity.m_Shogi.m_Controller.setPlayerTypes(2, 3);
+			m_activity.m_Shogi.switchSides();
 			break;
 		case 26:
 			// 現在の局面以降の棋譜を削除

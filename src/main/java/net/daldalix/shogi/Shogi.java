@@ -859,18 +859,33 @@ public class Shogi {
 		resetGame();
 		initTeai(m_nStartIdx, m_sStartBoard, 0);
 		m_sStartTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date());
-		int[][] types = {{0, 1}, {1, 0}, {0, 0}, {1, 1}};
+		int[][] types = {{3, 2}, {2, 3}, {3, 3}, {2, 2}};
 		int[] t = types[Math.max(0, Math.min(3, m_nGameType))];
 		m_Controller.setPlayerTypes(t[0], t[1]);
 		startPlaying();
 	}
 
-	/** restartGame: the same game again from its start. */
+	/** restartGame: the same game again from its start, active on the screen as after MainActivity.startGame. */
 	public void restartGame() {
 		if (isOnlineMatch()) {
 			m_nGameMode = MODE_NORMAL;
 		}
+		if (mainActivity != null) {
+			mainActivity.gameActive = true;
+		}
 		startGame();
+		if (mainActivity != null) {
+			mainActivity.m_BoardView.loadHandBitmaps();
+			mainActivity.updateTitle(getKifuTitle(0));
+			mainActivity.refreshViews();
+		}
+	}
+
+	/** 先後交代: the game again from its start, the computer (at its level) sente and the player gote. */
+	public void switchSides() {
+		m_nLevel[0] = m_nLevel[m_nGameType == 0 ? 1 : 0];
+		m_nGameType = 1;
+		restartGame();
 	}
 
 	private void startPlaying() {
@@ -1377,7 +1392,8 @@ public class Shogi {
 		if (name != null && !name.isEmpty()) {
 			return name;
 		}
-		if (isHuman(side)) {
+		// the game type, not the current player types: after 解析 the names stay those of the game played
+		if (m_nGameType == 2 || m_nGameType == side) {
 			return str(R.string.model_player);
 		}
 		String level = app != null && m_nLevel[side] >= 1 ? app.getLevelName(m_nLevel[side], 0) : "";
@@ -1459,11 +1475,11 @@ public class Shogi {
 			}
 			goToMove(m_nLast, false);
 			m_nGameType = m_nSide == 0 ? 0 : 1;
-			m_Controller.setPlayerTypes(m_nSide == 0 ? 0 : 1, m_nSide == 0 ? 1 : 0);
+			m_Controller.setPlayerTypes(m_nSide == 0 ? 3 : 2, m_nSide == 0 ? 2 : 3);
 			startPlaying();
 		} else {
 			m_nGameMode = MODE_NORMAL;
-			m_Controller.setPlayerTypes(0, 0);
+			m_Controller.setPlayerTypes(3, 3);
 			goToMove(-1, false);
 		}
 		if (mainActivity != null) {

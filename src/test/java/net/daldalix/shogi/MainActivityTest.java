@@ -160,10 +160,20 @@ public class MainActivityTest {
 		assertEquals(2, s.m_sstRecord.m_pArray[s.m_nLast].m_nStatus);
 		assertEquals(1, prefs.getInt("4_RESULT_LOSE_1", 0));
 		assertFalse(d.activity.gameActive);
-		// "もう一度" starts the same game again
+		// "もう一度" starts the same game again, active: it can be resigned again
 		d.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(d.game().isPlaying());
 		assertEquals(-1, d.game().m_nLast);
+		AppRun.chooseMenu(openMenuByLongPress(), "resign");
+		d.press(DialogInterface.BUTTON_POSITIVE);
+		d.press(DialogInterface.BUTTON_POSITIVE);
+		// "先後交代": from the start again, the computer opens as sente and the player answers as gote
+		d.press(DialogInterface.BUTTON_NEGATIVE);
+		d.settle();
+		assertTrue(d.activity.gameActive);
+		assertEquals(0, d.game().m_nLast);
+		d.move(33, 34);
+		assertEquals(1, d.game().m_pKoma[piece(34)].m_nOwner);
 	}
 
 	@Test
