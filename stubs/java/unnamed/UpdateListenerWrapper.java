@@ -5,9 +5,6 @@ package unnamed;
  * library is not in this project.
  */
 public final class UpdateListenerWrapper {
-	public final UpdateListener listener;
-
 	public UpdateListenerWrapper(UpdateListener listener) {
-		this.listener = listener;
 	}
 }

@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * A dialog button that only closes its dialog (kind 0: the campaign screen's message dialog).
  */
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
-   public final int kind;
-
    public DialogDismissListener(int kind) {
-      this.kind = kind;
    }
 
    @Override

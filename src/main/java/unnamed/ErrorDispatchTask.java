@@ -8,13 +8,11 @@ public final class ErrorDispatchTask implements Runnable {
 	public final ListenerAdapter listener;
 	public final int code;
 	public final String message;
-	public final int kind;
 
 	public ErrorDispatchTask(ListenerAdapter listener, int code, String message, int kind) {
 		this.listener = listener;
 		this.code = code;
 		this.message = message;
-		this.kind = kind;
 	}
 
 	@Override

@@ -12,13 +12,11 @@ public final class ErrorTask implements Runnable {
 	public final MatchManager owner;
 	public final String lobbyId;
 	public final String message;
-	public final int kind;
 
 	public ErrorTask(MatchManager owner, String lobbyId, String message, int kind) {
 		this.owner = owner;
 		this.lobbyId = lobbyId;
 		this.message = message;
-		this.kind = kind;
 	}
 
 	@Override

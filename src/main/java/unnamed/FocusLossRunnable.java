@@ -10,12 +10,10 @@ import android.view.inputmethod.InputMethodManager;
  * friend match screen's fields, is the only one).
  */
 public final class FocusLossRunnable implements Runnable {
-	public final int kind;
 	public final Activity activity;
 	public final View view;
 
 	public FocusLossRunnable(int kind, Activity activity, View view) {
-		this.kind = kind;
 		this.activity = activity;
 		this.view = view;
 	}

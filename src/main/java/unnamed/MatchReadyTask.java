@@ -14,12 +14,10 @@ import net.daldalix.shogi.ShogiApplication;
  * players' names; the other side is played through the match server. Kind 15 is the only one.
  */
 public final class MatchReadyTask implements Runnable {
-	public final int kind;
 	public final MatchManager owner;
 	public final MatchInfo info;
 
 	public MatchReadyTask(int kind, MatchManager owner, MatchInfo info) {
-		this.kind = kind;
 		this.owner = owner;
 		this.info = info;
 	}

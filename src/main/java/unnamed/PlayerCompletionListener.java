@@ -6,11 +6,9 @@ import android.media.MediaPlayer;
  * Frees SoundPlayer's player when its sound has finished (kind 0).
  */
 public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
-	public final int kind;
 	public final SoundPlayer owner;
 
 	public PlayerCompletionListener(int kind, SoundPlayer owner) {
-		this.kind = kind;
 		this.owner = owner;
 	}
 

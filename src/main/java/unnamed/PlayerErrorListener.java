@@ -6,11 +6,9 @@ import android.media.MediaPlayer;
  * Frees SoundPlayer's player when it reports an error (kind 0); the error counts as handled.
  */
 public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
-	public final int kind;
 	public final SoundPlayer owner;
 
 	public PlayerErrorListener(int kind, SoundPlayer owner) {
-		this.kind = kind;
 		this.owner = owner;
 	}
 

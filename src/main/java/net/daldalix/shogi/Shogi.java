@@ -217,7 +217,6 @@ public class Shogi {
 	private long m_lTurnUsed = 0;
 	private boolean m_bClockRunning = false;
 	private int m_nBranchRestoreCur = -1;
-	private String m_sLogPath = "";
 	private final ArrayList<KifBranch> m_listBranch = new ArrayList<>();
 
 	/** A friend match: peer is its client, which plays the other player's side. */
@@ -271,45 +270,6 @@ public class Shogi {
 		boolean rangingCastle = castle >= 6;
 		boolean rangingStrategy = strategy != 1;
 		return rangingCastle == rangingStrategy;
-	}
-
-	/**
-	 * Sets 棋戦 and the two player lines of a KIF text (下手/上手 when it has them), adding missing
-	 * lines before the moves. Null when the text is null or holds no KIF.
-	 */
-	public static String updateKIFString(String text, String game, String sente, String gote) {
-		if (text == null || (!text.contains("手数----") && !Pattern.compile("(?m)^\\s*1\\s").matcher(text).find())) {
-			return null;
-		}
-		boolean hc = text.contains("\n下手：") || text.startsWith("下手：") || text.contains("\n上手：");
-		String[][] keys = {{"棋戦：", game}, {hc ? "下手：" : "先手：", sente}, {hc ? "上手：" : "後手：", gote}};
-		String[] lines = text.split("\n", -1);
-		StringBuilder add = new StringBuilder();
-		for (String[] kv : keys) {
-			boolean found = false;
-			for (int i = 0; i < lines.length; i++) {
-				if (lines[i].startsWith(kv[0])) {
-					lines[i] = kv[0] + (kv[1] == null ? "" : kv[1]);
-					found = true;
-				}
-			}
-			if (!found) {
-				add.append(kv[0]).append(kv[1] == null ? "" : kv[1]).append('\n');
-			}
-		}
-		StringBuilder out = new StringBuilder();
-		boolean inserted = add.length() == 0;
-		for (int i = 0; i < lines.length; i++) {
-			if (!inserted && (lines[i].startsWith("手数----") || lines[i].matches("\\s*1\\s.*"))) {
-				out.append(add);
-				inserted = true;
-			}
-			out.append(lines[i]);
-			if (i < lines.length - 1) {
-				out.append('\n');
-			}
-		}
-		return out.toString();
 	}
 
 	// =============================================================================== rules
@@ -1503,9 +1463,7 @@ public class Shogi {
 		Log.e(LOG_TAG, where + ": " + msg, t);
 	}
 
-	public void setWriteLog(int n, String path) {
-		m_sLogPath = path;
-	}
+	public void setWriteLog(int n, String path) { }
 
 	// =============================================================================== computer player
 

@@ -24,12 +24,4 @@ public final class AdSize {
 		height = Math.max(50, Math.min(height, screenHeight * 15 / 100));
 		return new AdSize(width, height);
 	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
 }
