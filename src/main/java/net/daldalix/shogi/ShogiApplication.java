@@ -30,6 +30,8 @@ import java.util.Locale;
 import unnamed.AppContextHolder;
 import unnamed.TsumeProgress;
 import unnamed.DelayedTask;
+import unnamed.RankingListener;
+import unnamed.RankingRequestTask;
 import unnamed.SoundPlayer;
 
 /**
@@ -375,9 +377,23 @@ public class ShogiApplication extends Application {
 		}
 	}
 
-	/** ランキング参加 (サーバーへの登録はランキングの処理が行う) */
+	/** ランキング参加: まだ登録していなければ今のレーティングで登録する */
 	public void enableRanking() {
 		joinRanking = 1;
+		if (m_Prefs.getString("RANKING_ID", "").isEmpty()) {
+			sendRanking();
+		}
+	}
+
+	/** The rating to the ranking server (request 0) under RANKING_ID ("" joins); the id it answers is stored. */
+	private void sendRanking() {
+		RankingRequestTask task = new RankingRequestTask(0, (int) m_nRating, 1, m_Prefs.getString("RANKING_ID", ""));
+		task.mListener = (RankingListener) (result, ranking, total, id) -> {
+			if (result == 0) {
+				m_Prefs.edit().putString("RANKING_ID", id).commit();
+			}
+		};
+		task.execute();
 	}
 
 	public void disableRanking() {
@@ -481,13 +497,16 @@ public class ShogiApplication extends Application {
 				.commit();
 	}
 
-	/** Adds a rated game's rating change. */
+	/** Adds a rated game's rating change; while in the ranking, the new rating goes to it. */
 	public void addRating(double change) {
 		m_nRating += change;
 		SharedPreferences.Editor editor = m_Prefs.edit();
 		Util.putDouble(editor, "RATING", m_nRating);
 		editor.putInt("RATING_GAME_COUNT", m_Prefs.getInt("RATING_GAME_COUNT", 0) + 1);
 		editor.commit();
+		if (joinRanking == 1) {
+			sendRanking();
+		}
 	}
 
 	/** Hours since 1970, for the review request's 24-hour wait. */

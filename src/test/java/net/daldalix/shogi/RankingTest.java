@@ -2,7 +2,6 @@ package net.daldalix.shogi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.RankingListener;
 import unnamed.RankingRequestTask;
 
-/** Leaving the ranking from the settings, through RankingRequestTask, against the stand-in ranking server. */
+/** Joining and leaving the ranking from the settings, through RankingRequestTask, against the stand-in ranking server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private StandInServer server;
@@ -34,34 +33,37 @@ public class RankingTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** Joins with the rating and returns {result, ranking, total, id}. */
-	private static Object[] join(String id, int rating) {
-		Object[] out = new Object[4];
-		RankingRequestTask task = new RankingRequestTask(0, rating, 1, id);
-		task.mListener = (RankingListener) (result, ranking, total, userId) -> {
-			out[0] = result;
-			out[1] = ranking;
-			out[2] = total;
-			out[3] = userId;
-		};
+	/** Leaves the ranking under the id, as the settings do, and returns the server's result. */
+	private static int leave(String id) {
+		int[] out = {-2};
+		RankingRequestTask task = new RankingRequestTask(9, 0, 1, id);
+		task.mListener = (RankingListener) (result, ranking, total, userId) -> out[0] = result;
 		task.execute();
 		shadowOf(Looper.getMainLooper()).idle();
-		return out;
+		return out[0];
+	}
+
+	private static void saveJoinRanking(boolean join) {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((CheckBox) settings.findViewById(R.id.chkJoinRanking)).setChecked(join);
+		settings.findViewById(R.id.btnOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void leavingTheRankingInTheSettingsClearsTheIdAndTellsTheServer() {
-		String id = (String) join("", 1600)[3];
-		assertTrue(server.ranking.containsKey(id));
-		ShogiApplication.instance.joinRanking = 1;
-		PreferenceManager.getDefaultSharedPreferences(ShogiApplication.instance).edit().putString("RANKING_ID", id).commit();
+	public void joiningInTheSettingsARatedGameAndLeavingReachTheServer() {
+		ShogiApplication app = ShogiApplication.instance;
+		app.m_nRating = 1600;
+		saveJoinRanking(true);
+		String id = PreferenceManager.getDefaultSharedPreferences(app).getString("RANKING_ID", "");
+		assertEquals(Integer.valueOf(1600), server.ranking.get(id));
 
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		((CheckBox) settings.findViewById(R.id.chkJoinRanking)).setChecked(false);
-		settings.findViewById(R.id.btnOK).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		app.addRating(12.5);
+		assertEquals(Integer.valueOf(1612), server.ranking.get(id));
 
-		assertEquals("", PreferenceManager.getDefaultSharedPreferences(settings).getString("RANKING_ID", "?"));
+		saveJoinRanking(false);
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("RANKING_ID", "?"));
 		assertFalse(server.ranking.containsKey(id));
+		assertEquals(1, leave(id));
 	}
 }
