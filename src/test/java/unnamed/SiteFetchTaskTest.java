@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import net.daldalix.shogi.Shogi;
 import net.daldalix.shogi.standin.StandInServer;
 
 import org.junit.Before;
@@ -44,6 +45,26 @@ public class SiteFetchTaskTest {
 		assertTrue(csa, csa.contains("P2 * -HI *  *  *  *  *  *  * \n"));
 		assertTrue(csa, csa.contains("\n-3334FU\nT2\n+7776FU\nT3\n"));
 		assertTrue(csa, csa.endsWith("+2428HI\nT4\n%TIME_UP\n"));
+	}
+
+	@Test
+	public void csaGamesLoadOnTheBoardTheHandicapLessItsPieces() {
+		Shogi kakuOchi = load("https://mynavi.jp/kifu/1002.csa");
+		assertEquals(3, kakuOchi.m_nStartIdx);
+		assertEquals("lnsgkgsnl/1r7/ppppppppp/9/9/9/PPPPPPPPP/1B5R1/LNSGKGSNL w - 1", kakuOchi.getSFEN());
+		assertEquals(12, kakuOchi.m_nLast);
+		Shogi even = load("https://shogi.or.jp/kifu/1001.csa");
+		assertEquals(0, even.m_nStartIdx);
+		assertEquals("lnsgkgsnl/1r5b1/ppppppppp/9/9/9/PPPPPPPPP/1B5R1/LNSGKGSNL b - 1", even.getSFEN());
+		assertEquals(22, even.m_nLast);
+	}
+
+	/** The game that SiteFetchTask hands to the board, shown from its start. */
+	private static Shogi load(String url) {
+		SiteFetchTask task = new SiteFetchTask();
+		task.shogi = new Shogi();
+		task.onPostExecute(task.doInBackground(url));
+		return task.shogi;
 	}
 
 	@Test

@@ -2483,6 +2483,7 @@ public class Shogi {
 		String hands = "";
 		int rowCount = 0, side = -1;
 		boolean started = false, ended = false, any = false, even = false;
+		String initial = SFEN_HIRATE.split(" ")[0];
 		int note = 0;
 		int[] totals = new int[2];
 		for (String raw : lines) {
@@ -2505,8 +2506,10 @@ public class Shogi {
 					m_sStartTime = s.substring(12);
 				} else if (s.startsWith("$")) {
 					continue;
-				} else if (s.equals("PI")) {
+				} else if (s.startsWith("PI")) {
+					// the initial position less the pieces named by square and kind (PI82HI22KA)
 					even = true;
+					initial = csaInitialLess(s.substring(2));
 				} else if (s.matches("P[1-9].*") && rowCount < 9) {
 					rows.append(rowCount > 0 ? "/" : "").append(csaRowSfen(s));
 					rowCount++;
@@ -2531,7 +2534,7 @@ public class Shogi {
 					ended = true;
 				} else if (s.matches("[+-]\\d{4}[A-Z]{2}") || s.matches("T\\d+")) {
 					if (!started) {
-						String board = rowCount == 9 ? rows.toString() : SFEN_HIRATE.split(" ")[0];
+						String board = rowCount == 9 ? rows.toString() : initial;
 						if (!even && rowCount != 9) {
 							return false;
 						}
@@ -2567,6 +2570,16 @@ public class Shogi {
 		}
 		rebuild(-1);
 		return started && (any || rowCount == 9 || even);
+	}
+
+	/** The initial position's board (SFEN) with the squares of a PI line's "82HI"s emptied. */
+	private static String csaInitialLess(String pieces) {
+		String[] ranks = SFEN_HIRATE.split(" ")[0].replace("9", "111111111").replace("5", "11111").split("/");
+		for (int i = 0; i + 4 <= pieces.length(); i += 4) {
+			int x = 9 - (pieces.charAt(i) - '0'), y = pieces.charAt(i + 1) - '1';
+			ranks[y] = ranks[y].substring(0, x) + "1" + ranks[y].substring(x + 1);
+		}
+		return String.join("/", ranks);
 	}
 
 	private static String csaRowSfen(String s) {
