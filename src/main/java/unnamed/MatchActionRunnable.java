@@ -15,6 +15,8 @@ public final class MatchActionRunnable implements Runnable {
     public final MatchManager controller;
     public final int primaryArg;
     public final int secondaryArg;
+    /** The UNDO_BROADCAST's moveNumber: how many moves the server holds after the undo. */
+    public int moveNumber;
 
     @Override
     public final void run() {
@@ -101,11 +103,13 @@ public final class MatchActionRunnable implements Runnable {
                 this.controller.log(3, "sendEnd after ended", null);
                 return;
             case 1:
-                // secondaryArg is how many moves to step back, for example m_nCur 10 with
-                // secondaryArg 2 goes to move 8. Nothing happens without an online match.
+                // The board goes back to the server's moveNumber moves, not secondaryArg moves
+                // back from this board's own move: a move played here that crossed the undo (the
+                // server refused it) would leave the two boards, and then records, apart.
+                // Nothing happens without an online match.
                 Shogi shogi = (Shogi) ((MatchBinding) this.controller.listener).owner;
                 if (shogi.onlineMatch != null) {
-                    shogi.goToMove(shogi.m_nCur - this.secondaryArg, false);
+                    shogi.goToMove(this.moveNumber - 1, false);
                     shogi.updatePosition();
                     if (shogi.mainActivity != null) {
                         shogi.mainActivity.refreshBoard();
@@ -237,13 +241,14 @@ public final class MatchActionRunnable implements Runnable {
     }
 
     /**
-     * extra is accepted but never stored.
+     * extra is the move number of the message (for the undo, the moves the server holds after it).
      */
     public MatchActionRunnable(MatchManager matchController, int primaryArg, int secondaryArg, int extra, int action) {
         this.action = action;
         this.controller = matchController;
         this.primaryArg = primaryArg;
         this.secondaryArg = secondaryArg;
+        this.moveNumber = extra;
     }
 
     /**

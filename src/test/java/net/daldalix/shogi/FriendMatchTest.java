@@ -166,6 +166,66 @@ public class FriendMatchTest {
 		assertEquals("下手:Bobの勝ちです", ((TextView) guest.activity.m_dlg.findViewById(R.id.txtMess)).getText().toString());
 	}
 
+	/** Holds the client's callback thread (the socket messages and its own work wait) until the latch opens. */
+	static void hold(MatchManager client, CountDownLatch latch) {
+		client.callbackExecutor.execute(() -> {
+			try {
+				latch.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+	}
+
+	/** p plays from to; then both boards have moves+1 moves. */
+	static void play(ScreenDriver p, ScreenDriver other, int from, int to, int moves) throws InterruptedException {
+		p.move(from, to);
+		await("move " + (moves + 1) + " on both boards", () -> p.game().m_nCur == moves && other.game().m_nCur == moves);
+	}
+
+	@Test
+	public void afterAnUndoThatAMoveCrossedBothRecordsHoldTheMovesOnTheBoard() throws Exception {
+		ScreenDriver host = ScreenDriver.launch();
+		host.activity.startFriendMatch(lobby("HOST", "333333", "Alice").putExtra("TEAI", "平手").putExtra("TIME_TYPE", "NONE")
+				.putExtra("HOST_SIDE", "HOST_SENTE").putExtra("MATTA_HOST", true));
+		await("the lobby waits", () -> host.game().matchWaiting && host.activity.m_txtMessage.getText().toString().contains("333333"));
+		ScreenDriver guest = secondPlayer();
+		guest.activity.startFriendMatch(lobby("GUEST", "333333", "Bob"));
+		awaitPlaying(host, guest);
+		play(host, guest, 77, 76, 0);
+		play(guest, host, 33, 34, 1);
+		play(host, guest, 27, 26, 2);
+		play(guest, host, 83, 84, 3);
+
+		// ホストが待ったを頼み、その答えが届く前に一手指す: サーバーは二手戻し、その手は受けない
+		MatchManager asker = client(host);
+		CountDownLatch sent = new CountDownLatch(1);
+		CountDownLatch answered = new CountDownLatch(1);
+		hold(asker, sent); // the request goes out between the two holds, the answer waits behind the second
+		host.activity.onBoardMenu(MainActivity.MENU_MATCH_UNDO);
+		hold(asker, answered);
+		sent.countDown();
+		MatchServer.Match match = server.match.matches.get(asker.matchId);
+		await("the undo on the server", () -> match.moves.size() == 2);
+		host.move(57, 56);
+		answered.countDown();
+		await("both boards back to the server's two moves", () -> host.game().m_nCur == 1 && guest.game().m_nCur == 1);
+		assertEquals(host.game().getSFEN(), guest.game().getSFEN());
+
+		// 続きの手が戻した手に代わり、投了で終わる
+		play(host, guest, 57, 56, 2);
+		guest.activity.confirmResign();
+		guest.press(DialogInterface.BUTTON_POSITIVE);
+		await("the end on both boards", () -> host.game().isGameOver() && guest.game().isGameOver());
+		for (ScreenDriver p : new ScreenDriver[] {host, guest}) {
+			assertEquals(3, p.game().m_nLast);
+			assertEquals(2, p.game().m_sstRecord.m_pArray[3].m_nStatus);
+			for (int i = 0; i < 3; i++) {
+				assertEquals(match.moves.get(i).split(",")[0], p.game().m_sstRecord.m_pArray[i].getUSIString(p.game()));
+			}
+		}
+	}
+
 	@Test
 	public void aDroppedConnectionShowsTheNoticeAndTheReconnectSyncsAMissedMove() throws Exception {
 		ScreenDriver host = ScreenDriver.launch();
@@ -178,13 +238,7 @@ public class FriendMatchTest {
 		// 参加者の接続が切れる（その知らせを処理する前に、ホストが一手指す）
 		MatchManager dropped = client(guest);
 		CountDownLatch hold = new CountDownLatch(1);
-		dropped.callbackExecutor.execute(() -> {
-			try {
-				hold.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		hold(dropped, hold);
 		dropped.matchWs.cancel();
 		String notice = host.activity.getString(R.string.match_peer_disconnected);
 		await("the notice", () -> host.activity.m_txtMessage.getText().toString().equals(notice));
