@@ -96,10 +96,10 @@ internal class AppExitInfoAnrReporter(
         val config = configProvider()
         // Other threads with no frames are dropped, and main is placed last.
         val others = entries.filter { it !== main && it.frames.isNotEmpty() }
-        val ordered = others + listOf(main)
+        val ordered = others.take((config.maxEntries - 1).coerceAtLeast(0))
         val threads = mutableListOf<TraceEntry>()
         var framesUsed = 0
-        for (t in ordered.take(config.maxEntries)) {
+        for (t in ordered) {
             val effectiveCount = minOf(t.frames.size, config.maxFrames)
             // Threads are kept in order until adding one would push the frame total past
             // maxFrameBudget. Each thread counts at most maxFrames frames. Only the main thread is
@@ -108,6 +108,7 @@ internal class AppExitInfoAnrReporter(
             threads.add(t)
             framesUsed += effectiveCount
         }
+        threads.add(main)
 
         return CrashReport(
             eventId = reportId,
