@@ -406,7 +406,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			List<String> listCommand = m_activity.m_Shogi.getKifCommandArgs();
 			// Element 0 must be "!COM_N"; element 1 is the read-flag key, element 2 the lesson
 			// path, element 3 an optional title.
-			if (listCommand == null || listCommand.size() <= 1 || !listCommand.get(0).equals("!COM_N")) {
+			if (listCommand == null || listCommand.size() <= 2 || !listCommand.get(0).equals("!COM_N")) {
 				Util.toast(m_activity, AppContextHolder.context.getString(R.string.ui_main_activity_7274));
 				String sKifCommand = m_activity.m_Shogi.m_sKifCommand[m_activity.m_Shogi.m_nCur + 1];
 				return;
