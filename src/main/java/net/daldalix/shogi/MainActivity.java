@@ -511,6 +511,9 @@ public class MainActivity extends BaseActivity {
 			builder.setNegativeButton(R.string.main_no, (d, w) -> {
 				m_dlg = null;
 				m_bGiveUpPending = false;
+				if (action == 21 || action == 22) {
+					showingHint = false;
+				}
 				m_Shogi.m_sstCellPlayerMove = null;
 				requestRedraw();
 			});
