@@ -2461,7 +2461,7 @@ public class Shogi {
 		int note = 0;
 		int[] totals = new int[2];
 		for (String raw : lines) {
-			for (String s : raw.trim().split(",")) {
+			for (String s : raw.trim().startsWith("'") ? new String[] {raw.trim()} : raw.trim().split(",")) {
 				if (s.isEmpty() || s.startsWith("V")) {
 					continue;
 				}
