@@ -80,7 +80,8 @@ public class ShogiSSTCell implements Serializable, Cloneable {
 		if (m_nStatus >= 2) {
 			String[] strTerminalMove = {"投了", "中断", "持将棋", "千日手", "詰み", "切れ負け", "反則勝ち", "持将棋", "持将棋"};
 			// Status 2 maps to index 0 (投了) and status 10 to index 8.
-			strFu += strTerminalMove[m_nStatus - 2];
+			int nTerminal = m_nStatus - 2;
+			strFu += nTerminal < strTerminalMove.length ? strTerminalMove[nTerminal] : "終局";
 			return strFu;
 		}
 
