@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -271,8 +272,8 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 				", \"r6\":" + nMattaCount + ", \"r7\":" + nHintCount +
 				", \"r8\":" + bChangePlayer + ", \"r9\":" + nPlayerSide +
 				", \"r10\":" + bRatingTarget + ", \"r11\":" + nResult +
-				", \"r12\":" + bReGame + ", \"r13\":" + nTurnNumber + ", \"r14\":\"" + sTimeType + "\"" +
-				", \"r15\":\"" + sStrategy + "\", \"r16\":" + nTeai + ", \"r17\":" + bKomaWatashi + "}");
+				", \"r12\":" + bReGame + ", \"r13\":" + nTurnNumber + ", \"r14\":" + new Gson().toJson(sTimeType) +
+				", \"r15\":" + new Gson().toJson(sStrategy) + ", \"r16\":" + nTeai + ", \"r17\":" + bKomaWatashi + "}");
 
 			bFirst = false;
 		}
@@ -306,7 +307,7 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 				sb.append(",\n");
 			}
 
-			sb.append("{\"name\":\"" + sStrategyName + "\", \"win\":" + nWin + ", \"lose\":" + nLose +
+			sb.append("{\"name\":" + new Gson().toJson(sStrategyName) + ", \"win\":" + nWin + ", \"lose\":" + nLose +
 				", \"draw\":" + nDraw + "}");
 
 			bFirst = false;
@@ -405,6 +406,8 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 			return -1;
 		}
 
+		try
+		{
 		// バージョン
 		Integer nVer = jsonObjectTop.get("ver").getAsInt();
 		if (nVer == null)
@@ -436,10 +439,6 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 		Util.putDouble(editor, "RATING", nRating);
 		editor.putInt("RENSHO", nRensho);
 		editor.putInt("RENSHO_MAX", nRenshoMax);
-
-		// The in-memory rating is set here, before the later sections are validated. A negative
-		// return after this point leaves m_nRating changed even though nothing is committed.
-		shogiApp.m_nRating = nRating;		// 現在の自分のレーティングをセット
 
 
 		// 問題の正解数
@@ -735,8 +734,15 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 		// No edit is applied until this commit. Any earlier negative return leaves the stored
 		// preferences untouched, including the removals done above.
 		editor.commit();
+		// The in-memory rating is set once the staged preference edits are committed.
+		shogiApp.m_nRating = nRating;		// 現在の自分のレーティングをセット
 
 		return 0;
+		}
+		catch (NullPointerException e)
+		{
+			return -2;
+		}
 	}
 
 
@@ -774,7 +780,15 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 
 		Logger.d(LOG_TAG, "sResultJSON:" + m_sRetJSON);
 
-		JsonObject jsonObject = new Gson().fromJson(m_sRetJSON, JsonObject.class);
+		JsonObject jsonObject = null;
+		try
+		{
+			jsonObject = new Gson().fromJson(m_sRetJSON, JsonObject.class);
+		}
+		catch (JsonParseException | ClassCastException e)
+		{
+			jsonObject = null;
+		}
 		if (jsonObject == null)
 		{
 			Logger.d(LOG_TAG, "[ERROR] JSON形式エラー(1)");
@@ -785,7 +799,7 @@ public class TransferData extends AsyncTask <Void, Void, Void>
 
 		// Any other outcome leaves the server's own "result" value in m_nResult. Its meaning is
 		// defined by the server.
-		Integer nResult = jsonObject.get("result").getAsInt();
+		Integer nResult = jsonObject.has("result") ? jsonObject.get("result").getAsInt() : null;
 		if (nResult == null)
 		{
 			// -2 marks a reply that parsed but whose result field could not be read.
