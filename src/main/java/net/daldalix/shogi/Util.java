@@ -130,8 +130,9 @@ public class Util {
 		Logger.d(LOG_TAG, "readFile()");
 		String retStr = null;
 		try {
-			FileInputStream input = new FileInputStream(file);
-			retStr = readInputStream(new BufferedInputStream(input));
+			try (FileInputStream input = new FileInputStream(file)) {
+				retStr = readInputStream(new BufferedInputStream(input));
+			}
 		} catch (Exception ex) {
 			Logger.e(LOG_TAG, "[Exception] readFile()");
 			ex.printStackTrace();
