@@ -829,7 +829,7 @@ public final class AdDispatcher implements ResultListener, ResponseListener, AdL
                         if (shouldRetry != 0) {
                            client.updateBackoff(new Date(clock.currentTimeMillis()));
                         }
-                        if (shouldRetry == 0 && statusCode.intValue() != 200) {
+                        if (shouldRetry == 0 && statusCode != null && statusCode.intValue() != 200) {
                            String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                                    statusCode);
                            String detail = statusCode.intValue() == 403
