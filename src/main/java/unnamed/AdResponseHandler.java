@@ -418,7 +418,7 @@ public final class AdResponseHandler implements AdListener2, AdTemplateListener 
                     // The ready flag is reset before the script tag is added. String.replace
                     // inserts the tag after every literal "<body>". A body tag with attributes
                     // gets nothing.
-                    if (adController.getTracker().isMraidEnabled() && !html.matches("mraid.js")) {
+                    if (adController.getTracker().isMraidEnabled() && !html.contains("mraid.js")) {
                         MraidBridge.ready = defaultFalse;
                         html = html.replace("<body>", "<body><script src=\"adg/mraid.js\" type=\"text/javascript\"></script>");
                     }
