@@ -231,9 +231,9 @@ public final class AdWebViewClient extends BaseWebViewClient {
                                 result = new UrlLoadResult(false);
                                 break resolve;
                             }
-                            if (host.equals("useCustomClose")) {
+                            if (host.equals("usecustomclose")) {
                                 MraidEvents.fireError(3, bridge.listener, "not implementation");
-                                MraidEvents.fireComplete(1, bridge.listener);
+                                MraidEvents.fireComplete(3, bridge.listener);
                                 bridge.userInteraction = false;
                                 result = new UrlLoadResult(false);
                                 break resolve;
@@ -274,7 +274,7 @@ public final class AdWebViewClient extends BaseWebViewClient {
                                 result = new UrlLoadResult(false);
                                 break resolve;
                             }
-                            if (host.equals("setOrientationProperties")) {
+                            if (host.equals("setorientationproperties")) {
                                 MraidEvents.fireError(6, bridge.listener, "not implementation");
                                 MraidEvents.fireComplete(6, bridge.listener);
                                 bridge.userInteraction = false;
