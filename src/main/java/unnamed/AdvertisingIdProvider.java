@@ -141,7 +141,9 @@ public final class AdvertisingIdProvider implements ValueSupplier {
       context.registerReceiver(new ScreenStateReceiver(11, zzfyb2), screenFilter);
       // The task runs on its own new single-thread executor. The value returned is the flag read
       // right after scheduling, not the task's outcome.
-      Executors.newSingleThreadExecutor().execute(new ContextInitTask(zzfwf2, context));
+      ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+      initExecutor.execute(new ContextInitTask(zzfwf2, context));
+      initExecutor.shutdown();
       obj = zzfwf2.a;
     }
     return obj;
