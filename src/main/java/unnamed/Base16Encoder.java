@@ -10,7 +10,10 @@ public final class Base16Encoder extends BaseEncoding {
     public final char[] encodeTable = new char[512];
 
     public Base16Encoder() {
-        Alphabet alphabet = new Alphabet("base16()", new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'});
+        this(new Alphabet("base16()", new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'}));
+    }
+
+    private Base16Encoder(Alphabet alphabet) {
         super(alphabet, null);
         char[] alphabetChars = alphabet.chars;
         DrawableUtils.checkArgument(alphabetChars.length == 16);
