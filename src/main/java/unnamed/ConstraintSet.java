@@ -145,6 +145,9 @@ public final class ConstraintSet {
         layoutParams.rightMargin = layoutSet.rightMargin;
         layoutParams.topMargin = layoutSet.topMargin;
         layoutParams.bottomMargin = layoutSet.bottomMargin;
+        layoutParams.goneTopMargin = layoutSet.goneTopMargin;
+        layoutParams.goneBottomMargin = layoutSet.goneBottomMargin;
+        layoutParams.goneLeftMargin = layoutSet.goneLeftMargin;
         layoutParams.goneBaselineMargin = layoutSet.goneBaselineMargin;
         layoutParams.goneEndMargin = layoutSet.goneEndMargin;
         layoutParams.goneRightMargin = layoutSet.goneRightMargin;
