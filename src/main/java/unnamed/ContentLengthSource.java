@@ -60,10 +60,10 @@ public final class ContentLengthSource extends ForwardingSource {
 
    @Override
    public long read(Buffer2 sink, long byteCount) {
-      // After close, read returns 0, not -1.
+      // After close, read fails.
       if (this.closed) {
          Logger3.warn("closed");
-         return 0L;
+         throw new IllegalStateException("closed");
       }
       long read;
       try {
