@@ -145,7 +145,7 @@ public final class EllipsizedTextLayout {
             }
             int bottomDiff = span.bottomDiff;
             if (bottomDiff < 0) {
-                maxBottomPadding = Math.max(maxTopPadding, Math.abs(bottomDiff));
+                maxBottomPadding = Math.max(maxBottomPadding, Math.abs(bottomDiff));
             }
             alignedTextLengths++;
         }
