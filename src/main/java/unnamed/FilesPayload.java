@@ -22,7 +22,7 @@ public final class FilesPayload
   {
     if ( other == this ) {
       return true;
-    } else if ( !( other instanceof Payload ) ) {
+    } else if ( !( other instanceof FilesPayload ) ) {
       return false;
     } else {
       FilesPayload that = ( FilesPayload ) ( Payload ) other;
