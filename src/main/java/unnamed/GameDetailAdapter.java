@@ -126,6 +126,7 @@ public final class GameDetailAdapter extends BaseAdapter {
                     color = -16776961;
                     break;
                 default:
+                    text = "";
                     color = -16777216;
                     break;
             }
