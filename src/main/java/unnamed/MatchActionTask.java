@@ -83,7 +83,10 @@ public final class MatchActionTask implements Runnable {
                     owner.log(3, "requestSync but matchWs is null", null);
                     return;
                 } else {
-                    owner.send(owner.gson.toJson(new SyncRequest(matchId2)));
+                    if (!owner.send(owner.gson.toJson(new SyncRequest(matchId2)))) {
+                        owner.handleSendFailure("requestSync failed");
+                        return;
+                    }
                     return;
                 }
             case 2:
