@@ -114,10 +114,11 @@ public final class MediaMetadataData {
             flag = resolved != 0;
             // An existing folderCode is never overwritten here.
             if (resolved != 0 && folderCode == null) {
-                // Example: mediaType 4 gives folderCode 23, 1 leaves inferred at 0, and any
-                // unlisted value gives 20.
+                // Example: mediaType 4 gives folderCode 23, while 1 and any unlisted value
+                // give 20.
                 switch (flagValue) {
                     case 1:
+                        inferred = 20;
                         break;
                     case 2:
                         inferred = 21;
