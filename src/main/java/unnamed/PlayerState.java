@@ -166,12 +166,13 @@ public abstract class PlayerState {
             return false;
         }
         DiskLruCacheEditor videoKey = null;
+        OutputStream cacheOutputStream = null;
         try {
             // The same key derivation is used by getVideoPath, so the file written here is the one
             // that method points at.
             videoKey = cache.edit(StringHelpers.toCacheKey(paramName));
             if (videoKey != null) {
-                OutputStream cacheOutputStream = new BufferedOutputStream(videoKey.newOutputStream());
+                cacheOutputStream = new BufferedOutputStream(videoKey.newOutputStream());
                 // A null input stream throws inside the try, so the edit is aborted and false is
                 // returned.
                 if (videoPath == null) {
@@ -196,7 +197,7 @@ public abstract class PlayerState {
                 if (hasErrors) {
                     owner.completeEdit(videoKey, false);
                     owner.remove(((DiskLruCacheEntry) videoKey.entry).key);
-                    return true;
+                    return false;
                 } else {
                     owner.completeEdit(videoKey, true);
                     return true;
@@ -204,6 +205,12 @@ public abstract class PlayerState {
             }
         } catch (Exception exception) {
             AdUtils.logError("Unable to put to DiskLruCache", exception);
+            if (cacheOutputStream != null) {
+                try {
+                    cacheOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (videoKey != null) {
                 try {
                     videoKey.abort();
