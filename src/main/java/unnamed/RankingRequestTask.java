@@ -45,6 +45,7 @@ public final class RankingRequestTask extends AsyncTask {
                mRanking = 0;
                mRatingCount = 0;
             } else {
+               try {
                JsonObject json = (JsonObject) new JsonParser().parse(response);
                if (json == null) {
                   this.mResult = -1;
@@ -59,6 +60,11 @@ public final class RankingRequestTask extends AsyncTask {
                   this.mResult = result;
                   mRanking = type;
                   mRatingCount = endDate;
+               }
+               } catch (Exception e) {
+                  this.mResult = -1;
+                  mRanking = 0;
+                  mRatingCount = 0;
                }
             }
             return null;
