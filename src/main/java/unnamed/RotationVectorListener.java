@@ -39,12 +39,6 @@ public final class RotationVectorListener extends zzgdi {
         // All-zero readings are ignored, and the previous matrix is kept.
         if (values[0] == 0.0f && values[1] == 0.0f && values[2] == 0.0f) return;
 
-        synchronized (lock) {
-            // Until the first non-zero reading, rotationMatrix stays null and copyLatestMatrix
-            // returns false.
-            if (rotationMatrix == null) rotationMatrix = new float[9];
-        }
-
         float[] rawMatrix = this.rawMatrix;
         SensorManager.getRotationMatrixFromVector(rawMatrix, event.values);
         int rotation = display.getRotation();
@@ -78,6 +72,9 @@ public final class RotationVectorListener extends zzgdi {
         matrix[7] = c;
 
         synchronized (lock) {
+            // Until the first non-zero reading, rotationMatrix stays null and copyLatestMatrix
+            // returns false.
+            if (rotationMatrix == null) rotationMatrix = new float[9];
             // The copy is made under lock, so copyLatestMatrix never sees a half-written matrix.
             System.arraycopy(matrix, 0, rotationMatrix, 0, 9);
         }
