@@ -58,6 +58,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.P
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.VideoPlayer
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview.AdWebViewFactory
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -328,6 +329,7 @@ class SuspendTask : ContinuationBase, SuspendFunction{
                     val gzipStream = GZIPInputStream(byteStream, 2048)
                     val builder = StringBuilder()
                     val buffer = ByteArray(2048)
+                    val bytes = ByteArrayOutputStream()
                     var unzipped = true
 
                     try {
@@ -337,8 +339,9 @@ class SuspendTask : ContinuationBase, SuspendFunction{
                                 break
                             }
 
-                            builder.append(String(buffer, 0, read, TextEncodings.DEFAULT))
+                            bytes.write(buffer, 0, read)
                         }
+                        builder.append(String(bytes.toByteArray(), TextEncodings.DEFAULT))
                     } catch (unzipError: Exception) {
                         MolocoLogger.warn(
                             "Base64GzippedBidProcessor",
