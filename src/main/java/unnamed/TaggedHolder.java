@@ -550,6 +550,7 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
                                             "WOEg2wGlYtHOXNwTgwGlJk3lY5YMsXnIjk/ZScIHqSxe4WOYBrhgxs5c3lmJHrU8UuI=",
                                             "becpkAyaYMuFWeJJhR2z", "Wv49kA24", 69,
                                             "4648c66349247523d1a6c97d43fdc4bc");
+                                    throw th;
                                 }
                                 // A waiting reader is woken once the written bytes reach
                                 // targetOffset. A targetOffset of -1 means nobody waits for a
@@ -757,6 +758,7 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
                 }
                 InputStream fileInputStream = new FileInputStream(file);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+                try {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -769,6 +771,10 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
                     // lost.
                     sb.append(readLine.trim());
                     sb.append("\n");
+                }
+                } finally {
+                    bufferedReader.close();
+                    fileInputStream.close();
                 }
             }
         }
