@@ -63,6 +63,16 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
+     * JSON文字列値用のエスケープ
+     *
+     * @param s 文字列
+     * @return バックスラッシュと二重引用符をエスケープした文字列
+     */
+    private static String escapeJson(final String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    /**
      * JSONオブジェクトからint型の値を取得（キー無しまたはnullの場合は-1）
      *
      * @param obj   JSONオブジェクト
@@ -305,9 +315,9 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                     sb.append(", \"r13\":");
                     sb.append(r13);
                     sb.append(", \"r14\":\"");
-                    sb.append(r14);
+                    sb.append(escapeJson(r14));
                     sb.append("\", \"r15\":\"");
-                    sb.append(r15);
+                    sb.append(escapeJson(r15));
                     sb.append("\", \"r16\":");
                     sb.append(r16);
                     sb.append(", \"r17\":");
@@ -349,7 +359,7 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                         f = false;
                     }
                     sb.append("{\"name\":\"");
-                    sb.append(s);
+                    sb.append(escapeJson(s));
                     sb.append("\", \"win\":");
                     sb.append(value);
                     sb.append(", \"lose\":");
@@ -508,7 +518,7 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         f = false;
                     }
-                    sb.append("{\"cert\":\"" + sv + "\"}");
+                    sb.append("{\"cert\":\"" + escapeJson(sv) + "\"}");
                 }
             }
 
@@ -608,12 +618,16 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
         if (responseBody == null) {
             resultCode = -1;
         } else {
-            final JsonObject root
-                    = gson.fromJson(responseBody, JsonObject.class);
-            if (root == null) {
+            try {
+                final JsonObject root
+                        = gson.fromJson(responseBody, JsonObject.class);
+                if (root == null) {
+                    resultCode = -1;
+                } else {
+                    resultCode = root.get("result").getAsInt();
+                }
+            } catch (Exception ex) {
                 resultCode = -1;
-            } else {
-                resultCode = root.get("result").getAsInt();
             }
         }
         return null;
@@ -703,8 +717,6 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                         value4 = element.getAsInt();
                         editor.putInt("RENSHO_MAX", value4);
 
-                        // The in-memory rating is set here, alongside the staged preference edit.
-                        application.rating = rating;
 
                         // 詰将棋関連
                         element = root.get("tsume_count_0");
@@ -1041,6 +1053,7 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                                 }
                                 editor.putString("CERT_" + i, cert);
                             }
+                            editor.putInt("CERT_SIZE", array.size());
                         }
 
                         // リトライ局面 (retryPositions)
@@ -1119,6 +1132,8 @@ public final class TransferDataTask extends AsyncTask<Void, Void, Void> {
                         // above are saved.
                         result = 0;
                         editor.commit();
+                        // The in-memory rating is set once the staged preference edits are committed.
+                        application.rating = rating;
                     }
 
                     // The success message is shown only when every section loaded. Otherwise the
