@@ -148,7 +148,7 @@ public final class TransitionState extends AssetReader {
             case 3:
                 {
                     AdLoader views = controller.views;
-                    ((PlayerSurfaceView) views.view).setKeepScreenOn(true);
+                    ((PlayerSurfaceView) views.view).setKeepScreenOn(false);
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
                     overlay.setVisibility(8);
                     overlay.pauseSpinner();
