@@ -34,7 +34,7 @@ public final class TsumeProgress {
     public String describeStatus(TsumeActivity activity, int level) {
         int statusResId;
 
-        // Levels 0 to 3 unbox the matching Boolean, so that field must be non-null or this throws
+        // Levels 0 to 7 unbox the matching Boolean, so that field must be non-null or this throws
         // NullPointerException. Any other level counts as not cleared.
         boolean cleared = false;
         switch (level) {
@@ -45,6 +45,14 @@ public final class TsumeProgress {
             case 2: cleared = level3Cleared;
                 break;
             case 3: cleared = level4Cleared;
+                break;
+            case 4: cleared = level5Cleared;
+                break;
+            case 5: cleared = level6Cleared;
+                break;
+            case 6: cleared = level7Cleared;
+                break;
+            case 7: cleared = level8Cleared;
                 break;
         }
 
