@@ -58,7 +58,7 @@ public abstract class Utf8Codec {
                         if (i == input.length() || !Character.isSurrogatePair(c, input.charAt(i))) {
                             byte[] temp = input.getBytes(StandardCharsets.UTF_8);
                             int tempLength = temp.length;
-                            if (tempLength - outOffset > byteCount) {
+                            if (tempLength > byteCount) {
                                 throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                             }
                             System.arraycopy(temp, 0, output, outOffset, tempLength);
@@ -76,7 +76,7 @@ public abstract class Utf8Codec {
                 if (i == input.length() || !Character.isSurrogatePair(c, input.charAt(i))) {
                     byte[] temp = input.getBytes(StandardCharsets.UTF_8);
                     int tempLength = temp.length;
-                    if (tempLength - outOffset > byteCount) {
+                    if (tempLength > byteCount) {
                         throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                     }
                     System.arraycopy(temp, 0, output, outOffset, tempLength);
