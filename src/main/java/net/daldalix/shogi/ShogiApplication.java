@@ -516,8 +516,8 @@ public class ShogiApplication extends Application {
 
 	/** Keeps a rank certificate (CERT_0, CERT_1, ...). */
 	public void saveCertificate(String cert) {
-		int count = m_Prefs.getInt("CERT_COUNT", 0);
-		m_Prefs.edit().putString("CERT_" + count, cert).putInt("CERT_COUNT", count + 1).commit();
+		int count = m_Prefs.getInt("CERT_SIZE", 0);
+		m_Prefs.edit().putString("CERT_" + count, cert).putInt("CERT_SIZE", count + 1).commit();
 	}
 
 	/** The favourite levels of a day's tsume: TF_<day>, one bit per level (0 = none). */
