@@ -116,6 +116,11 @@ public class ProblemsTest {
 	@Test
 	public void aHintInAProblemAsksFirstAndMarksTheProblemHinted() {
 		d.activity.startTsume(0, 0);
+		// answered no: the next refresh shows no hint either
+		d.activity.m_btnHint.performClick();
+		d.press(DialogInterface.BUTTON_NEGATIVE);
+		d.activity.refreshHint();
+		assertFalse(d.game().aiHintResult);
 		d.activity.m_btnHint.performClick();
 		assertFalse(d.game().aiHintResult);
 		d.press(DialogInterface.BUTTON_POSITIVE);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game screen's server jobs: the campaign entry, a pasted game, a lesson link in a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,12 @@ public class ScreenServerTest {
 
 	@Test
 	public void aLessonLinkInACommentPlaysThatLesson() throws Exception {
+		// a link without its lesson path is refused, not followed
+		paste("手合割：平手\n手数----指手--\n   1 ２六歩(27)\n*!COM_N,basic03\n");
+		d.activity.m_btnLast.performClick();
+		AppRun.play(d, "comment");
+		d.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(d.activity.getString(R.string.ui_main_activity_7274), ShadowToast.getTextOfLatestToast());
 		d.activity.startGame(0, 1, 1, 0, 0, true, false);
 		paste("https://www.shogi-lessons.example/lesson/basic/01.kif");
 		d.activity.m_btnLast.performClick();

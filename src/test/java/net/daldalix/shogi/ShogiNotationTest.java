@@ -184,6 +184,8 @@ public class ShogiNotationTest {
 		assertEquals(6, t.m_RecordTime[3]);
 		assertEquals(2, t.m_sstRecord.m_pArray[4].m_nStatus);
 		assertEquals("接続切れ", t.m_sComent[4]);
+		// a comment keeps its commas
+		assertEquals("角換わり, 早繰り銀", Shogi.parseKifu("PI\n+7776FU\n'角換わり, 早繰り銀\n").m_sComent[1]);
 
 		String kakuOchi = "P1-KY-KE-GI-KI-OU-KI-GI-KE-KY\nP2 * -HI *  *  *  *  *  *  * \nP3-FU-FU-FU-FU-FU-FU-FU-FU-FU\n"
 				+ "P4 *  *  *  *  *  *  *  *  * \nP5 *  *  *  *  *  *  *  *  * \nP6 *  *  *  *  *  *  *  *  * \n"
