@@ -20,7 +20,7 @@ public final class PostedAction implements Runnable {
 		case 6:
 			// コメント欄のスクロールが止まってから、操作ボタンを戻す
 			KifCommentLayout layout = (KifCommentLayout) target;
-			layout.actionsVisible = false;
+			layout.actionsHidden = false;
 			layout.updateActionsVisibility();
 			break;
 		}

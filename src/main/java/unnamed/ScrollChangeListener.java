@@ -33,11 +33,11 @@ public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChan
 			layout.savedScrollX = x;
 			layout.savedScrollY = y;
 			if (layout.actionsAvailable) {
-				layout.removeCallbacks(layout.hideRunnable);
-				layout.actionsVisible = true;
+				layout.removeCallbacks(layout.showRunnable);
+				layout.actionsHidden = true;
 				layout.updateActionsVisibility();
 			}
-			layout.scheduleHide();
+			layout.scheduleShow();
 			break;
 		}
 	}

@@ -15,14 +15,14 @@ import unnamed.ScrollChangeListener;
 
 /**
  * Holds the comment scroll area and its action buttons. Drag or wheel scrolling sets
- * actionsVisible, and hideRunnable is posted 1500 ms after the gesture ends.
+ * actionsHidden, and showRunnable is posted 1500 ms after the gesture ends.
  */
 public class KifCommentLayout extends FrameLayout {
 	public static final int ZERO = 0;
 	public final int touchSlop;
 	public final Rect hitRect = new Rect();
 	public final ScrollChangeListener scrollListener = new ScrollChangeListener( this,2 );
-	public final PostedAction hideRunnable = new PostedAction( 6,this );
+	public final PostedAction showRunnable = new PostedAction( 6,this );
 
 	public ViewTreeObserver scrollObserver;
 	public LinearLayout actionsLayout;
@@ -37,7 +37,7 @@ public class KifCommentLayout extends FrameLayout {
 	public float downX;
 	public float downY;
 	public boolean actionsAvailable;
-	public boolean actionsVisible;
+	public boolean actionsHidden;
 	public boolean touchingScroll;
 
 	public KifCommentLayout( Context context,AttributeSet attrs ) {
@@ -107,7 +107,7 @@ public class KifCommentLayout extends FrameLayout {
 	public final void onWindowFocusChanged( boolean hasWindowFocus ) {
 		super.onWindowFocusChanged( hasWindowFocus );
 		if (!hasWindowFocus) {
-			hideActions();
+			showActions();
 			updateActionsVisibility();
 		}
 	}
@@ -115,7 +115,7 @@ public class KifCommentLayout extends FrameLayout {
 	@Override
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		hideActions();
+		showActions();
 		updateActionsVisibility();
 		savedScrollX = horizontalScroll.getScrollX();
 		savedScrollY = messScroll.getScrollY();
@@ -134,7 +134,7 @@ public class KifCommentLayout extends FrameLayout {
 			observer.removeOnScrollChangedListener( scrollListener );
 		}
 		scrollObserver = null;
-		hideActions();
+		showActions();
 		super.onDetachedFromWindow();
 	}
 
@@ -145,14 +145,14 @@ public class KifCommentLayout extends FrameLayout {
 		boolean wheelOnMess = isTouchInside( messScroll,event.getX(),event.getY() )
 			&& !isTouchInside( actionsLayout,event.getX(),event.getY() );
 		boolean handled = super.dispatchGenericMotionEvent( event );
-		// Only scroll events that a child actually handled show the actions.
+		// Only scroll events that a child actually handled hide the actions.
 		if (handled && wheelOnMess && event.getActionMasked() == MotionEvent.ACTION_SCROLL) {
 			if (actionsAvailable) {
-				removeCallbacks( hideRunnable );
-				actionsVisible = true;
+				removeCallbacks( showRunnable );
+				actionsHidden = true;
 				updateActionsVisibility();
 			}
-			scheduleHide();
+			scheduleShow();
 		}
 		return handled;
 	}
@@ -169,7 +169,7 @@ public class KifCommentLayout extends FrameLayout {
 			touchingScroll = isTouchInside( messScroll,downX,downY )
 				&& !isTouchInside( actionsLayout,downX,downY );
 			if (touchingScroll) {
-				removeCallbacks( hideRunnable );
+				removeCallbacks( showRunnable );
 			}
 		} else if (actionMasked == MotionEvent.ACTION_POINTER_UP
 			&& event.getPointerId( event.getActionIndex() ) == activePointerId) {
@@ -187,8 +187,8 @@ public class KifCommentLayout extends FrameLayout {
 				// Squared distances avoid a square root. With a slop of 24, the move must exceed
 				// 24 px.
 				if (dx * dx + dy * dy > touchSlop * touchSlop && actionsAvailable) {
-					removeCallbacks( hideRunnable );
-					actionsVisible = true;
+					removeCallbacks( showRunnable );
+					actionsHidden = true;
 					updateActionsVisibility();
 				}
 			}
@@ -196,19 +196,19 @@ public class KifCommentLayout extends FrameLayout {
 
 		handled = super.dispatchTouchEvent( event );
 		// State is reset after children get the up or cancel. touchingScroll is cleared first so
-		// scheduleHide can post.
+		// scheduleShow can post.
 		if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
 			activePointerId = -1;
 			touchingScroll = false;
-			scheduleHide();
+			scheduleShow();
 		}
 		return handled;
 	}
 
 	public void setActionsAvailable( boolean available ) {
-		// Hides on every change and also on every disable call, even when already disabled.
+		// Shows the actions on every change and also on every disable call, even when already disabled.
 		if (actionsAvailable != available || !available) {
-			hideActions();
+			showActions();
 		}
 		actionsAvailable = available;
 		updateActionsVisibility();
@@ -227,26 +227,26 @@ public class KifCommentLayout extends FrameLayout {
 		return rect.contains( (int)x,(int)y );
 	}
 
-	public final void hideActions() {
-		removeCallbacks( hideRunnable );
+	public final void showActions() {
+		removeCallbacks( showRunnable );
 		touchingScroll = false;
 		activePointerId = -1;
-		actionsVisible = false;
+		actionsHidden = false;
 	}
 
-	public final void scheduleHide() {
-		removeCallbacks( hideRunnable );
-		// Nothing is posted while a finger is still on the comment or the actions are not visible.
-		if (actionsVisible && !touchingScroll) {
-			postDelayed( hideRunnable,1500 );
+	public final void scheduleShow() {
+		removeCallbacks( showRunnable );
+		// Nothing is posted while a finger is still on the comment or the actions are not hidden.
+		if (actionsHidden && !touchingScroll) {
+			postDelayed( showRunnable,1500 );
 		}
 	}
 
 	public final void updateActionsVisibility() {
 		if (actionsLayout != null) {
 			// When not available, the actions are GONE and take no space. Otherwise they are
-			// INVISIBLE or VISIBLE depending on actionsVisible.
-			actionsLayout.setVisibility( !actionsAvailable ? View.GONE : actionsVisible ? View.INVISIBLE : View.VISIBLE );
+			// INVISIBLE or VISIBLE depending on actionsHidden.
+			actionsLayout.setVisibility( !actionsAvailable ? View.GONE : actionsHidden ? View.INVISIBLE : View.VISIBLE );
 		}
 	}
 }
