@@ -6,24 +6,24 @@ public abstract class ColorUtils {
 
   public static final ThreadLocal threadCache = new ThreadLocal();
 
-  public static int compositeColors(int background, int foreground) {
-    int bgAlpha = Color.alpha(background);
+  public static int compositeColors(int foreground, int background) {
     int fgAlpha = Color.alpha(foreground);
+    int bgAlpha = Color.alpha(background);
     // Combined alpha: 255 - (255-fg)(255-bg)/255. Example: both alphas 128 give 255 - 16129/255 =
     // 255 - 63 = 192.
     int invBgFg = 255 - ((255 - fgAlpha) * (255 - bgAlpha)) / 255;
 
-    int red = compositeChannel(Color.red(background), bgAlpha, Color.red(foreground), fgAlpha, invBgFg);
-    int green = compositeChannel(Color.green(background), bgAlpha, Color.green(foreground), fgAlpha, invBgFg);
-    int blue = compositeChannel(Color.blue(background), bgAlpha, Color.blue(foreground), fgAlpha, invBgFg);
+    int red = compositeChannel(Color.red(foreground), fgAlpha, Color.red(background), bgAlpha, invBgFg);
+    int green = compositeChannel(Color.green(foreground), fgAlpha, Color.green(background), bgAlpha, invBgFg);
+    int blue = compositeChannel(Color.blue(foreground), fgAlpha, Color.blue(background), bgAlpha, invBgFg);
 
     return Color.argb(invBgFg, red, green, blue);
   }
 
-  public static int compositeChannel(int bg, int bgAlpha, int fg, int fgAlpha, int compositeAlpha) {
+  public static int compositeChannel(int fg, int fgAlpha, int bg, int bgAlpha, int compositeAlpha) {
     // Zero combined alpha returns 0 and avoids dividing by zero.
     if (compositeAlpha == 0) return 0;
-    return (bg * 255 * bgAlpha + fg * (255 - bgAlpha) * fgAlpha) / (compositeAlpha * 255);
+    return (fg * 255 * fgAlpha + bg * (255 - fgAlpha) * bgAlpha) / (compositeAlpha * 255);
   }
 
   /**
