@@ -383,7 +383,7 @@ public final class SwitchDispatcher
             } else if (Build.VERSION.SDK_INT >= 30) {
                 systemBarsHelper = new BarsControllerApi30(window, insetsController);
             } else if (Build.VERSION.SDK_INT >= 26) {
-                systemBarsHelper = new LightStatusBarHelper(window, insetsController);
+                systemBarsHelper = new LightNavigationBarHelper(window, insetsController);
             } else {
                 systemBarsHelper = new BarsControllerBase(window, insetsController);
             }
