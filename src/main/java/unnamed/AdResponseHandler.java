@@ -202,11 +202,11 @@ public final class AdResponseHandler implements AdListener2, AdTemplateListener 
                     AdLogger2.general.info("Received a native ad response.");
                     Object webViewA = ((OptionalValue) webViewPair.webViewA).value;
                     if (webViewA != null) {
-                        ((WebView) webViewA).setVisibility(8);
+                        ((WebView) webViewA).setVisibility(View.GONE);
                     }
                     Object webViewB = ((OptionalValue) webViewPair.webViewB).value;
                     if (webViewB != null) {
-                        ((WebView) webViewB).setVisibility(8);
+                        ((WebView) webViewB).setVisibility(View.GONE);
                     }
                     Objects.requireNonNull(value);
                     NativeAdHolder nativeAdHolder = (NativeAdHolder) value;
@@ -355,11 +355,11 @@ public final class AdResponseHandler implements AdListener2, AdTemplateListener 
                         // The chosen view is set VISIBLE (0) and the other GONE (8).
                         Object value3 = ((OptionalValue) webViewPair.webViewA).value;
                         if (value3 != null) {
-                            ((WebView) value3).setVisibility(0);
+                            ((WebView) value3).setVisibility(View.VISIBLE);
                         }
                         Object value4 = ((OptionalValue) webViewPair.webViewB).value;
                         if (value4 != null) {
-                            ((WebView) value4).setVisibility(8);
+                            ((WebView) value4).setVisibility(View.GONE);
                         }
                         logger.info("Use the ad webView (A).");
                         hasWebView = ((OptionalValue) webViewPair.webViewA).isPresent();
@@ -376,11 +376,11 @@ public final class AdResponseHandler implements AdListener2, AdTemplateListener 
                         }
                         Object value7 = ((OptionalValue) webViewPair.webViewA).value;
                         if (value7 != null) {
-                            ((WebView) value7).setVisibility(8);
+                            ((WebView) value7).setVisibility(View.GONE);
                         }
                         Object value8 = ((OptionalValue) webViewPair.webViewB).value;
                         if (value8 != null) {
-                            ((WebView) value8).setVisibility(0);
+                            ((WebView) value8).setVisibility(View.VISIBLE);
                         }
                         logger.info("Use the ad webView (B).");
                         hasWebView = ((OptionalValue) webViewPair.webViewB).isPresent();

@@ -47,7 +47,7 @@ public final class PopupRunnable implements Runnable {
                     }
                 }
                 popupController.contentView.setAlpha(1.0f);
-                popupController.contentView.setVisibility(0);
+                popupController.contentView.setVisibility(View.VISIBLE);
                 return;
         }
     }

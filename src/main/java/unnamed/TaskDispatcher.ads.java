@@ -54,7 +54,7 @@ public final class TaskDispatcher implements Runnable
                 // 0 is View.VISIBLE; the view is shown only if it is not already visible.
                 if (webView.getVisibility() != 0) {
                     AdLogger2.logger.debug("WebView.setVisibility(VISIBLE)");
-                    webView.setVisibility(0);
+                    webView.setVisibility(View.VISIBLE);
                 }
                 adView.notifyShown();
                 AdController adController = adView.controller;

@@ -51,7 +51,7 @@ public final class TransitionState extends AssetReader {
         }
         player.stop();
         AdLoader views = controller.views;
-        ((SpinnerOverlayView) views.overlay).setVisibility(8);
+        ((SpinnerOverlayView) views.overlay).setVisibility(View.GONE);
         ((SpinnerOverlayView) views.overlay).pauseSpinner();
         EventDispatcher dispatcher = this.dispatcher;
         dispatcher.onStopped();
@@ -72,7 +72,7 @@ public final class TransitionState extends AssetReader {
         }
         controller.player.stop();
         AdLoader views = controller.views;
-        ((SpinnerOverlayView) views.overlay).setVisibility(8);
+        ((SpinnerOverlayView) views.overlay).setVisibility(View.GONE);
         ((SpinnerOverlayView) views.overlay).pauseSpinner();
         EventDispatcher dispatcher = this.dispatcher;
         ((Handler) dispatcher.handler).post(new ErrorNotifier(dispatcher, position, error));
@@ -96,7 +96,7 @@ public final class TransitionState extends AssetReader {
                     player.seekTo(0L);
                     AdLoader views = controller.views;
                     ((ObjectAnimator) ((SpinnerOverlayView) views.overlay).spinner).start();
-                    ((SpinnerOverlayView) views.overlay).setVisibility(0);
+                    ((SpinnerOverlayView) views.overlay).setVisibility(View.VISIBLE);
                     TimeoutToken token = controller.timeoutToken;
                     // The old deadline is cancelled before a new one is armed, so at most one
                     // timeout is pending.
@@ -139,7 +139,7 @@ public final class TransitionState extends AssetReader {
                     View surface = (PlayerSurfaceView) views.view;
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
                     surface.setKeepScreenOn(false);
-                    overlay.setVisibility(8);
+                    overlay.setVisibility(View.GONE);
                     overlay.pauseSpinner();
                     ((Handler) dispatcher.handler).post(new TimedEventRunnable(dispatcher, duration, 0));
                     return new TransitionState(owner, controller, dispatcher, 0);
@@ -150,7 +150,7 @@ public final class TransitionState extends AssetReader {
                     AdLoader views = controller.views;
                     ((PlayerSurfaceView) views.view).setKeepScreenOn(false);
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
-                    overlay.setVisibility(8);
+                    overlay.setVisibility(View.GONE);
                     overlay.pauseSpinner();
                     int position = getPosition();
                     ((Handler) dispatcher.handler).post(new PlaybackEventRunnable(dispatcher, position, 2));
@@ -170,9 +170,9 @@ public final class TransitionState extends AssetReader {
                     View surface = (PlayerSurfaceView) views.view;
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
                     surface.setKeepScreenOn(true);
-                    overlay.setVisibility(8);
+                    overlay.setVisibility(View.GONE);
                     overlay.pauseSpinner();
-                    ((ImageView) views.snapshot).setVisibility(8);
+                    ((ImageView) views.snapshot).setVisibility(View.GONE);
                     int position = getPosition();
                     ((Handler) dispatcher.handler).post(new PlaybackEventRunnable(dispatcher, position, 2));
                     return new TransitionState(owner, controller, dispatcher, 1);
@@ -211,7 +211,7 @@ public final class TransitionState extends AssetReader {
                     ((PlayerSurfaceView) views.view).setKeepScreenOn(false);
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
                     ((ObjectAnimator) overlay.spinner).start();
-                    overlay.setVisibility(0);
+                    overlay.setVisibility(View.VISIBLE);
                     TimeoutToken token = controller.timeoutToken;
                     if (token != null) {
                         controller.handler.removeCallbacksAndMessages(token);
@@ -284,7 +284,7 @@ public final class TransitionState extends AssetReader {
                         }
                     } else {
                         snapshotView.setImageBitmap(bitmap);
-                        snapshotView.setVisibility(0);
+                        snapshotView.setVisibility(View.VISIBLE);
                     }
                     EventDispatcher dispatcher = this.dispatcher;
                     ((Handler) dispatcher.handler).post(new PlaybackEventRunnable(dispatcher, position, 4));
@@ -294,7 +294,7 @@ public final class TransitionState extends AssetReader {
                         controller.timeoutToken = null;
                     }
                     player.stop();
-                    ((SpinnerOverlayView) views.overlay).setVisibility(8);
+                    ((SpinnerOverlayView) views.overlay).setVisibility(View.GONE);
                     ((SpinnerOverlayView) views.overlay).pauseSpinner();
                     dispatcher.onStopped();
                     return new IdleState(owner, dispatcher, position, audible, 0);
@@ -413,9 +413,9 @@ public final class TransitionState extends AssetReader {
                     View surface = (PlayerSurfaceView) views.view;
                     SpinnerOverlayView overlay = (SpinnerOverlayView) views.overlay;
                     surface.setKeepScreenOn(true);
-                    overlay.setVisibility(8);
+                    overlay.setVisibility(View.GONE);
                     overlay.pauseSpinner();
-                    ((ImageView) views.snapshot).setVisibility(8);
+                    ((ImageView) views.snapshot).setVisibility(View.GONE);
                     int position = getPosition();
                     ((Handler) dispatcher.handler).post(new PlaybackEventRunnable(dispatcher, position, 1));
                     return new TransitionState(owner, controller, dispatcher, 1);

@@ -48,7 +48,7 @@ public final class VideoPlayerView extends FrameLayout implements PlayerStateLis
         // layout space.
         iv.setBackgroundColor(-16777216);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        iv.setVisibility(4);
+        iv.setVisibility(View.INVISIBLE);
         iv.setLayoutParams(new LayoutParams(-1, -1));
         this.posterImage = iv;
         addView(iv);
@@ -143,7 +143,7 @@ public final class VideoPlayerView extends FrameLayout implements PlayerStateLis
         boolean hasPlayed = this.videoView.getCurrentPosition() > 0;
         this.videoView.startPlayback();
         if (this.overlay != null) {
-            this.overlay.setVisibility(0);
+            this.overlay.setVisibility(View.VISIBLE);
         }
         if (hasPlayed && this.listener != null) {
             PlayerViewListener viewListener = (PlayerViewListener) this.listener;
@@ -239,12 +239,12 @@ public final class VideoPlayerView extends FrameLayout implements PlayerStateLis
         this.videoView.setMuted(muted);
         if (muted) {
             if (this.overlay != null) {
-                this.overlay.unmutedIcon.setVisibility(4);
-                this.overlay.mutedIcon.setVisibility(0);
+                this.overlay.unmutedIcon.setVisibility(View.INVISIBLE);
+                this.overlay.mutedIcon.setVisibility(View.VISIBLE);
             }
         } else if (this.overlay != null) {
-            this.overlay.unmutedIcon.setVisibility(0);
-            this.overlay.mutedIcon.setVisibility(4);
+            this.overlay.unmutedIcon.setVisibility(View.VISIBLE);
+            this.overlay.mutedIcon.setVisibility(View.INVISIBLE);
         }
 
         if (this.listener != null) {

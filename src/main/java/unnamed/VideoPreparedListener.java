@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 /**
  * On prepare, records the video size, relayouts, marks the state PREPARED, then notifies a chain
@@ -51,7 +52,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
                     if (inneractive2VideoPlayer.startPending) {
                         sSCoreVideoPlayerView3.player.start();
                         // 4 is View.INVISIBLE, which hides the overlay but keeps its layout space.
-                        sSCoreVideoPlayerView3.loadingOverlay.setVisibility(4);
+                        sSCoreVideoPlayerView3.loadingOverlay.setVisibility(View.INVISIBLE);
                     }
                 }
             }

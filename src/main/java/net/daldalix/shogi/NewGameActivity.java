@@ -163,10 +163,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         switch (gameType) {
             case 0:
                 // 4 is INVISIBLE and keeps the slot in the layout; 0 is VISIBLE and 8 is GONE.
-                txtSente.setVisibility(4);
-                txtGote.setVisibility(0);
-                spinnerLevelSente.setVisibility(4);
-                spinnerLevelGote.setVisibility(0);
+                txtSente.setVisibility(View.INVISIBLE);
+                txtGote.setVisibility(View.VISIBLE);
+                spinnerLevelSente.setVisibility(View.INVISIBLE);
+                spinnerLevelGote.setVisibility(View.VISIBLE);
                 chkSuggestMode.setEnabled(true);
                 chkRatingGame.setEnabled(true);
                 chkFurigoma.setEnabled(true);
@@ -202,10 +202,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 }
                 break;
             case 1:
-                txtSente.setVisibility(0);
-                txtGote.setVisibility(4);
-                spinnerLevelSente.setVisibility(0);
-                spinnerLevelGote.setVisibility(4);
+                txtSente.setVisibility(View.VISIBLE);
+                txtGote.setVisibility(View.INVISIBLE);
+                spinnerLevelSente.setVisibility(View.VISIBLE);
+                spinnerLevelGote.setVisibility(View.INVISIBLE);
                 chkSuggestMode.setEnabled(true);
                 chkRatingGame.setEnabled(true);
                 chkFurigoma.setEnabled(true);
@@ -237,10 +237,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 }
                 break;
             case 2:
-                txtSente.setVisibility(4);
-                txtGote.setVisibility(4);
-                spinnerLevelSente.setVisibility(4);
-                spinnerLevelGote.setVisibility(4);
+                txtSente.setVisibility(View.INVISIBLE);
+                txtGote.setVisibility(View.INVISIBLE);
+                spinnerLevelSente.setVisibility(View.INVISIBLE);
+                spinnerLevelGote.setVisibility(View.INVISIBLE);
                 chkSuggestMode.setEnabled(true);
                 chkRatingGame.setEnabled(false);
                 chkFurigoma.setEnabled(true);
@@ -253,10 +253,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                 txtRateNote.setText("");
                 break;
             case 3:
-                txtSente.setVisibility(0);
-                txtGote.setVisibility(0);
-                spinnerLevelSente.setVisibility(0);
-                spinnerLevelGote.setVisibility(0);
+                txtSente.setVisibility(View.VISIBLE);
+                txtGote.setVisibility(View.VISIBLE);
+                spinnerLevelSente.setVisibility(View.VISIBLE);
+                spinnerLevelGote.setVisibility(View.VISIBLE);
                 chkSuggestMode.setEnabled(false);
                 chkRatingGame.setEnabled(false);
                 chkFurigoma.setEnabled(false);
@@ -315,14 +315,14 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             txtSente2.setText(AppContextHolder.context.getString(R.string.ios_new_game_lbl_sente));
             txtGote2.setText(AppContextHolder.context.getString(R.string.ios_new_game_lbl_gote));
             txtTeaiMemo.setText("");
-            txtTeaiMemo.setVisibility(8);
-            chkKomaWatashi.setVisibility(8);
+            txtTeaiMemo.setVisibility(View.GONE);
+            chkKomaWatashi.setVisibility(View.GONE);
         } else {
             txtSente2.setText(AppContextHolder.context.getString(R.string.ios_new_game_lbl_shitate));
             txtGote2.setText(AppContextHolder.context.getString(R.string.ios_new_game_lbl_uwate));
             txtTeaiMemo.setText(AppContextHolder.context.getString(R.string.ios_new_game_lbl_handicap_memo));
-            txtTeaiMemo.setVisibility(0);
-            chkKomaWatashi.setVisibility(0);
+            txtTeaiMemo.setVisibility(View.VISIBLE);
+            chkKomaWatashi.setVisibility(View.VISIBLE);
         }
 
         // Furigoma is never offered when restarting or with a handicap.
@@ -333,11 +333,11 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         // Suggest mode and a rated game exclude each other. The rating box comes back on the next
         // pass, because the switch above re-enables it for game types 0 and 1.
         if (chkSuggestMode.isEnabled() && chkSuggestMode.isChecked()) {
-            chkRatingGame.setVisibility(8);
+            chkRatingGame.setVisibility(View.GONE);
             chkRatingGame.setEnabled(false);
             txtRateNote.setText("");
         } else {
-            chkRatingGame.setVisibility(0);
+            chkRatingGame.setVisibility(View.VISIBLE);
         }
 
         // A restart keeps the handicap, koma watashi and rating settings it was launched with.
@@ -422,12 +422,12 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         // shown.
         if (!chkTsumeMode.isEnabled()) {
             txtTsumeModeNote.setText(R.string.game_setting_tsume_mode_unavailable_in_check);
-            txtTsumeModeNote.setVisibility(0);
+            txtTsumeModeNote.setVisibility(View.VISIBLE);
         } else if (tsumeMode) {
             txtTsumeModeNote.setText(R.string.game_setting_tsume_mode_note);
-            txtTsumeModeNote.setVisibility(0);
+            txtTsumeModeNote.setVisibility(View.VISIBLE);
         } else {
-            txtTsumeModeNote.setVisibility(8);
+            txtTsumeModeNote.setVisibility(View.GONE);
         }
     }
 
@@ -821,15 +821,15 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             if (this.game.m_bOute) {
                 chkTsumeMode.setEnabled(false);
                 txtTsumeModeNote.setText(R.string.game_setting_tsume_mode_unavailable_in_check);
-                txtTsumeModeNote.setVisibility(0);
+                txtTsumeModeNote.setVisibility(View.VISIBLE);
             } else {
                 chkTsumeMode.setEnabled(true);
-                txtTsumeModeNote.setVisibility(8);
+                txtTsumeModeNote.setVisibility(View.GONE);
             }
         } else {
-            layoutTsumeMode.setVisibility(8);
+            layoutTsumeMode.setVisibility(View.GONE);
             chkTsumeMode.setEnabled(false);
-            txtTsumeModeNote.setVisibility(8);
+            txtTsumeModeNote.setVisibility(View.GONE);
         }
         chkTsumeMode.setOnCheckedChangeListener(this);
 
@@ -844,7 +844,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             btnStart.setText(!isEditBoard ? R.string.game_setting_restart : R.string.game_setting_start);
             android.widget.TextView txtRateNote = findViewById(R.id.txtRateNote);
             // A restart never shows the rating note.
-            txtRateNote.setVisibility(8);
+            txtRateNote.setVisibility(View.GONE);
         }
 
         refreshLayout(gameType);
