@@ -8,6 +8,8 @@ import android.text.style.StyleSpan;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.jvm.functions.Function3;
+
 import net.daldalix.shogi.ShogiApplication;
 
 public abstract class MiscUtils {
@@ -232,7 +234,7 @@ public abstract class MiscUtils {
     /**
      * The function runs before i3 is recorded, so anything it records comes first.
      */
-    public static void invokeAndSet(int num, TriFunction function, InvokeScope scope, StateRecorder recorder, int i3) {
+    public static void invokeAndSet(int num, Function3 function, InvokeScope scope, StateRecorder recorder, int i3) {
         function.invoke(scope, recorder, Integer.valueOf(num));
         recorder.recordInt(i3);
     }
