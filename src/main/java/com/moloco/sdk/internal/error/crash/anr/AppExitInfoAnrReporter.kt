@@ -102,9 +102,9 @@ internal class AppExitInfoAnrReporter(
         for (t in ordered) {
             val effectiveCount = minOf(t.frames.size, config.maxFrames)
             // Threads are kept in order until adding one would push the frame total past
-            // maxFrameBudget. Each thread counts at most maxFrames frames. Only the main thread is
-            // exempt from this check.
-            if (t !== main && framesUsed + effectiveCount > config.maxFrameBudget) break
+            // maxFrameBudget. Each thread counts at most maxFrames frames. The main thread, added
+            // after them, is exempt from this check and from the entry cap.
+            if (framesUsed + effectiveCount > config.maxFrameBudget) break
             threads.add(t)
             framesUsed += effectiveCount
         }
