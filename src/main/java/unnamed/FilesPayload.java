@@ -25,7 +25,7 @@ public final class FilesPayload
     } else if ( !( other instanceof FilesPayload ) ) {
       return false;
     } else {
-      FilesPayload that = ( FilesPayload ) ( Payload ) other;
+      FilesPayload that = ( FilesPayload ) other;
       List otherFiles = that.files;
       if ( this.files.equals( otherFiles ) ) {
         String otherOrgId = that.orgId;
