@@ -61,13 +61,13 @@ public final class TaskDispatcher implements Runnable
                 switch (type) {
                     case "LOBBY_EXPIRED":
                         // The expired message is read as LobbyWaitingMsg only to log its lobbyId.
-                        matchManager.log(1, "Lobby expired. lobbyId=" + ((LobbyWaitingMsg) jsonMapper.fromJson(json, LobbyWaitingMsg.class)).lobbyId, null);
+                        matchManager.log(1, "Lobby expired. lobbyId=" + jsonMapper.fromJson(json, LobbyWaitingMsg.class).lobbyId, null);
                         matchManager.closeLobbySocket("lobby_expired");
                         matchManager.setState(stateClosed);
                         break;
                     case "LOBBY_WAITING_HOST":
                     case "LOBBY_WAITING": {
-                        LobbyWaitingMsg waiting = (LobbyWaitingMsg) jsonMapper.fromJson(json, LobbyWaitingMsg.class);
+                        LobbyWaitingMsg waiting = jsonMapper.fromJson(json, LobbyWaitingMsg.class);
                         String lobbyId = waiting.lobbyId;
                         String hostName = waiting.hostName;
                         // Callbacks go through the main handler, while manager fields change on
@@ -76,14 +76,14 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "ERROR": {
-                        LobbyErrorMsg error = (LobbyErrorMsg) jsonMapper.fromJson(json, LobbyErrorMsg.class);
+                        LobbyErrorMsg error = jsonMapper.fromJson(json, LobbyErrorMsg.class);
                         String lobbyId = error.lobbyId;
                         String errorMessage = error.message;
                         handlerMainLooper.post(new ErrorTask(matchManager, lobbyId, errorMessage, 1));
                         break;
                     }
                     case "MATCH_READY": {
-                        net.daldalix.shogi.MatchInfo info = (net.daldalix.shogi.MatchInfo) jsonMapper.fromJson(json, net.daldalix.shogi.MatchInfo.class);
+                        net.daldalix.shogi.MatchInfo info = jsonMapper.fromJson(json, net.daldalix.shogi.MatchInfo.class);
                         matchManager.closeLobbySocket("match_ready");
                         handlerMainLooper.post(new MatchReadyTask(15, matchManager, info));
                         matchManager.matchId = info.matchId;
@@ -101,7 +101,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "LOBBY_PEER_LEFT": {
-                        PeerLeftMsg peerLeft = (PeerLeftMsg) jsonMapper.fromJson(json, PeerLeftMsg.class);
+                        PeerLeftMsg peerLeft = jsonMapper.fromJson(json, PeerLeftMsg.class);
                         int parsedSide = MatchManager.parseSide(peerLeft.side);
                         // A side of 0 from parseSide falls back to 2.
                         int side = parsedSide != 0 ? parsedSide : 2;
@@ -149,7 +149,7 @@ public final class TaskDispatcher implements Runnable
                 }
                 switch (type) {
                     case "EVENT_BROADCAST": {
-                        BroadcastMsg bc = (BroadcastMsg) jsonMapper.fromJson(json, BroadcastMsg.class);
+                        BroadcastMsg bc = jsonMapper.fromJson(json, BroadcastMsg.class);
                         int side = MatchManager.parseSide(bc.side);
                         String payA = bc.payloadA != null ? bc.payloadA : "";
                         String payB = bc.payloadB != null ? bc.payloadB : "";
@@ -160,7 +160,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "UNDO_BROADCAST": {
-                        UndoMsg undo = (UndoMsg) jsonMapper.fromJson(json, UndoMsg.class);
+                        UndoMsg undo = jsonMapper.fromJson(json, UndoMsg.class);
                         // Without local state there is nothing to edit, so a full sync is
                         // requested instead.
                         if (matchManager.state == null) {
@@ -175,7 +175,7 @@ public final class TaskDispatcher implements Runnable
                         }
                         // The moves are copied before editing. The stored list is always replaced
                         // by a new unmodifiable one, never changed in place.
-                        ArrayList moves = new ArrayList<>((List) matchManager.state.moves);
+                        ArrayList moves = new ArrayList<>(matchManager.state.moves);
                         // Removal is also capped by the local move count: undoing 2 with one
                         // stored move removes only that move. The posted runnable still receives
                         // undoCount, not removeCount.
@@ -197,7 +197,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "GAME_END": {
-                        GameEndMsg end = (GameEndMsg) jsonMapper.fromJson(json, GameEndMsg.class);
+                        GameEndMsg end = jsonMapper.fromJson(json, GameEndMsg.class);
                         String endWinnerStr = end.winner;
                         int endWinner;
                         if (endWinnerStr != null) {
@@ -222,7 +222,7 @@ public final class TaskDispatcher implements Runnable
                         // moves to ENDED and timers stop either way.
                         MatchState prevState = matchManager.state;
                         if (prevState != null) {
-                            matchManager.state = prevState.copy(prevState.moveNumber, (List) prevState.moves, true, endWinner, endReason);
+                            matchManager.state = prevState.copy(prevState.moveNumber, prevState.moves, true, endWinner, endReason);
                         }
                         matchManager.setState(stateEnded);
                         matchManager.stopTimers();
@@ -235,7 +235,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "PEER_RECONNECTED": {
-                        ReconnectMsg rec = (ReconnectMsg) jsonMapper.fromJson(json, ReconnectMsg.class);
+                        ReconnectMsg rec = jsonMapper.fromJson(json, ReconnectMsg.class);
                         int parsedSide = MatchManager.parseSide(rec.side);
                         int recSide = parsedSide != 0 ? parsedSide : 2;
                         String recMatchId = rec.matchId;
@@ -243,7 +243,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "ERROR": {
-                        LobbyErrorMsg error = (LobbyErrorMsg) jsonMapper.fromJson(json, LobbyErrorMsg.class);
+                        LobbyErrorMsg error = jsonMapper.fromJson(json, LobbyErrorMsg.class);
                         String errorLobbyId = error.lobbyId;
                         String errorMessage = error.message;
                         handlerMainLooper.post(new ErrorTask(matchManager, errorLobbyId, errorMessage, 1));
@@ -254,7 +254,7 @@ public final class TaskDispatcher implements Runnable
                     case "MOVE_IGNORED":
                         break;
                     case "MATCH_HELLO_ACK": {
-                        HelloAckMsg hello = (HelloAckMsg) jsonMapper.fromJson(json, HelloAckMsg.class);
+                        HelloAckMsg hello = jsonMapper.fromJson(json, HelloAckMsg.class);
                         int parsedSide = MatchManager.parseSide(hello.side);
                         // A side of 0 falls back to the side set at MATCH_READY.
                         int helloSide = parsedSide == 0 ? matchManager.side : parsedSide;
@@ -263,7 +263,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "MATCH_START": {
-                        MatchStartMsg start = (MatchStartMsg) jsonMapper.fromJson(json, MatchStartMsg.class);
+                        MatchStartMsg start = jsonMapper.fromJson(json, MatchStartMsg.class);
                         String startMatchId = start.matchId;
                         int startProtocol = start.protocolVersion;
                         handlerMainLooper.post(new MatchActionTask(matchManager, startMatchId, startProtocol, 7));
@@ -275,7 +275,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "MOVE_BROADCAST": {
-                        MoveMsg mv = (MoveMsg) jsonMapper.fromJson(json, MoveMsg.class);
+                        MoveMsg mv = jsonMapper.fromJson(json, MoveMsg.class);
                         MatchState prevState = matchManager.state;
                         if (prevState == null) {
                             matchManager.requestSync();
@@ -286,7 +286,7 @@ public final class TaskDispatcher implements Runnable
                         // For example, with the state at 10, move 11 is applied, while 10 (a
                         // duplicate) or 12 (a gap) is dropped and a full sync is requested.
                         if (mv.moveNumber == stateMove + 1) {
-                            ArrayList moves = new ArrayList<>((List) matchManager.state.moves);
+                            ArrayList moves = new ArrayList<>(matchManager.state.moves);
                             moves.add(mv.move);
                             List finMoves = Collections.unmodifiableList(moves);
                             MatchState current = matchManager.state;
@@ -302,7 +302,7 @@ public final class TaskDispatcher implements Runnable
                         break;
                     }
                     case "PEER_DISCONNECTED": {
-                        DisconnectMsg dis = (DisconnectMsg) jsonMapper.fromJson(json, DisconnectMsg.class);
+                        DisconnectMsg dis = jsonMapper.fromJson(json, DisconnectMsg.class);
                         int parsedSide = MatchManager.parseSide(dis.side);
                         int disSide = parsedSide == 0 ? 2 : parsedSide;
                         String disNameA = dis.nameA != null ? dis.nameA : "";
@@ -332,7 +332,7 @@ public final class TaskDispatcher implements Runnable
                     // becomes empty. The winner and reason are read only when the match is
                     // finished and a result is present, and otherwise stay 0.
                     case "SYNC_REQUIRED": {
-                        SyncMsg sync = (SyncMsg) jsonMapper.fromJson(json, SyncMsg.class);
+                        SyncMsg sync = jsonMapper.fromJson(json, SyncMsg.class);
                         List syncMoves = Collections.unmodifiableList(sync.moves != null ? new ArrayList<>(sync.moves)
                                 : new ArrayList<>());
                         int syncWinner;
