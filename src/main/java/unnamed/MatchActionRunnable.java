@@ -107,7 +107,7 @@ public final class MatchActionRunnable implements Runnable {
                 // back from this board's own move: a move played here that crossed the undo (the
                 // server refused it) would leave the two boards, and then records, apart.
                 // Nothing happens without an online match.
-                Shogi shogi = (Shogi) ((MatchBinding) this.controller.listener).owner;
+                Shogi shogi = this.controller.listener.owner;
                 if (shogi.onlineMatch != null) {
                     shogi.goToMove(this.moveNumber - 1, false);
                     shogi.updatePosition();
@@ -116,7 +116,7 @@ public final class MatchActionRunnable implements Runnable {
                         shogi.mainActivity.updateControls();
                         // The toast appears only when primaryArg differs from this controller's
                         // side.
-                        if (((MatchManager) shogi.onlineMatch.peer).side != this.primaryArg) {
+                        if (shogi.onlineMatch.peer.side != this.primaryArg) {
                             Util.toast(shogi.mainActivity, AppContextHolder.context.getString(R.string.ios_friend_match_mess_online_use_undo));
                         }
                     }
@@ -126,17 +126,17 @@ public final class MatchActionRunnable implements Runnable {
                 }
                 return;
             default:
-                Shogi shogi2 = (Shogi) ((MatchBinding) this.controller.listener).owner;
+                Shogi shogi2 = this.controller.listener.owner;
                 // Both checks must pass, otherwise the match is left running.
                 if (shogi2.isOnlineMatch() && shogi2.onlineMatch != null) {
-                    int side = ((MatchManager) shogi2.onlineMatch.peer).side;
+                    int side = shogi2.onlineMatch.peer.side;
                     shogi2.matchInProgress = false;
                     shogi2.matchWaiting = false;
                     if (shogi2.mainActivity != null) {
                         shogi2.mainActivity.stopClock();
                         shogi2.mainActivity.resetClock();
                     }
-                    MatchManager matchController = (MatchManager) shogi2.onlineMatch.peer;
+                    MatchManager matchController = shogi2.onlineMatch.peer;
                     // Task 8 runs later on the peer's executor. The result handling below does not
                     // wait for it.
                     matchController.callbackExecutor.execute(new MatchActionTask(matchController, 8));

@@ -125,7 +125,7 @@ public final class MatchActionTask implements Runnable {
                 }
                 return;
             case 5:
-                Shogi shogi = (Shogi) ((MatchBinding) owner.listener).owner;
+                Shogi shogi = owner.listener.owner;
                 if (shogi.isOnlineMatch() && !shogi.isGameOver()) {
                     // The flag is read and cleared first, so the reconnect toast is shown only
                     // once per disconnect.
@@ -147,7 +147,7 @@ public final class MatchActionTask implements Runnable {
                 }
                 return;
             case 6:
-                Shogi shogi2 = (Shogi) ((MatchBinding) owner.listener).owner;
+                Shogi shogi2 = owner.listener.owner;
                 if (shogi2.isOnlineMatch() && !shogi2.isGameOver()) {
                     // Setting this flag is what lets kind 5 show the reconnect toast later.
                     shogi2.peerDisconnected = true;
@@ -161,7 +161,7 @@ public final class MatchActionTask implements Runnable {
                 }
                 return;
             case 7:
-                MainActivity activity3 = ((Shogi) ((MatchBinding) owner.listener).owner).mainActivity;
+                MainActivity activity3 = owner.listener.owner.mainActivity;
                 if (activity3 != null) {
                     activity3.m_Shogi.setTitleText(AppContextHolder.context.getString(R.string.title_activity_new_game));
                     activity3.resetGame();
