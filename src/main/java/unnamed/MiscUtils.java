@@ -131,8 +131,7 @@ public abstract class MiscUtils {
 
     public static SharedPreferences.Editor getPreferencesEditor(ShogiApplication shogiApp) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(shogiApp.getApplicationContext());
-        SharedPreferences.Editor prefEdit = pref.edit();
-        return prefEdit;
+        return pref.edit();
     }
 
     /**
@@ -141,8 +140,7 @@ public abstract class MiscUtils {
      */
     public static Object getFromEnd(int index, ArrayList arrayList) {
         int pos = arrayList.size() - index;
-        Object obj = arrayList.get(pos);
-        return obj;
+        return arrayList.get(pos);
     }
 
     /**
@@ -152,23 +150,20 @@ public abstract class MiscUtils {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(s2);
         sb.append(ch);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     public static String concatTwo(String s1, String s2) {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(s2);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     public static String concatThree(String s1, String s2, String s3) {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(s2);
         sb.append(s3);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     /**
@@ -177,15 +172,13 @@ public abstract class MiscUtils {
     public static String appendIntChar(StringBuilder sb, int num, char ch) {
         sb.append(num);
         sb.append(ch);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     public static String appendObjectString(StringBuilder sb, Object obj, String s) {
         sb.append(obj);
         sb.append(s);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     public static String prependTo(StringBuilder other, String s) {
@@ -198,8 +191,7 @@ public abstract class MiscUtils {
     public static String appendBoolChar(StringBuilder sb, boolean flag, char ch) {
         sb.append(flag);
         sb.append(ch);
-        String uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     /**
