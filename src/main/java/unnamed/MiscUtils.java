@@ -34,8 +34,8 @@ public abstract class MiscUtils {
      * Only codes 1 to 9 are valid; any other code throws a NullPointerException through throw
      * null.
      */
-    public static String constraintName(int size) {
-        switch (size) {
+    public static String constraintName(int type) {
+        switch (type) {
             case 1:
                 return "NONE";
             case 2:
