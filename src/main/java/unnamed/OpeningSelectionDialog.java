@@ -62,17 +62,17 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
         strategy = args.getInt("strategy");
         castle = args.getInt("castle");
 
-        LayoutInflater sv = layoutInflater;
-        if (sv == null) {
-            sv = onGetLayoutInflater(null);
-            layoutInflater = sv;
+        LayoutInflater inflater = layoutInflater;
+        if (inflater == null) {
+            inflater = onGetLayoutInflater(null);
+            layoutInflater = inflater;
         }
-        View opsv = sv.inflate(R.layout.dialog_opening_selection, null);
+        View dialogView = inflater.inflate(R.layout.dialog_opening_selection, null);
         LinearLayout strategyLinearLayout =
-            opsv.findViewById(R.id.opening_strategy_options);
+            dialogView.findViewById(R.id.opening_strategy_options);
         LinearLayout castleLinearLayout =
-            opsv.findViewById(R.id.opening_castle_options);
-        noteView = opsv.findViewById(R.id.opening_selection_note);
+            dialogView.findViewById(R.id.opening_castle_options);
+        noteView = dialogView.findViewById(R.id.opening_selection_note);
 
         // Above a font scale of 1.3 the options are laid out in one column; otherwise they use
         // two.
@@ -87,26 +87,26 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
         return ad
             .setTitle(getResources().getString(R.string.opening_selection_title,
                 requireArguments().getString("side_name")))
-            .setView(opsv)
+            .setView(dialogView)
             .setNegativeButton(R.string.opening_selection_cancel, null)
             .setPositiveButton(R.string.opening_selection_confirm, new DialogButtonListener(2, this))
             .create();
     }
 
     /**
-     * coln must be at least 1, because k % 0 throws. An empty values array yields an empty list
+     * columns must be at least 1, because k % 0 throws. An empty values array yields an empty list
      * with no rows.
      */
-    public final ArrayList createOptionButtons(LinearLayout llout, int[] values, boolean sgy, int coln) {
+    public final ArrayList createOptionButtons(LinearLayout container, int[] values, boolean forStrategy, int columns) {
         String[] labels = getResources().getStringArray(R.array.form_array);
         ArrayList<OptionButton> buttons = new ArrayList<>();
         LinearLayout rowLayout = null;
         for (int k = 0; k < values.length; k++) {
-            if (k % coln == 0) {
+            if (k % columns == 0) {
                 rowLayout = new LinearLayout(requireContext());
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 rowLayout.setBaselineAligned(false);
-                llout.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
             }
 
             int value = values[k];
@@ -122,7 +122,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
                 new LinearLayout.LayoutParams(0, -2, 1));
             buttons.add(button);
             button.setOnClickListener(v -> {
-                if (sgy) {
+                if (forStrategy) {
                     strategy = value;
                 } else {
                     castle = value;
@@ -132,7 +132,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
         }
 
         // Fill the last, incomplete row so its buttons keep the column width
-        if ((values.length % coln) != 0) {
+        if ((values.length % columns) != 0) {
             rowLayout.addView(new Space(requireContext()),
                 new LinearLayout.LayoutParams(0, 0, 1));
         }
