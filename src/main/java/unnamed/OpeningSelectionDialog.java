@@ -106,7 +106,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
                 rowLayout = new LinearLayout(requireContext());
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 rowLayout.setBaselineAligned(false);
-                container.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
             int value = values[k];
@@ -119,7 +119,7 @@ public class OpeningSelectionDialog extends androidx.fragment.app.DialogFragment
             // view's own saved state is turned off.
             button.setSaveEnabled(false);
             rowLayout.addView(button,
-                new LinearLayout.LayoutParams(0, -2, 1));
+                new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             buttons.add(button);
             button.setOnClickListener(v -> {
                 if (forStrategy) {
