@@ -23,14 +23,12 @@ public abstract class PlatformCompat {
     }
 
     public static RoundedCorner getTopLeftRoundedCorner(WindowInsets windowInsets) {
-        // 0 is RoundedCorner.POSITION_TOP_LEFT; the result is null when the display reports no
-        // corner.
-        return windowInsets.getRoundedCorner(0);
+        // The result is null when the display reports no corner.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
-        // 1 is RoundedCorner.POSITION_TOP_RIGHT.
-        return windowInsets.getRoundedCorner(1);
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
     public static void setFlags(ContentInfo.Builder builder, int systemFlags) {
