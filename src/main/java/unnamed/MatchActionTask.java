@@ -20,18 +20,18 @@ public final class MatchActionTask implements Runnable {
     /**
      * Only owner is kept, and the kind is always 6.
      */
-    public MatchActionTask(MatchManager owner, String s, int i, String s1, int i1, String s2, int i2) {
+    public MatchActionTask(MatchManager owner, String matchId, int side, String nameA, int code, String nameB, int number) {
         this.taskKind = 6;
         this.owner = owner;
     }
 
-    public MatchActionTask(MatchManager owner, String s, int i, int i1) {
-        this.taskKind = i1;
+    public MatchActionTask(MatchManager owner, String matchId, int value, int taskKind) {
+        this.taskKind = taskKind;
         this.owner = owner;
     }
 
-    public MatchActionTask(MatchManager owner, int i) {
-        this.taskKind = i;
+    public MatchActionTask(MatchManager owner, int taskKind) {
+        this.taskKind = taskKind;
         this.owner = owner;
     }
 
@@ -170,12 +170,12 @@ public final class MatchActionTask implements Runnable {
                     application.saveSettings(activity3.inForeground);
                     String newGameMessage = "";
                     Shogi shogi3 = activity3.m_Shogi;
-                    int i = shogi3.m_nGameType;
+                    int gameType = shogi3.m_nGameType;
                     // Game types 0 and 1 choose the player label; any other type starts from an
                     // empty message.
-                    if (i == 0) {
+                    if (gameType == 0) {
                         newGameMessage = MiscUtils.appendObjectString(new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(0)), AppContextHolder.context.getString(R.string.ui_shogi_8235_2), "");
-                    } else if (i == 1) {
+                    } else if (gameType == 1) {
                         newGameMessage = MiscUtils.appendObjectString(new StringBuilder().append(AppContextHolder.context.getString(R.string.ios_cert_mess1_1)).append(shogi3.getPlayerLabel(1)), AppContextHolder.context.getString(R.string.ui_shogi_8235_2), "");
                     }
                     if (shogi3.m_nTimeType != 0) {
