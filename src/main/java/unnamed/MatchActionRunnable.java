@@ -241,14 +241,14 @@ public final class MatchActionRunnable implements Runnable {
     }
 
     /**
-     * extra is the move number of the message (for the undo, the moves the server holds after it).
+     * moveNumber is the move number of the message (for the undo, the moves the server holds after it).
      */
-    public MatchActionRunnable(MatchManager matchController, int primaryArg, int secondaryArg, int extra, int action) {
+    public MatchActionRunnable(MatchManager matchController, int primaryArg, int secondaryArg, int moveNumber, int action) {
         this.action = action;
         this.controller = matchController;
         this.primaryArg = primaryArg;
         this.secondaryArg = secondaryArg;
-        this.moveNumber = extra;
+        this.moveNumber = moveNumber;
     }
 
     /**
