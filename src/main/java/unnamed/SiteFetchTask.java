@@ -239,10 +239,10 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                     }
                 } else if (state == 1) { // ベーシック情報取得.
                     if (line.indexOf("name:") != -1) {
-                        String curerntLine = Util.getQuotedString(line);
+                        String currentLine = Util.getQuotedString(line);
                         // The quoted name must have at least three '-'-separated parts: player,
                         // opponent, start time.
-                        String[] players = curerntLine.split("-");
+                        String[] players = currentLine.split("-");
                         playerNames = players[0];
                         opponentNames = players[1];
                         String dateStr = players[2]; // "YYYYMMDD_HHMMSS" 形式.
@@ -289,8 +289,8 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                         } else {
                             timeLimitStr = "";
                         }
-                        String ug = handicapNames[handicap];
-                        kifu.append("$EVENT:将棋ウォーズ" + timeLimitStr + ug);
+                        String handicapName = handicapNames[handicap];
+                        kifu.append("$EVENT:将棋ウォーズ" + timeLimitStr + handicapName);
                         kifu.append("\n");
                     } else if (line.indexOf("};") != -1) {
                         // Writes names, start position and a URL comment line only once "};"
@@ -321,17 +321,17 @@ public final class SiteFetchTask extends AsyncTask<String, Integer, String> {
                                 kifu.append("\n");
                                 // 持ち時間が有効な場合のみ.
                                 if (gameType != 2) {
-                                    String spentJ = moves_temp[1];
-                                    if (spentJ == null || spentJ.length() < 2) {
+                                    String timeField = moves_temp[1];
+                                    if (timeField == null || timeField.length() < 2) {
                                         continue; // 時間が無い場合はスキップ.
                                     }
                                     // Drops the first character of the time field. For example, a
                                     // clock of 600 followed by "L590" gives T10. Even j is the
                                     // first mover, odd j the second.
-                                    String t = spentJ.substring(1);
-                                    int spentF = Integer.parseInt(t);
-                                    int spent = timeLeft[j % 2] - spentF; // 前回の残り時間から今回の残り時間を引く.
-                                    timeLeft[j % 2] = spentF; // 次回時間計算用に記録.
+                                    String t = timeField.substring(1);
+                                    int remaining = Integer.parseInt(t);
+                                    int spent = timeLeft[j % 2] - remaining; // 前回の残り時間から今回の残り時間を引く.
+                                    timeLeft[j % 2] = remaining; // 次回時間計算用に記録.
                                     kifu.append("T");
                                     kifu.append(spent);
                                     kifu.append("\n");
