@@ -13,8 +13,8 @@ public final class HandlerExecutor implements Executor {
     public final Handler handler;
     public final int mode;
 
-    public HandlerExecutor(Handler handler, int i) {
-        this.mode = i;
+    public HandlerExecutor(Handler handler, int mode) {
+        this.mode = mode;
         this.handler = handler;
     }
 

@@ -9,11 +9,11 @@ public final class ImpressionData {
     public final long durationInMilliseconds;
     public final ArrayList events;
 
-    public ImpressionData(String key, double ratio, long j, ArrayList arrayList) {
+    public ImpressionData(String key, double ratio, long durationInMilliseconds, ArrayList events) {
         this.key = key;
         this.ratio = ratio;
-        this.durationInMilliseconds = j;
-        this.events = arrayList;
+        this.durationInMilliseconds = durationInMilliseconds;
+        this.events = events;
     }
 
     /**

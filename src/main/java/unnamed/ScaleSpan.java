@@ -11,9 +11,9 @@ public final class ScaleSpan extends MetricAffectingSpan {
     public final float factor;
     public final int mode;
 
-    public ScaleSpan(int i, float f) {
-        this.mode = i;
-        this.factor = f;
+    public ScaleSpan(int mode, float factor) {
+        this.mode = mode;
+        this.factor = factor;
     }
 
     @Override // android.text.style.CharacterStyle
