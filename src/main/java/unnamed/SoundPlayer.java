@@ -130,16 +130,16 @@ public final class SoundPlayer {
      * Synchronized together with release, so a new sound and a teardown never work on the same
      * player at once. An unknown name returns before the current sound is touched.
      */
-    public synchronized final void play(String s) {
-        Integer integer = (Integer) soundIds.get(s);
-        if (integer == null) {
+    public synchronized final void play(String name) {
+        Integer resId = (Integer) soundIds.get(name);
+        if (resId == null) {
             return;
         }
         // Stops and frees any earlier sound first, so a new name cuts the previous one off and
         // only one native player is held.
         release();
         try {
-            MediaPlayer mediaPlayer = MediaPlayer.create(context, integer.intValue());
+            MediaPlayer mediaPlayer = MediaPlayer.create(context, resId.intValue());
             // MediaPlayer.create returns null when the resource cannot be prepared. In that case
             // nothing plays and player stays null.
             if (mediaPlayer == null) {
