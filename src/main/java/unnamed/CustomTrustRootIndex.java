@@ -29,8 +29,8 @@ public final class CustomTrustRootIndex implements okhttp3.internal.tls.TrustRoo
         if (!(obj instanceof CustomTrustRootIndex)) {
             return false;
         }
-        CustomTrustRootIndex certificateExt = (CustomTrustRootIndex) obj;
-        return this.trustManager.equals(certificateExt.trustManager) && this.findByIssuerAndSignatureMethod.equals(certificateExt.findByIssuerAndSignatureMethod);
+        CustomTrustRootIndex other = (CustomTrustRootIndex) obj;
+        return this.trustManager.equals(other.trustManager) && this.findByIssuerAndSignatureMethod.equals(other.findByIssuerAndSignatureMethod);
     }
 
     @Override

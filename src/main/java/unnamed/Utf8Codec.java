@@ -85,11 +85,11 @@ public abstract class Utf8Codec {
 
                 // Example: U+1F600 encodes as F0 9F 98 80. The low surrogate was consumed by the
                 // i++ above.
-                int input28 = Character.toCodePoint(c, input.charAt(i));
-                output[k] = (byte) (0xf0 | (input28 >>> 18));
-                output[k + 1] = (byte) (0x80 | ((input28 >>> 12) & 63));
-                output[k + 2] = (byte) (0x80 | ((input28 >>> 6) & 63));
-                output[k + 3] = (byte) (0x80 | (input28 & 63));
+                int codePoint = Character.toCodePoint(c, input.charAt(i));
+                output[k] = (byte) (0xf0 | (codePoint >>> 18));
+                output[k + 1] = (byte) (0x80 | ((codePoint >>> 12) & 63));
+                output[k + 2] = (byte) (0x80 | ((codePoint >>> 6) & 63));
+                output[k + 3] = (byte) (0x80 | (codePoint & 63));
                 k += 4;
             } else {
                 // A 3-byte encoding.
