@@ -25,12 +25,12 @@ public final class PrefsSettings {
      * R14_3.
      */
     public final boolean loadFromPreferences(SharedPreferences sharedPreferences, int i) {
-        int f = PrefsUtil.getInt("R0_", i, sharedPreferences, 0);
+        int count = PrefsUtil.getInt("R0_", i, sharedPreferences, 0);
         // A missing or zero R0_ means no record: returns false and leaves every field untouched.
-        if (f == 0) {
+        if (count == 0) {
             return false;
         }
-        this.count = f;
+        this.count = count;
         PrefsUtil.getInt("R1_", i, sharedPreferences, 0);
         this.level = PrefsUtil.getInt("R2_", i, sharedPreferences, 0);
         this.score = PrefsUtil.getInt("R3_", i, sharedPreferences, 0);
