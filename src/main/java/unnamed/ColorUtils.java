@@ -11,13 +11,13 @@ public abstract class ColorUtils {
     int bgAlpha = Color.alpha(background);
     // Combined alpha: 255 - (255-fg)(255-bg)/255. Example: both alphas 128 give 255 - 16129/255 =
     // 255 - 63 = 192.
-    int invBgFg = 255 - ((255 - fgAlpha) * (255 - bgAlpha)) / 255;
+    int compositeAlpha = 255 - ((255 - fgAlpha) * (255 - bgAlpha)) / 255;
 
-    int red = compositeChannel(Color.red(foreground), fgAlpha, Color.red(background), bgAlpha, invBgFg);
-    int green = compositeChannel(Color.green(foreground), fgAlpha, Color.green(background), bgAlpha, invBgFg);
-    int blue = compositeChannel(Color.blue(foreground), fgAlpha, Color.blue(background), bgAlpha, invBgFg);
+    int red = compositeChannel(Color.red(foreground), fgAlpha, Color.red(background), bgAlpha, compositeAlpha);
+    int green = compositeChannel(Color.green(foreground), fgAlpha, Color.green(background), bgAlpha, compositeAlpha);
+    int blue = compositeChannel(Color.blue(foreground), fgAlpha, Color.blue(background), bgAlpha, compositeAlpha);
 
-    return Color.argb(invBgFg, red, green, blue);
+    return Color.argb(compositeAlpha, red, green, blue);
   }
 
   public static int compositeChannel(int fg, int fgAlpha, int bg, int bgAlpha, int compositeAlpha) {

@@ -13,7 +13,6 @@ public class LocaleTypeAdapter extends TypeAdapter {
 
     @Override
     public final Object read(JsonReader in) throws IOException {
-        // 9 is the null token.
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
