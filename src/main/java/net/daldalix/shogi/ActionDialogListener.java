@@ -36,7 +36,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 	/**
 	 * アクション16で true ならレビュー依頼を表示する
 	 */
-	private final boolean m_bFlag;
+	private final boolean m_bOfferReview;
 
 	/**
 	 * お気に入りチェックボックスを含むダイアログのView
@@ -47,11 +47,11 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 	/**
 	 * コンストラクタ
 	 */
-	public ActionDialogListener(MainActivity act, int nActionId, View vwMessage, boolean bFlag) {
+	public ActionDialogListener(MainActivity act, int nActionId, View vwMessage, boolean bOfferReview) {
 		m_activity = act;
 		m_nActionId = nActionId;
 		m_vwMessage = vwMessage;
-		m_bFlag = bFlag;
+		m_bOfferReview = bOfferReview;
 	}
 
 	@Override
@@ -118,18 +118,18 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
 				// -100 means no result to rate. In the branches below, 1 is treated as a win, 0 as
 				// a draw and -1 as a resignation.
-				int nToDateIdx = m_activity.getGameResult(m_nActionId);
+				int nGameResult = m_activity.getGameResult(m_nActionId);
 				String sRatingText = "";
-				String sToURL = "";
-				// Rating text and certificate URL are fetched only for ordinary games. A non-empty
-				// URL is stored now and decides the certificate screen and the review offer
+				String sCertificate = "";
+				// Rating text and certificate are fetched only for ordinary games. A non-empty
+				// certificate is stored now and decides the certificate screen and the review offer
 				// further down.
-				if (nToDateIdx != -100 && !m_activity.m_Shogi.isTsumeMode() && !m_activity.m_Shogi.isEndGameMode() && !m_activity.m_Shogi.isRetryPositionMode() && !m_activity.m_Shogi.isTsumeAnswerMode()) {
-					String[] stTemp = m_activity.getRatingTexts(nToDateIdx);
+				if (nGameResult != -100 && !m_activity.m_Shogi.isTsumeMode() && !m_activity.m_Shogi.isEndGameMode() && !m_activity.m_Shogi.isRetryPositionMode() && !m_activity.m_Shogi.isTsumeAnswerMode()) {
+					String[] stTemp = m_activity.getRatingTexts(nGameResult);
 					sRatingText = stTemp[0];
-					sToURL = stTemp[1];
-					if (!sToURL.equals("")) {
-						m_activity.m_Application.saveCertificate(sToURL);
+					sCertificate = stTemp[1];
+					if (!sCertificate.equals("")) {
+						m_activity.m_Application.saveCertificate(sCertificate);
 					}
 				}
 
@@ -147,7 +147,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				m_activity.finishGame();
 
 				if (m_activity.m_Shogi.isTsumeAnswerMode()) {
-					m_activity.showTsumeAnswerResult(nToDateIdx);
+					m_activity.showTsumeAnswerResult(nGameResult);
 				} else if (m_activity.m_Shogi.isTsumeMode()) {
 					// In tsume mode only action 1 on a dated problem opens a follow-up dialog; any
 					// other tsume result ends here.
@@ -192,7 +192,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					txtTitle.setText(AppContextHolder.context.getString(R.string.ui_main_activity_6352));
 					TextView txtMess = vwMessage.findViewById(R.id.txtMess);
 					String messText = "";
-					switch (nToDateIdx) {
+					switch (nGameResult) {
 					case -1:
 						messText = AppContextHolder.context.getString(R.string.ui_main_activity_6366);
 						break;
@@ -243,7 +243,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					adb.setPositiveButton(AppContextHolder.context.getString(R.string.file_select_close), new ResultDialogListener(m_activity, 16));
 					// After a win the second button leads to the list; otherwise it offers a
 					// retry.
-					if (nToDateIdx == 1) {
+					if (nGameResult == 1) {
 						adb.setNegativeButton(AppContextHolder.context.getString(R.string.ios_main_dlg_tsume_list), new ResultDialogListener(m_activity, 17));
 					} else {
 						adb.setNegativeButton(AppContextHolder.context.getString(R.string.ios_main_menu_tsume_retry), new ResultDialogListener(m_activity, 18));
@@ -264,7 +264,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					txtTitle.setText(AppContextHolder.context.getString(R.string.ios_retry_position_game_end_title));
 					TextView txtMess = vwMessage.findViewById(R.id.txtMess);
 					String messText = "";
-					switch (nToDateIdx) {
+					switch (nGameResult) {
 					case -1:
 						messText = AppContextHolder.context.getString(R.string.ios_main_mess_resign);
 						break;
@@ -314,7 +314,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					// mark the position cleared.
 					m_activity.m_Shogi.m_bRetryPositionHintMode = true;
 					adb.setPositiveButton(AppContextHolder.context.getString(R.string.file_select_close), new ResultDialogListener(m_activity, 20));
-					if (nToDateIdx == 1) {
+					if (nGameResult == 1) {
 						adb.setNegativeButton(AppContextHolder.context.getString(R.string.ios_main_dlg_tsume_list), new ResultDialogListener(m_activity, 21));
 					} else {
 						adb.setNegativeButton(AppContextHolder.context.getString(R.string.ios_main_menu_tsume_retry), new ResultDialogListener(m_activity, 22));
@@ -324,38 +324,38 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 					m_activity.showAlertDialog(m_activity.m_dlg);
 				} else {
 					// 一定の条件を満たす勝利時に、まれにレビュー依頼を表示する
-					boolean bGiveHint = false;
+					boolean bOfferReview = false;
 					// A review is offered only on a win with no certificate, at least 24 hours
 					// after the last request (0 = never asked), after 25 wins or 50 games, and
 					// then with a 1 in 100 chance.
-					if (nToDateIdx == 1 && sToURL.equals("")) {
+					if (nGameResult == 1 && sCertificate.equals("")) {
 						ShogiApplication app = m_activity.m_Application;
 						int nRandom = new Random().nextInt(100);
 						int nLastHour = app.m_nReviewRequestHour;
 						if (nLastHour == 0 || nLastHour + 24 <= app.getCurrentHour()) {
-							bGiveHint = (app.m_nWinCount >= 25 || app.m_nGameCount >= 50) && nRandom == 0;
+							bOfferReview = (app.m_nWinCount >= 25 || app.m_nGameCount >= 50) && nRandom == 0;
 						}
 					}
 					// The win is counted here only for rated games. The review decision travels to
-					// action 16 through m_bFlag and is dropped when a certificate is shown.
-					if (m_activity.m_Shogi.m_bRatingTarget && nToDateIdx != -100) {
-						if (nToDateIdx == 1) {
+					// action 16 through m_bOfferReview and is dropped when a certificate is shown.
+					if (m_activity.m_Shogi.m_bRatingTarget && nGameResult != -100) {
+						if (nGameResult == 1) {
 							m_activity.m_Application.countWin(m_activity.m_bCountErrorAppealReported);
 						}
-						boolean bCertEnable = !sToURL.equals("");
+						boolean bCertEnable = !sCertificate.equals("");
 						m_activity.showConfirmDialog(16, AppContextHolder.context.getString(R.string.ios_main_dlg_rating),
-								sRatingText, bGiveHint && !bCertEnable);
+								sRatingText, bOfferReview && !bCertEnable);
 						if (bCertEnable) {
 							// 認定証を表示する
 							Intent intent = new Intent(m_activity, CertificateActivity.class);
-							intent.putExtra("CERT", sToURL);
+							intent.putExtra("CERT", sCertificate);
 							// A negative request code starts the activity without returning a
 							// result.
 							m_activity.startActivityForResult(intent, -1);
 							m_activity.overridePendingTransition(android.R.anim.fade_in,  android.R.anim.fade_out);
 						}
 					} else {
-						if (bGiveHint) {
+						if (bOfferReview) {
 							m_activity.requestReview();
 						} else {
 							m_activity.showNextMenu(1);
@@ -430,8 +430,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			}
 			break;
 		case 16:
-			// m_bFlag carries the review decision made when this rating dialog was opened.
-			if (m_bFlag) {
+			// m_bOfferReview carries the review decision made when this rating dialog was opened.
+			if (m_bOfferReview) {
 				m_activity.requestReview();
 			} else {
 				m_activity.showNextMenu(1);
