@@ -158,8 +158,8 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Outlines a board cell or a hand slot. On board cells the rect is inset by half the stroke so
      * the whole line stays inside the cell.
      */
-    public final void drawKomaHighlight(ShogiKoma koma, Canvas canvas, Paint paint, float scale) {
-        float stroke = scale * 5.0f * 0.6f;
+    public final void drawKomaHighlight(ShogiKoma koma, Canvas canvas, Paint paint, float density) {
+        float stroke = density * 5.0f * 0.6f;
         paint.setStrokeWidth(stroke);
         paint.setStyle(Paint.Style.STROKE);
 
@@ -210,7 +210,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Draws an arrow from fromKoma's square or hand slot to the move's destination, plus a 成 mark
      * when the move promotes. With fromKoma null, only the mark is drawn.
      */
-    public final void drawMoveArrow(ShogiSSTCell sst, ShogiKoma fromKoma, Canvas canvas, Paint paint, float scale, int argb) {
+    public final void drawMoveArrow(ShogiSSTCell sst, ShogiKoma fromKoma, Canvas canvas, Paint paint, float density, int argb) {
         // 半透明の色にする
         int color = argb - 0x78000000;
         paint.setColor(color);
@@ -272,7 +272,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
                 arrowPaint.setColor(color);
                 arrowPaint.setStyle(Paint.Style.STROKE);
-                arrowPaint.setStrokeWidth(strokeWidth * scale);
+                arrowPaint.setStrokeWidth(strokeWidth * density);
 
                 // The shaft stops 85% of a head length before the tip, so its end is hidden inside
                 // the head instead of poking through the point.
@@ -306,12 +306,12 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                     canvas,
                     paint,
                     "成",
-                    toX + (6 * scale * this.scale),
-                    toY + (4 * scale * this.scale),
-                    12 * scale * this.scale,
+                    toX + (6 * density * this.scale),
+                    toY + (4 * density * this.scale),
+                    12 * density * this.scale,
                     0xffffffff,
                     argb - 0x01000000,
-                    3 * scale * this.scale
+                    3 * density * this.scale
             );
         }
     }
@@ -320,7 +320,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Plays the sprite over every board piece that differs from its m_pKomaPrev entry. Nothing is
      * drawn unless the game is playing, the setting is on and the counter is above 0.
      */
-    public final void drawPutEffect(Canvas canvas, Paint paint, float scale) {
+    public final void drawPutEffect(Canvas canvas, Paint paint, float density) {
         if (game == null || app == null || !app.komaEffect || !game.isPlaying()) return;
         if (putEffectBitmap == null) return;
 
@@ -368,9 +368,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             float cy = marginTop + py * cellHeight + cellHeight / 2.0f;
 
             // The effect is four times the cell size and centred on the cell, so it spills over
-            // neighbouring cells. With 35 px cells and scale 2 it is (35 - 2) * 4 = 132 px wide.
-            float effectWidth = (cellWidth - 1.0f * scale) * 4.0f;
-            float effectHeight = (cellHeight - 1.0f * scale) * 4.0f;
+            // neighbouring cells. With 35 px cells and density 2 it is (35 - 2) * 4 = 132 px wide.
+            float effectWidth = (cellWidth - 1.0f * density) * 4.0f;
+            float effectHeight = (cellHeight - 1.0f * density) * 4.0f;
             RectF dst = new RectF(
                     cx - effectWidth / 2.0f,
                     cy - effectHeight / 2.0f,
