@@ -387,16 +387,16 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * called again after the tap handler flips m_nDIR.
      */
     public final void loadHandBitmaps() {
-        int resTop = game.getPlayerIconResId(game.m_nGameType, 0, game.m_nLevel[0], game.m_nLevel[1]);
-        int resBottom = game.getPlayerIconResId(game.m_nGameType, 1, game.m_nLevel[0], game.m_nLevel[1]);
+        int resPlayer0 = game.getPlayerIconResId(game.m_nGameType, 0, game.m_nLevel[0], game.m_nLevel[1]);
+        int resPlayer1 = game.getPlayerIconResId(game.m_nGameType, 1, game.m_nLevel[0], game.m_nLevel[1]);
 
         Resources res = getResources();
         if (game.m_nDIR == 0) {
-            bottomHandBitmap = BitmapFactory.decodeResource(res, resTop);
-            topHandBitmap = BitmapFactory.decodeResource(res, resBottom);
+            bottomHandBitmap = BitmapFactory.decodeResource(res, resPlayer0);
+            topHandBitmap = BitmapFactory.decodeResource(res, resPlayer1);
         } else {
-            bottomHandBitmap = BitmapFactory.decodeResource(res, resBottom);
-            topHandBitmap = BitmapFactory.decodeResource(res, resTop);
+            bottomHandBitmap = BitmapFactory.decodeResource(res, resPlayer1);
+            topHandBitmap = BitmapFactory.decodeResource(res, resPlayer0);
         }
     }
 
