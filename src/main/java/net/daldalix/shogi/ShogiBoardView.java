@@ -1032,9 +1032,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
             // 選択中の駒に枠を付ける
             if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
-                int resourceId = 0xaab04020;
+                int selectionColor = 0xaab04020;
 
-                paint.setColor(resourceId);
+                paint.setColor(selectionColor);
                 if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
                     ShogiKoma koma = null;
                     // 255 means nothing is selected. For a hand selection, the first piece of that
@@ -1071,9 +1071,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
                     paint.setStrokeWidth(0.0f);
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    int resourceId = 0xaab07020;
+                    int movableColor = 0xaab07020;
 
-                    paint.setColor(resourceId);
+                    paint.setColor(movableColor);
                     ArrayList<Integer> list = game.getMovablePositions();
                     for (int index = 0; index < list.size(); index++) {
                         int pos = list.get(index);
