@@ -1356,7 +1356,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             return true;
         }
 
-        int direction = 0;
+        int iconTapped = 0;
         float x = event.getX();
         float y = event.getY();
 
@@ -1366,14 +1366,14 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 (x <= handRects[1].left) &&
                 (handRects[1].top <= y) &&
                 (y <= handRects[1].bottom)) {
-            direction = 1;
+            iconTapped = 1;
         } else if (((handRects[0].left - handRects[0].height()) <= x) &&
                 (x <= handRects[0].left) &&
                 (handRects[0].top <= y) &&
                 (y <= handRects[0].bottom)) {
-            direction = 1;
+            iconTapped = 1;
         }
-        if (direction == 1) {
+        if (iconTapped == 1) {
             if (app.hiyokoDisp) {
                 game.m_nDIR ^= 1;
                 loadHandBitmaps();
