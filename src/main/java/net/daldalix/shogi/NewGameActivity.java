@@ -162,7 +162,6 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         // must stay below it to override them on every pass.
         switch (gameType) {
             case 0:
-                // 4 is INVISIBLE and keeps the slot in the layout; 0 is VISIBLE and 8 is GONE.
                 txtSente.setVisibility(View.INVISIBLE);
                 txtGote.setVisibility(View.VISIBLE);
                 spinnerLevelSente.setVisibility(View.INVISIBLE);
@@ -356,10 +355,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         boolean showSenteLevel = (gameType == 1 || gameType == 3);
         boolean showGoteLevel = (gameType == 0 || gameType == 3);
 
-        findViewById(R.id.layoutLevelSente).setVisibility(showSenteLevel ? 0 : 8);
-        findViewById(R.id.layoutLevelGote).setVisibility(showGoteLevel ? 0 : 8);
-        findViewById(R.id.layoutOpeningSente).setVisibility(showSenteLevel ? 0 : 8);
-        findViewById(R.id.layoutOpeningGote).setVisibility(showGoteLevel ? 0 : 8);
+        findViewById(R.id.layoutLevelSente).setVisibility(showSenteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutLevelGote).setVisibility(showGoteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutOpeningSente).setVisibility(showSenteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutOpeningGote).setVisibility(showGoteLevel ? View.VISIBLE : View.GONE);
         // Runs after the side labels are set above, because the opening buttons' descriptions are
         // built from those labels.
         updateOpeningLabels();
