@@ -575,8 +575,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                     intent.putExtra("CHANGE", change);
                     intent.putExtra("TIME_TYPE", timeType);
                     intent.putExtra("TSUME_MODE", tsumeMode);
-                    // -1 is RESULT_OK.
-                    this.setResult(-1, intent);
+                    this.setResult(RESULT_OK, intent);
                     this.finish();
                     return ;
                 }
