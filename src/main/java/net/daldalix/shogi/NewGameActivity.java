@@ -530,16 +530,13 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                     castleGote = openings[1].castle;
                     application = this.app;
                     android.widget.Spinner spinnerTeai = (android.widget.Spinner) this.findViewById(R.id.spinnerTeai);
-                    // timeType first holds the handicap code here; below it is reassigned to the
-                    // time spinner position.
-                    timeType = application.teaiTable[spinnerTeai.getSelectedItemPosition()];
+                    teai = application.teaiTable[spinnerTeai.getSelectedItemPosition()];
                     // In mode 1 the handicap spinner is locked, so the value received as TEAI is
                     // returned unchanged, negative values included.
                     if (this.mode == 1) {
-                        timeType = this.teai;
+                        teai = this.teai;
                     }
 
-                    teai = timeType;
                     komaWatashi = ((android.widget.CheckBox) findViewById(R.id.chkKomaWatashi)).isChecked();
                     timeType = ((android.widget.Spinner) findViewById(R.id.spinnerTimeType)).getSelectedItemPosition();
                     suggestMode = ((android.widget.CheckBox) findViewById(R.id.chkSuggestMode)).isChecked();
