@@ -579,13 +579,13 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
 
                 // A computer side needs an opening that fits the selected strategy and castle
                 OpeningChoice opening = openings[i];
-                // levelSente is reused here as a flag: 1 when side i is played by the computer.
+                // True when side i is played by the computer.
                 // For game type 0 only i == 1 qualifies, for 1 only i == 0, and for 3 both.
-                levelSente = gameType == 3 || (i == 0 ? gameType == 1 : gameType == 0) ? 1 : 0;
+                boolean computerSide = gameType == 3 || (i == 0 ? gameType == 1 : gameType == 0);
                 android.widget.CheckBox chkTsumeMode = findViewById(R.id.chk_tsume_mode);
                 // The first computer side with an incompatible opening opens the selection dialog,
                 // and the game does not start. A checked tsume box skips this test.
-                if (levelSente != 0 && !chkTsumeMode.isChecked() && !Shogi.isOpeningSelectionCompatible(opening.strategy, opening.castle)) {
+                if (computerSide && !chkTsumeMode.isChecked() && !Shogi.isOpeningSelectionCompatible(opening.strategy, opening.castle)) {
                     showOpeningSelection(i);
                     return;
                 }
