@@ -71,9 +71,9 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		((Button)findViewById(R.id.btnEnterGuest)).setOnClickListener(this);
 		
 		// パネルを両方とも非表示にする
-		View p1 = (View)findViewById(R.id.viewPanel1);
+		View p1 = findViewById(R.id.viewPanel1);
 		// Both panels stay hidden until a match type radio is checked.
-		View p2 = (View)findViewById(R.id.viewPanel2);
+		View p2 = findViewById(R.id.viewPanel2);
 		p1.setVisibility(View.GONE);
 		p2.setVisibility(View.GONE);
 		
@@ -193,8 +193,8 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 
 			RadioButton r1 = (RadioButton)findViewById(R.id.radioType1);
 			RadioButton r2 = (RadioButton)findViewById(R.id.radioType2);
-			View p1 = (View)findViewById(R.id.viewPanel1);
-			View p2 = (View)findViewById(R.id.viewPanel2);
+			View p1 = findViewById(R.id.viewPanel1);
+			View p2 = findViewById(R.id.viewPanel2);
 			
 			// If neither type is checked, both panels keep their current visibility.
 			if (r1.isChecked()) {

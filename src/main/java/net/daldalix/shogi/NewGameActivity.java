@@ -753,9 +753,9 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             // Results are stored per 1-based level, so position 0 reads level 1.
             String txtLevel = levelsArray[i].replace("レベル", "Lv");
             int levelValue = this.app.getLevelRating(i + 1);
-            int win = PrefsUtil.getInt("4_RESULT_WIN_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int lose = PrefsUtil.getInt("4_RESULT_LOSE_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int draw = PrefsUtil.getInt("4_RESULT_DRAW_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
+            int win = PrefsUtil.getInt("4_RESULT_WIN_", i + 1, sharedPreferences, 0);
+            int lose = PrefsUtil.getInt("4_RESULT_LOSE_", i + 1, sharedPreferences, 0);
+            int draw = PrefsUtil.getInt("4_RESULT_DRAW_", i + 1, sharedPreferences, 0);
 
             String winText = win > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(win), AppContextHolder.context.getString(R.string.ios_game_result_lbl_win), "") : "";
             String loseText = lose > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(lose), AppContextHolder.context.getString(R.string.ui_game_detail_list_item_adapter_120), "") : "";

@@ -90,7 +90,7 @@ public final class RetryPositionRepository {
 
         try {
             reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            JsonObject jsonObject = (JsonObject) converter.fromJson(reader, TypeToken.get(JsonObject.class));
+            JsonObject jsonObject = converter.fromJson(reader, TypeToken.get(JsonObject.class));
             // A top-level object whose only member is an array named "a" is the 6.1.2 layout.
             if(jsonObject != null
                     && jsonObject.size() == 1
@@ -104,7 +104,7 @@ public final class RetryPositionRepository {
                 backupIgnoredFile(file);
                 return new RetryPositionData(null);
             }
-            data = (RetryPositionData) converter.fromJson(jsonObject,
+            data = converter.fromJson(jsonObject,
                     RetryPositionData.class);
 
             // An empty JSON document maps to null.

@@ -1,7 +1,5 @@
 package net.daldalix.shogi;
 
-import java.util.List;
-
 import unnamed.AppContextHolder;
 import unnamed.MatchBinding;
 import unnamed.MatchManager;
@@ -22,8 +20,8 @@ public final class ShogiSyncTask implements Runnable {
 
     @Override
     public void run() {
-        final MatchBinding ref = (MatchBinding) this.owner.listener;
-        Shogi shogi = (Shogi) ref.owner;
+        final MatchBinding ref = this.owner.listener;
+        Shogi shogi = ref.owner;
         if (shogi.isOnlineMatch()) {
             shogi.stopEngine();
             shogi.stopClock();
@@ -56,7 +54,7 @@ public final class ShogiSyncTask implements Runnable {
             // Each entry is "usiMove[,elapsedSeconds]"
             boolean ok = true;
             String failedMove = null;
-            for (String move : (List<String>) this.syncInfo.moves) {
+            for (String move : this.syncInfo.moves) {
                 // A null entry, an empty entry, or one that starts with a comma gives an empty
                 // move body, which stops the sync.
                 final String moveBody = (move != null && move.split(",").length > 0) ? move.split(",")[0] : "";
