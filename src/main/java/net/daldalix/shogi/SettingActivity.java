@@ -824,7 +824,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             // ダークモード設定RadioGroup
-            final int oldDarkMode = app.darkMode;
             RadioGroup rgDarkMode = (RadioGroup) findViewById(R.id.rgDarkMode);
             switch (rgDarkMode.getCheckedRadioButtonId()) {
                 case R.id.radioDarkMode1:
@@ -914,16 +913,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         f != null ? MiscUtils.concatTwo(f.getPath(), "/PiyoShogi.log") : "";
                 app.shogi.setWriteLog(0, path);
             }
-
-            int komaVolume = app.komaOtoVolume;
-            int komaType = app.komaOtoType;
-            int komaImgType = app.komaImgType;
-            boolean showMovableMark = app.showMovableMark;
-            int level = app.hintLevel;
-            int nariAlert = app.nariDialogSide;
-            int thread = app.threadCount;
-            int threadHint = app.hintThreadCount;
-            int toryoType = app.toryoType;
 
             RadioGroup settingsLanguage = (RadioGroup) findViewById(R.id.settings_language);
             int settingsLangSel = settingsLanguage.getCheckedRadioButtonId();
