@@ -4,8 +4,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Objects;
-
 public final class BoardGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final MainActivity activity;
 
@@ -26,14 +24,11 @@ public final class BoardGestureListener extends GestureDetector.SimpleOnGestureL
      */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        e.getX();
-        e.getY();
         MainActivity main = this.activity;
         Shogi shogi = main.m_Shogi;
         if (shogi.m_nAIMode == 3 && (shogi.m_nStatus == STATUS.GAME_END || shogi.m_nStatus == STATUS.GAME_END_DST)) {
             return true;
         } else if (shogi.m_nStatus != STATUS.GAME_END && shogi.m_nStatus != STATUS.PAUSE) {
-            Objects.toString(shogi.m_nStatus);
             return true;
         } else {
             View messView = main.findViewById(R.id.scrollMess);

@@ -206,8 +206,6 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			
-		} else {
-			group.getId();
 		}
 	}
 

@@ -596,9 +596,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             ShogiApplication application = this.app;
             application.playClickSound(true);
 
-            android.widget.RadioButton radioSente0 = findViewById(R.id.radioGameTypeSente0);
             android.widget.RadioButton radioSente1 = findViewById(R.id.radioGameTypeSente1);
-            android.widget.RadioButton radioGote0 = findViewById(R.id.radioGameTypeGote0);
             android.widget.RadioButton radioGote1 = findViewById(R.id.radioGameTypeGote1);
 
             android.widget.RadioGroup radioGroupSente = findViewById(R.id.radioGroupGameTypeSente);
@@ -607,9 +605,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             // Both "computer" flags are read before either group changes, because each check()
             // fires onCheckedChanged and refreshLayout sees a half-swapped state. The swap turns
             // game type 0 into 1 and back, while 2 and 3 stay as they are.
-            radioSente0.isChecked();
             boolean sente1Checked = radioSente1.isChecked();
-            radioGote0.isChecked();
             boolean gote1Checked = radioGote1.isChecked();
 
             if (!sente1Checked) {

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import unnamed.AppContextHolder;
 import unnamed.BoardScaleGestureListener;
@@ -1288,7 +1287,6 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
     public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         // Record navigation works only at game end or while paused, and not when m_nAIMode is 3.
         if ((game.m_nStatus != STATUS.GAME_END) && (game.m_nStatus != STATUS.PAUSE)) {
-            Objects.toString(game.m_nStatus);
             return false;
         }
         if (game.m_nAIMode == 3) {
@@ -1392,7 +1390,6 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 && (game.m_nStatus != STATUS.WAITING_DST)
                 && (game.m_nStatus != STATUS.GAME_END)
                 && (game.m_nStatus != STATUS.GAME_END_DST)) {
-            Objects.toString(game.m_nStatus);
             return true;
         }
 
