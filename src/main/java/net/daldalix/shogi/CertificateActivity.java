@@ -79,8 +79,7 @@ public class CertificateActivity extends BaseActivity implements View.OnClickLis
 	    Paint rank_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    rank_paint.setColor(Color.parseColor("#71662F"));	// outline
 	    rank_paint.setTextSize(65);
-	    // Style 1 is Typeface.BOLD.
-	    rank_paint.setTypeface(Typeface.create(Typeface.SANS_SERIF,1));
+	    rank_paint.setTypeface(Typeface.create(Typeface.SANS_SERIF,Typeface.BOLD));
 	    rank_paint.setStyle(Paint.Style.STROKE);
 	    rank_paint.setStrokeWidth(6.0f);
 

@@ -538,7 +538,7 @@ public class Util {
         if (bKifChukeiCheck) {
 			// setExact exists from API 19. From 23 on, setExactAndAllowWhileIdle also fires while
 			// the device is idle in Doze.
-			if (Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				setAlarmManagerSet_API19(alarmMgr, calendarAlarm.getTimeInMillis(), operation);
 			} else {
 				setAlarmManagerSet_API23(alarmMgr, calendarAlarm.getTimeInMillis(), operation);
