@@ -97,11 +97,11 @@ public class EndGameActivity extends BaseActivity implements View.OnClickListene
 	
 		// Display aggregated result text
 		TextView txt = (TextView)findViewById(R.id.txtResult);
-		int x = pref.getInt("EGR_OPEN_COUNT", 0);
-		int y = pref.getInt("EGR_CLEAR_COUNT", 0);
+		int openCount = pref.getInt("EGR_OPEN_COUNT", 0);
+		int clearCount = pref.getInt("EGR_CLEAR_COUNT", 0);
 		String mess = AppContextHolder.context.getString(R.string.ios_end_game_lbl_result);
 		// The format string takes the opened count first, then the cleared count.
-		mess = String.format(mess,x,y);
+		mess = String.format(mess,openCount,clearCount);
 		txt.setText(mess);
 
 		reloadEntries();
