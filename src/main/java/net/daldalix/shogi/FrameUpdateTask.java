@@ -21,7 +21,7 @@ public final class FrameUpdateTask implements Runnable {
             return;
         }
         // Frames to wait per replay step, indexed by the setting autoPlayWait 0 to 3.
-        final int[] nBell = new int[]{10, 20, 40, 80};
+        final int[] replayWaitFrames = new int[]{10, 20, 40, 80};
         ++activity.frameCount;
         if (shogi.m_bRequestDrawBoard) {
             activity.requestRedraw();
@@ -63,7 +63,7 @@ public final class FrameUpdateTask implements Runnable {
         if (!activity.paused) {
             if (activity.autoReplay) {
                 // Replay advances one move after the number of frames given by the speed setting
-                if (++activity.replayTicks > nBell[activity.m_Application.autoPlayWait]) {
+                if (++activity.replayTicks > replayWaitFrames[activity.m_Application.autoPlayWait]) {
                     activity.replayTicks = 0;
                     activity.m_Shogi.stepForward();
                     activity.requestRedraw();

@@ -215,7 +215,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 	
 		// teaiTypes must be indexed in the same order as the teai spinner entries.
-		int sub = shogiApp.teaiTable[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
+		int teai = shogiApp.teaiTable[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
 		
 		RadioButton r1 = (RadioButton)findViewById(R.id.radioGroupTebanSente);
 		RadioButton r2 = (RadioButton)findViewById(R.id.radioGroupTebanGote);
@@ -223,7 +223,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		
 		// Types 0 and 17 use sente/gote labels and allow furigoma. Every other type uses
 		// shitate/uwate and hides furigoma.
-		if (sub==0 || sub==17) {
+		if (teai==0 || teai==17) {
 			r1.setText( AppContextHolder.context.getString(R.string.ios_main_mess_sente) );
 			r2.setText( AppContextHolder.context.getString(R.string.ios_main_mess_gote) );
 			r3.setVisibility(View.VISIBLE);
