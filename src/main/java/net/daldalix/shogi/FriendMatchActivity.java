@@ -71,9 +71,9 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		((Button)findViewById(R.id.btnEnterGuest)).setOnClickListener(this);
 		
 		// パネルを両方とも非表示にする
-		View p1 = (View)findViewById(R.id.viewPanel1);
+		View p1 = findViewById(R.id.viewPanel1);
 		// Both panels stay hidden until a match type radio is checked.
-		View p2 = (View)findViewById(R.id.viewPanel2);
+		View p2 = findViewById(R.id.viewPanel2);
 		p1.setVisibility(View.GONE);
 		p2.setVisibility(View.GONE);
 		
@@ -193,8 +193,8 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 
 			RadioButton r1 = (RadioButton)findViewById(R.id.radioType1);
 			RadioButton r2 = (RadioButton)findViewById(R.id.radioType2);
-			View p1 = (View)findViewById(R.id.viewPanel1);
-			View p2 = (View)findViewById(R.id.viewPanel2);
+			View p1 = findViewById(R.id.viewPanel1);
+			View p2 = findViewById(R.id.viewPanel2);
 			
 			// If neither type is checked, both panels keep their current visibility.
 			if (r1.isChecked()) {
@@ -206,8 +206,6 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			
-		} else {
-			group.getId();
 		}
 	}
 
@@ -217,7 +215,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 	
 		// teaiTypes must be indexed in the same order as the teai spinner entries.
-		int sub = shogiApp.teaiTable[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
+		int teai = shogiApp.teaiTable[ ((Spinner)findViewById(R.id.spinnerTeai)).getSelectedItemPosition() ];
 		
 		RadioButton r1 = (RadioButton)findViewById(R.id.radioGroupTebanSente);
 		RadioButton r2 = (RadioButton)findViewById(R.id.radioGroupTebanGote);
@@ -225,7 +223,7 @@ public class FriendMatchActivity extends BaseActivity implements View.OnClickLis
 		
 		// Types 0 and 17 use sente/gote labels and allow furigoma. Every other type uses
 		// shitate/uwate and hides furigoma.
-		if (sub==0 || sub==17) {
+		if (teai==0 || teai==17) {
 			r1.setText( AppContextHolder.context.getString(R.string.ios_main_mess_sente) );
 			r2.setText( AppContextHolder.context.getString(R.string.ios_main_mess_gote) );
 			r3.setVisibility(View.VISIBLE);

@@ -162,7 +162,6 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         // must stay below it to override them on every pass.
         switch (gameType) {
             case 0:
-                // 4 is INVISIBLE and keeps the slot in the layout; 0 is VISIBLE and 8 is GONE.
                 txtSente.setVisibility(View.INVISIBLE);
                 txtGote.setVisibility(View.VISIBLE);
                 spinnerLevelSente.setVisibility(View.INVISIBLE);
@@ -356,10 +355,10 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
         boolean showSenteLevel = (gameType == 1 || gameType == 3);
         boolean showGoteLevel = (gameType == 0 || gameType == 3);
 
-        findViewById(R.id.layoutLevelSente).setVisibility(showSenteLevel ? 0 : 8);
-        findViewById(R.id.layoutLevelGote).setVisibility(showGoteLevel ? 0 : 8);
-        findViewById(R.id.layoutOpeningSente).setVisibility(showSenteLevel ? 0 : 8);
-        findViewById(R.id.layoutOpeningGote).setVisibility(showGoteLevel ? 0 : 8);
+        findViewById(R.id.layoutLevelSente).setVisibility(showSenteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutLevelGote).setVisibility(showGoteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutOpeningSente).setVisibility(showSenteLevel ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layoutOpeningGote).setVisibility(showGoteLevel ? View.VISIBLE : View.GONE);
         // Runs after the side labels are set above, because the opening buttons' descriptions are
         // built from those labels.
         updateOpeningLabels();
@@ -531,16 +530,13 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                     castleGote = openings[1].castle;
                     application = this.app;
                     android.widget.Spinner spinnerTeai = (android.widget.Spinner) this.findViewById(R.id.spinnerTeai);
-                    // timeType first holds the handicap code here; below it is reassigned to the
-                    // time spinner position.
-                    timeType = application.teaiTable[spinnerTeai.getSelectedItemPosition()];
+                    teai = application.teaiTable[spinnerTeai.getSelectedItemPosition()];
                     // In mode 1 the handicap spinner is locked, so the value received as TEAI is
                     // returned unchanged, negative values included.
                     if (this.mode == 1) {
-                        timeType = this.teai;
+                        teai = this.teai;
                     }
 
-                    teai = timeType;
                     komaWatashi = ((android.widget.CheckBox) findViewById(R.id.chkKomaWatashi)).isChecked();
                     timeType = ((android.widget.Spinner) findViewById(R.id.spinnerTimeType)).getSelectedItemPosition();
                     suggestMode = ((android.widget.CheckBox) findViewById(R.id.chkSuggestMode)).isChecked();
@@ -576,21 +572,20 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
                     intent.putExtra("CHANGE", change);
                     intent.putExtra("TIME_TYPE", timeType);
                     intent.putExtra("TSUME_MODE", tsumeMode);
-                    // -1 is RESULT_OK.
-                    this.setResult(-1, intent);
+                    this.setResult(RESULT_OK, intent);
                     this.finish();
                     return ;
                 }
 
                 // A computer side needs an opening that fits the selected strategy and castle
                 OpeningChoice opening = openings[i];
-                // levelSente is reused here as a flag: 1 when side i is played by the computer.
+                // True when side i is played by the computer.
                 // For game type 0 only i == 1 qualifies, for 1 only i == 0, and for 3 both.
-                levelSente = gameType == 3 || (i == 0 ? gameType == 1 : gameType == 0) ? 1 : 0;
+                boolean computerSide = gameType == 3 || (i == 0 ? gameType == 1 : gameType == 0);
                 android.widget.CheckBox chkTsumeMode = findViewById(R.id.chk_tsume_mode);
                 // The first computer side with an incompatible opening opens the selection dialog,
                 // and the game does not start. A checked tsume box skips this test.
-                if (levelSente != 0 && !chkTsumeMode.isChecked() && !Shogi.isOpeningSelectionCompatible(opening.strategy, opening.castle)) {
+                if (computerSide && !chkTsumeMode.isChecked() && !Shogi.isOpeningSelectionCompatible(opening.strategy, opening.castle)) {
                     showOpeningSelection(i);
                     return;
                 }
@@ -601,9 +596,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             ShogiApplication application = this.app;
             application.playClickSound(true);
 
-            android.widget.RadioButton radioSente0 = findViewById(R.id.radioGameTypeSente0);
             android.widget.RadioButton radioSente1 = findViewById(R.id.radioGameTypeSente1);
-            android.widget.RadioButton radioGote0 = findViewById(R.id.radioGameTypeGote0);
             android.widget.RadioButton radioGote1 = findViewById(R.id.radioGameTypeGote1);
 
             android.widget.RadioGroup radioGroupSente = findViewById(R.id.radioGroupGameTypeSente);
@@ -612,9 +605,7 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             // Both "computer" flags are read before either group changes, because each check()
             // fires onCheckedChanged and refreshLayout sees a half-swapped state. The swap turns
             // game type 0 into 1 and back, while 2 and 3 stay as they are.
-            radioSente0.isChecked();
             boolean sente1Checked = radioSente1.isChecked();
-            radioGote0.isChecked();
             boolean gote1Checked = radioGote1.isChecked();
 
             if (!sente1Checked) {
@@ -758,9 +749,9 @@ public class NewGameActivity extends BaseActivity implements android.widget.Radi
             // Results are stored per 1-based level, so position 0 reads level 1.
             String txtLevel = levelsArray[i].replace("レベル", "Lv");
             int levelValue = this.app.getLevelRating(i + 1);
-            int win = PrefsUtil.getInt("4_RESULT_WIN_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int lose = PrefsUtil.getInt("4_RESULT_LOSE_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
-            int draw = PrefsUtil.getInt("4_RESULT_DRAW_", i + 1, (android.content.SharedPreferences) sharedPreferences, 0);
+            int win = PrefsUtil.getInt("4_RESULT_WIN_", i + 1, sharedPreferences, 0);
+            int lose = PrefsUtil.getInt("4_RESULT_LOSE_", i + 1, sharedPreferences, 0);
+            int draw = PrefsUtil.getInt("4_RESULT_DRAW_", i + 1, sharedPreferences, 0);
 
             String winText = win > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(win), AppContextHolder.context.getString(R.string.ios_game_result_lbl_win), "") : "";
             String loseText = lose > 0 ? MiscUtils.appendObjectString(new StringBuilder().append(lose), AppContextHolder.context.getString(R.string.ui_game_detail_list_item_adapter_120), "") : "";

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import unnamed.AppContextHolder;
 import unnamed.BoardScaleGestureListener;
@@ -158,8 +157,8 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Outlines a board cell or a hand slot. On board cells the rect is inset by half the stroke so
      * the whole line stays inside the cell.
      */
-    public final void drawKomaHighlight(ShogiKoma koma, Canvas canvas, Paint paint, float scale) {
-        float stroke = scale * 5.0f * 0.6f;
+    public final void drawKomaHighlight(ShogiKoma koma, Canvas canvas, Paint paint, float density) {
+        float stroke = density * 5.0f * 0.6f;
         paint.setStrokeWidth(stroke);
         paint.setStyle(Paint.Style.STROKE);
 
@@ -210,7 +209,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Draws an arrow from fromKoma's square or hand slot to the move's destination, plus a 成 mark
      * when the move promotes. With fromKoma null, only the mark is drawn.
      */
-    public final void drawMoveArrow(ShogiSSTCell sst, ShogiKoma fromKoma, Canvas canvas, Paint paint, float scale, int argb) {
+    public final void drawMoveArrow(ShogiSSTCell sst, ShogiKoma fromKoma, Canvas canvas, Paint paint, float density, int argb) {
         // 半透明の色にする
         int color = argb - 0x78000000;
         paint.setColor(color);
@@ -272,7 +271,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
                 arrowPaint.setColor(color);
                 arrowPaint.setStyle(Paint.Style.STROKE);
-                arrowPaint.setStrokeWidth(strokeWidth * scale);
+                arrowPaint.setStrokeWidth(strokeWidth * density);
 
                 // The shaft stops 85% of a head length before the tip, so its end is hidden inside
                 // the head instead of poking through the point.
@@ -306,12 +305,12 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                     canvas,
                     paint,
                     "成",
-                    toX + (6 * scale * this.scale),
-                    toY + (4 * scale * this.scale),
-                    12 * scale * this.scale,
+                    toX + (6 * density * this.scale),
+                    toY + (4 * density * this.scale),
+                    12 * density * this.scale,
                     0xffffffff,
                     argb - 0x01000000,
-                    3 * scale * this.scale
+                    3 * density * this.scale
             );
         }
     }
@@ -320,7 +319,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * Plays the sprite over every board piece that differs from its m_pKomaPrev entry. Nothing is
      * drawn unless the game is playing, the setting is on and the counter is above 0.
      */
-    public final void drawPutEffect(Canvas canvas, Paint paint, float scale) {
+    public final void drawPutEffect(Canvas canvas, Paint paint, float density) {
         if (game == null || app == null || !app.komaEffect || !game.isPlaying()) return;
         if (putEffectBitmap == null) return;
 
@@ -368,9 +367,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             float cy = marginTop + py * cellHeight + cellHeight / 2.0f;
 
             // The effect is four times the cell size and centred on the cell, so it spills over
-            // neighbouring cells. With 35 px cells and scale 2 it is (35 - 2) * 4 = 132 px wide.
-            float effectWidth = (cellWidth - 1.0f * scale) * 4.0f;
-            float effectHeight = (cellHeight - 1.0f * scale) * 4.0f;
+            // neighbouring cells. With 35 px cells and density 2 it is (35 - 2) * 4 = 132 px wide.
+            float effectWidth = (cellWidth - 1.0f * density) * 4.0f;
+            float effectHeight = (cellHeight - 1.0f * density) * 4.0f;
             RectF dst = new RectF(
                     cx - effectWidth / 2.0f,
                     cy - effectHeight / 2.0f,
@@ -387,16 +386,16 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
      * called again after the tap handler flips m_nDIR.
      */
     public final void loadHandBitmaps() {
-        int resTop = game.getPlayerIconResId(game.m_nGameType, 0, game.m_nLevel[0], game.m_nLevel[1]);
-        int resBottom = game.getPlayerIconResId(game.m_nGameType, 1, game.m_nLevel[0], game.m_nLevel[1]);
+        int resPlayer0 = game.getPlayerIconResId(game.m_nGameType, 0, game.m_nLevel[0], game.m_nLevel[1]);
+        int resPlayer1 = game.getPlayerIconResId(game.m_nGameType, 1, game.m_nLevel[0], game.m_nLevel[1]);
 
         Resources res = getResources();
         if (game.m_nDIR == 0) {
-            bottomHandBitmap = BitmapFactory.decodeResource(res, resTop);
-            topHandBitmap = BitmapFactory.decodeResource(res, resBottom);
+            bottomHandBitmap = BitmapFactory.decodeResource(res, resPlayer0);
+            topHandBitmap = BitmapFactory.decodeResource(res, resPlayer1);
         } else {
-            bottomHandBitmap = BitmapFactory.decodeResource(res, resBottom);
-            topHandBitmap = BitmapFactory.decodeResource(res, resTop);
+            bottomHandBitmap = BitmapFactory.decodeResource(res, resPlayer1);
+            topHandBitmap = BitmapFactory.decodeResource(res, resPlayer0);
         }
     }
 
@@ -1032,9 +1031,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
 
             // 選択中の駒に枠を付ける
             if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
-                int resourceId = 0xaab04020;
+                int selectionColor = 0xaab04020;
 
-                paint.setColor(resourceId);
+                paint.setColor(selectionColor);
                 if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
                     ShogiKoma koma = null;
                     // 255 means nothing is selected. For a hand selection, the first piece of that
@@ -1071,9 +1070,9 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 if ((game.m_nStatus == STATUS.WAITING_DST) || (game.m_nStatus == STATUS.GAME_END_DST)) {
                     paint.setStrokeWidth(0.0f);
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    int resourceId = 0xaab07020;
+                    int movableColor = 0xaab07020;
 
-                    paint.setColor(resourceId);
+                    paint.setColor(movableColor);
                     ArrayList<Integer> list = game.getMovablePositions();
                     for (int index = 0; index < list.size(); index++) {
                         int pos = list.get(index);
@@ -1288,7 +1287,6 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
     public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         // Record navigation works only at game end or while paused, and not when m_nAIMode is 3.
         if ((game.m_nStatus != STATUS.GAME_END) && (game.m_nStatus != STATUS.PAUSE)) {
-            Objects.toString(game.m_nStatus);
             return false;
         }
         if (game.m_nAIMode == 3) {
@@ -1356,7 +1354,7 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
             return true;
         }
 
-        int direction = 0;
+        int iconTapped = 0;
         float x = event.getX();
         float y = event.getY();
 
@@ -1366,14 +1364,14 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 (x <= handRects[1].left) &&
                 (handRects[1].top <= y) &&
                 (y <= handRects[1].bottom)) {
-            direction = 1;
+            iconTapped = 1;
         } else if (((handRects[0].left - handRects[0].height()) <= x) &&
                 (x <= handRects[0].left) &&
                 (handRects[0].top <= y) &&
                 (y <= handRects[0].bottom)) {
-            direction = 1;
+            iconTapped = 1;
         }
-        if (direction == 1) {
+        if (iconTapped == 1) {
             if (app.hiyokoDisp) {
                 game.m_nDIR ^= 1;
                 loadHandBitmaps();
@@ -1392,7 +1390,6 @@ public class ShogiBoardView extends View implements GestureDetector.OnGestureLis
                 && (game.m_nStatus != STATUS.WAITING_DST)
                 && (game.m_nStatus != STATUS.GAME_END)
                 && (game.m_nStatus != STATUS.GAME_END_DST)) {
-            Objects.toString(game.m_nStatus);
             return true;
         }
 
