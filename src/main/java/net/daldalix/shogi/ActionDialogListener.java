@@ -439,6 +439,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			break;
 		case 21:
 			m_activity.m_Shogi.m_bTsumeHintMode = true;
+			m_activity.showingHint = true;
 			m_activity.refreshHint();
 			break;
 		case 22:
@@ -447,6 +448,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 			} else {
 				m_activity.m_Shogi.m_bEndGameHintMode = true;
 			}
+			m_activity.showingHint = true;
 			m_activity.refreshHint();
 			break;
 		case 23:

@@ -511,9 +511,6 @@ public class MainActivity extends BaseActivity {
 			builder.setNegativeButton(R.string.main_no, (d, w) -> {
 				m_dlg = null;
 				m_bGiveUpPending = false;
-				if (action == 21 || action == 22) {
-					showingHint = false;
-				}
 				m_Shogi.m_sstCellPlayerMove = null;
 				requestRedraw();
 			});
@@ -794,7 +791,6 @@ public class MainActivity extends BaseActivity {
 			showHint(true);
 			return;
 		}
-		showingHint = true;
 		showConfirmDialog(shogi.isTsumeMode() ? 21 : 22, getString(R.string.main_hint), getString(R.string.problem_hint_confirm), false);
 	}
 
