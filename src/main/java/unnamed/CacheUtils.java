@@ -358,8 +358,7 @@ public abstract class CacheUtils {
                 CacheUtils.buildTreeLevel(children, dictionary, 0, getWeight, getChar);
                 children.trimToSize();
                 Object companion = CharTree.COMPANION;
-                new CharTreeNode('\u0000', EmptyList.INSTANCE, children);
-                return new CharTree(14, false);
+                return new CharTree(new CharTreeNode('\u0000', EmptyList.INSTANCE, children));
             }
         }
     }

@@ -440,7 +440,7 @@ public abstract class PlayerState {
             StyledRange range = (StyledRange) list.get(i);
             int start = range.start;
             int end = range.end;
-            TtsSpan span = new TtsSpan.VerbatimBuilder(null).build();
+            TtsSpan span = new TtsSpan.VerbatimBuilder(((VerbatimAnnotation) range.item).verbatim).build();
             string.setSpan(span, start, end, 33);
         }
         return string;

@@ -610,10 +610,10 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
             return;
         }
         try {
-            // Only null or zzfb content reaches the delegate, and both pass null. Any other
-            // MediaContent is only logged.
+            // Only null or zzfb content reaches the delegate; zzfb passes its own content. Any
+            // other MediaContent is only logged.
             if (mediaContent instanceof zzfb) {
-                zzbnkVar.N3(null);
+                zzbnkVar.N3(((zzfb) mediaContent).a());
             } else if (mediaContent == null) {
                 zzbnkVar.N3(null);
             } else {
@@ -641,8 +641,9 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
     public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
         InsetsImpl impl = insets.impl;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.value;
-        // Equal insets leave the layout untouched. Any change stores them and requests a layout.
-        // The insets are always returned as given.
+        // Equal insets leave the layout untouched and are returned as given. Any change stores
+        // them, hands them to the child behaviors, requests a layout and returns what the
+        // behaviors leave.
         if (!Objects.equals(coordinatorLayout.n, insets)) {
             coordinatorLayout.n = insets;
             // o is true only when there is a top inset.
@@ -657,8 +658,12 @@ public final class TaggedHolder implements PurchaseListener, ApsAdListener, Conn
                     if (i < childCount) {
                         View childAt = coordinatorLayout.getChildAt(i);
                         WeakHashMap weakHashMap = ViewCompatState.registry;
-                        if (childAt.getFitsSystemWindows() && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && impl.isConsumed()) {
-                            break;
+                        ChildLayoutParams layoutParams = (ChildLayoutParams) childAt.getLayoutParams();
+                        if (childAt.getFitsSystemWindows() && layoutParams.behavior != null) {
+                            insets = layoutParams.behavior.onApplyWindowInsets(coordinatorLayout, childAt, insets);
+                            if (insets.impl.isConsumed()) {
+                                break;
+                            }
                         }
                         i++;
                     } else {
